@@ -1,0 +1,65 @@
+package app.network;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import cache.MemoryCache;
+import manager.CacheManager;
+
+/**
+ * Each get() returns a new ApiClient with its dependencies injected.
+ */
+public final class ApiClientFactory implements Factory<ApiClient> {
+    private final Provider<CacheManager> cacheManagerProvider;
+
+    private final Provider<Retrofit> retrofitProvider;
+
+    private final Provider<MemoryCache> cacheStoreProvider;
+
+    private final Provider<NetworkConfig> configProvider;
+
+    public ApiClientFactory(
+            Provider<CacheManager> cacheManagerProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<MemoryCache> cacheStoreProvider,
+            Provider<NetworkConfig> configProvider) {
+        this.cacheManagerProvider = cacheManagerProvider;
+        this.retrofitProvider = retrofitProvider;
+        this.cacheStoreProvider = cacheStoreProvider;
+        this.configProvider = configProvider;
+    }
+
+    public static ApiClientFactory create(
+            Provider<CacheManager> cacheManagerProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<MemoryCache> cacheStoreProvider,
+            Provider<NetworkConfig> configProvider) {
+        return new ApiClientFactory(
+                cacheManagerProvider,
+                retrofitProvider,
+                cacheStoreProvider,
+                configProvider);
+    }
+
+    /**
+     * The fields stay null until injected, so use get() to obtain a usable client.
+     */
+    public static ApiClient newInstance() {
+        return new ApiClient();
+    }
+
+    @Override
+    public ApiClient get() {
+        ApiClient instance = newInstance();
+        // cacheManager, cacheStore and config are resolved here, once per ApiClient.
+        ApiClientInjector.injectCacheManager(instance, cacheManagerProvider.get());
+        // Passes the provider itself, so Retrofit is built only when createService first needs it.
+        ApiClientInjector.injectRetrofit(instance, retrofitProvider);
+        ApiClientInjector.injectCacheStore(instance, cacheStoreProvider.get());
+        ApiClientInjector.injectConfig(instance, configProvider.get());
+        return instance;
+    }
+}

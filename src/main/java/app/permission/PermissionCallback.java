@@ -1,0 +1,12 @@
+package app.permission;
+
+/**
+ * onRequestPermissionsResult calls exactly one of these per result.
+ */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+
+}

@@ -1,0 +1,93 @@
+package com.cydavio.wit;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ljy.devring.http.support.throwable.HttpThrowable;
+import com.cydavio.wit.activity.MainWebViewActivity;
+import com.cydavio.wit.entity.Result;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.k_2;
+
+import httpcallback.HttpCallback;
+import api.MessageApi;
+
+import rx.LifecycleUtil;
+
+import http.DbManager;
+
+import base.ActivityConfig;
+import utils.ActivityNavigator;
+
+/**
+ * Demo screen with two buttons: one opens the main web view, the other loads a movie list into
+ * contentTv.
+ */
+public class MainActivity extends AppCompatActivity implements ActivityConfig {
+
+    TextView contentTv;
+
+
+    @Override
+    public boolean isUseEventBus() {
+        return false;
+    }
+
+    @Override
+    public boolean isUseFragment() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.gobtn:
+                ActivityNavigator.navigate(MainActivity.this, MainWebViewActivity.class,false,null);
+
+                break;
+            case R.id.gobtn2:
+                loadMovieList();
+                break;
+        }
+    }
+
+
+    /**
+     * Requests the first page of five entries (start 0, count 5) and lists one title per line.
+     */
+    private void loadMovieList() {
+        k_2<Result> observable = DbManager.instance()
+                .create(MessageApi.class)
+                .getMovies(0, 5, TheApp.UserAgent);
+
+        // The callback is bound to DESTROY, so no result or error reaches this screen after it is
+        // destroyed.
+        DbManager.instance().execute(observable, new HttpCallback<Result>() {
+
+            @Override
+            public void onSuccess(Result result) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("豆瓣电影---正在上映：\n\n");
+                for (Result.Res _v : result.getSubjects()) {
+                    sb.append(_v.getTitle() + "\n");
+                }
+                contentTv.setText(sb.toString());
+
+            }
+
+            @Override
+            public void onError(HttpThrowable throwable) {
+                contentTv.setText(throwable.message);
+            }
+        }, LifecycleUtil.bindLifecycle(MainActivity.this, ActivityEvent.DESTROY));
+    }
+}

@@ -1,0 +1,151 @@
+package com.cydavio.wit.activity.test;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.ljy.devring.f.e;
+import com.cydavio.wit.entity.WebSocketMsgEntity;
+import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
+import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+
+import okhttp3.WebSocket;
+
+public class BinderService extends Service implements WebSocketListener {
+
+    private WebSocketManager webSocketManager;//WebSocket的持有
+    private WebSocket webSocket;//WebSocket
+    String webSocketUrl = "wss://messages.example:23333/PUSH_APP_KEY";//WebSocket地址
+
+    private final int heartbeatInterval = 50000; // 发送心跳包时间
+    private Handler handler = new Handler();
+    Runnable heartbeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (webSocket != null) {
+                webSocket.send("HeartBeat");//发送心跳包
+            }
+            handler.postDelayed(this, heartbeatInterval);
+        }
+    };
+
+
+    private LocalBinder binder = new LocalBinder();
+
+
+    public class LocalBinder extends Binder {
+        public BinderService getService() {
+            return BinderService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        e.b("BinderService: onCreate");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        e.b("BinderService: onStartCommand");
+
+        handler.removeCallbacks(heartbeatRunnable);
+        handler.postDelayed(heartbeatRunnable, heartbeatInterval);
+
+        connectWebSocket();
+
+        if (Build.VERSION.SDK_INT < 18) {
+            startForeground(1001, new Notification());
+        } else if (Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 25) {
+            Intent innerIntent = new Intent(this, GrayInnerService.class);
+            startService(innerIntent);
+            startForeground(1001, new Notification());
+        }
+
+        acquireWakeLock();
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        e.b("BinderService: onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        e.b("BinderService: onBind");
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        e.b("BinderService: onUnbind");
+        return super.onUnbind(intent);
+    }
+
+
+    PowerManager.WakeLock wakeLock;
+
+    @SuppressLint("InvalidWakeLockTag")
+    private void acquireWakeLock() {
+        if (null == wakeLock) {
+            PowerManager powerManager = (PowerManager) this.getSystemService(this.POWER_SERVICE);
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+                    | PowerManager.ON_AFTER_RELEASE, "PostLocationService");
+            if (null != wakeLock) {
+                wakeLock.acquire();
+            }
+        }
+    }
+
+
+    @Override
+    public void onReconnectWebSocket() {
+        e.b("重连");
+    }
+
+    @Override
+    public void onOpenWebSocket(WebSocket webSocket) {
+        this.webSocket = webSocket;
+        e.b("Open:" + webSocket);
+    }
+
+    @Override
+    public void onMessageWebSocket(WebSocketMsgEntity entity) {
+        com.ljy.devring.a_2.d().c(entity.getEvent_type());
+    }
+
+
+    /**
+     * 连接WebSocket
+     */
+    private void connectWebSocket() {
+        if (webSocketManager == null) {
+            webSocketManager = new WebSocketManager(null, this);
+        }
+        webSocketManager.connect(webSocketUrl);
+    }
+
+
+    public static class GrayInnerService extends Service {
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            startForeground(1001, new Notification());
+            stopForeground(true);
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+}

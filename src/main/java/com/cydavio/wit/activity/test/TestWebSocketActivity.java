@@ -1,0 +1,46 @@
+package com.cydavio.wit.activity.test;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ljy.devring.f.e;
+import com.cydavio.wit.activity.BaseEventBusRootActivity;
+import com.cydavio.wit.entity.WebSocketMsgEntity;
+import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
+import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+
+import okhttp3.WebSocket;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class TestWebSocketActivity extends BaseEventBusRootActivity implements WebSocketListener {
+    private WebSocketManager webSocketManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        webSocketManager = new WebSocketManager(this, this);
+        startService(new Intent(this, WebSocketService.class));
+    }
+
+    @Subscribe
+    public void onGetEvent(String str) {
+        e.b("EventBus接收消息：" + str);
+    }
+
+    @Override
+    public void onReconnectWebSocket() {
+        e.b("重连");
+    }
+
+    @Override
+    public void onOpenWebSocket(WebSocket webSocket) {
+        e.b("Open");
+    }
+
+    @Override
+    public void onMessageWebSocket(WebSocketMsgEntity entity) {
+        e.b("push_demo", entity.getEvent_content());
+    }
+}

@@ -1,0 +1,82 @@
+package com.cydavio.wit.activity.test;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.ljy.devring.a_2;
+import com.ljy.devring.f.e;
+import com.cydavio.wit.entity.WebSocketMsgEntity;
+import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
+import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+
+import okhttp3.WebSocket;
+
+public class WebSocketService extends Service implements WebSocketListener {
+
+    private WebSocketManager webSocketManager;//WebSocket的持有
+    private WebSocket webSocket;//WebSocket
+    String webSocketUrl = "wss://messages.example:23333/PUSH_APP_KEY";//WebSocket地址
+
+    private final int heartbeatInterval = 50000; // 发送心跳包时间
+    private Handler handler = new Handler();
+    Runnable heartbeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (webSocket != null) {
+                webSocket.send("HeartBeat");//发送心跳包
+            }
+            handler.postDelayed(this, heartbeatInterval);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        e.b("WebSocketService:  onCreate");
+
+        //初始化WebSocket管理器
+        webSocketManager = new WebSocketManager(null, this);
+
+        //每50秒发送一次心跳
+        handler.postDelayed(heartbeatRunnable, heartbeatInterval);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        e.b("WebSocketService:  onStartCommand");
+
+        //连接WebSocket
+        webSocketManager.connect(webSocketUrl);
+
+        return START_STICKY;//服务被异常挂掉后，会自动重启
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        e.b("WebSocketService:  onDestroy");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onOpenWebSocket(WebSocket webSocket) {
+        this.webSocket = webSocket;
+        e.b("Open:" + webSocket);
+    }
+
+    @Override
+    public void onReconnectWebSocket() {
+        e.b("重连");
+    }
+
+    @Override
+    public void onMessageWebSocket(WebSocketMsgEntity entity) {
+        a_2.d().c(entity.getEvent_type());
+    }
+}
