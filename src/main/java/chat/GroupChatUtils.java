@@ -13,7 +13,7 @@ import image.ImageSizer;
 import config.UrlConfig;
 import log.Logger;
 import toast.ToastUtils2;
-import core.DbManager;
+import app.db.DbManager;
 
 import com.alibaba.fastjson.JSON;
 import com.cydavio.wit.TheApp;
@@ -33,7 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.e0_2;
+import okhttp3.WebSocket;
 
 /**
  * Static helpers that keep the local group, member, message and session tables in step with the
@@ -44,7 +44,7 @@ public class GroupChatUtils {
     /**
      * 更新群内属性值
      */
-    public static void updateGroupField(e0_2 socket, String sessionId, String userAccount, ChangeGroupDetailDataEntity entity) {
+    public static void updateGroupField(WebSocket socket, String sessionId, String userAccount, ChangeGroupDetailDataEntity entity) {
         // The group row is looked up for the current cookie account. Only one of three fields is
         // changed, and any other field name still re-saves the row unchanged.
         YChatGroup yChatGroup = ChatGroupDbHelper.findGroup(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), entity.getGroup_id());
@@ -93,9 +93,9 @@ public class GroupChatUtils {
         String yuserAccount = CookieHelper.getYuserAccount();
         YChatGroup group = ChatGroupDbHelper.findGroup(yaccountId, yuserAccount, group_id);
         List<YChatGroupAccount> account = null;
-        // On PF builds the member query is limited to one row from offset. Otherwise a page is
+        // With the Vue pages the member query is limited to one row from offset. Otherwise a page is
         // read.
-        if (TheApp.PF.isPf()) {
+        if (TheApp.PF.isVue()) {
             account = GroupMemberDbUtils.queryMembersLimited(group_id, CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), offset, 1);
         } else {
             account = GroupMemberDbUtils.queryMembersPage(group_id, offset, true);
@@ -156,17 +156,17 @@ public class GroupChatUtils {
         // tab reports the session's whole unread count.
         if ("chat_text".equals(msgType)) {
             unread_count = YChatMsgUtils.countUnreadByType(sessionId, "classes_article");
-            if (TheApp.PF.isPf()) {
+            if (TheApp.PF.isVue()) {
                 YChatGroupViewUtils.sendUnreadCount(activity, webView, unread_count, "classes_article");
             }
         } else {
             unread_count = YChatMsgUtils.countUnread(sessionId);
-            if (TheApp.PF.isPf()) {
+            if (TheApp.PF.isVue()) {
                 YChatGroupViewUtils.sendUnreadCount(activity, webView, unread_count, "chat_text");
             }
         }
-        // Non-PF builds send the same count with an empty type.
-        if (!TheApp.PF.isPf()) {
+        // The old pages send the same count with an empty type.
+        if (!TheApp.PF.isVue()) {
             YChatGroupViewUtils.sendUnreadCount(activity, webView, unread_count, "");
         }
 
@@ -202,7 +202,7 @@ public class GroupChatUtils {
     /**
      * 重发消息
      */
-    public static void resendMessage(e0_2 socket, String sessionId, String yuserAccount, String orgin_msg_id, UploadPresenterCompl uploadPresenterCompl) {
+    public static void resendMessage(WebSocket socket, String sessionId, String yuserAccount, String orgin_msg_id, UploadPresenterCompl uploadPresenterCompl) {
         try {
             YChatMsg yChatMsg = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(orgin_msg_id));
             // Categories 0 and 10 are resent directly, with no upload.
@@ -226,17 +226,17 @@ public class GroupChatUtils {
                         url = url.replace(UrlConfig.getFileRoot(), "");
                     }
                     File target = new File(url);
-                    // Stays {0, 0} unless category 2 is measured as an image or category 4 as a
-                    // video.
+                    // Stays {0, 0} unless category 2 is measured as a video or category 4 as an
+                    // image.
                     int[] ints = new int[2];
                     if (yChatMsg.getFileCategory() == 0 || yChatMsg.getFileCategory() == 1) {
 
                     } else if (yChatMsg.getFileCategory() == 2) {
-                        ints = ImageSizer.getImageSize(url);
+                        ints = VideoSizer.getVideoSize(url);
                     } else if (yChatMsg.getFileCategory() == 3) {
 
                     } else if (yChatMsg.getFileCategory() == 4) {
-                        ints = VideoSizer.getVideoSize(url);
+                        ints = ImageSizer.getImageSize(url);
                     }
                     // Only chat_file messages keep that type on upload. All others pass an empty
                     // type.
@@ -253,7 +253,7 @@ public class GroupChatUtils {
     /**
      * 重提消息
      */
-    public static String sendPendingMessage(e0_2 socket, YChatMsg yChatMsg, String type) {
+    public static String sendPendingMessage(WebSocket socket, YChatMsg yChatMsg, String type) {
         String backJsons = "";
         // Status "2" is written first. The message goes out only if that update succeeds.
         yChatMsg.setStatus("2");

@@ -14,7 +14,7 @@ import java.util.List;
 
 import callback.DialogCallback;
 import log.Logger;
-import core.DbManager;
+import app.db.DbManager;
 
 public class WebChatHelper {
 

@@ -16,9 +16,9 @@ import com.cydavio.wit.entity.WXAccessTokenEntity;
 
 import api.WechatTokenRequest;
 import api.WechatUserInfoRequest;
-import http.HttpCallback;
+import httpcallback.HttpCallback;
 import log.Logger;
-import core.DbManager;
+import app.db.DbManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class ThirdPartyLoginViewModel extends ViewModel {
         };
 
         WechatTokenRequest wechatTokenRequest = new WechatTokenRequest();
-        DbManager.getHttpManager().request(wechatTokenRequest.build(code), httpCallback, "wx_access_token");
+        DbManager.getInstance().request(wechatTokenRequest.build(code), httpCallback, "wx_access_token");
     }
 
     // 获取微信用户信息
@@ -71,7 +71,7 @@ public class ThirdPartyLoginViewModel extends ViewModel {
                 // The openid doubles as the uuid for this source.
                 data.setUuid(data.getOpenid());
                 data.setSource("wechat_open");
-                loginData.o(data);
+                loginData.postValue(data);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class ThirdPartyLoginViewModel extends ViewModel {
         };
 
         WechatUserInfoRequest wechatUserInfoRequest = new WechatUserInfoRequest();
-        DbManager.getHttpManager().request(wechatUserInfoRequest.build(access_token, openid), userInfoHttpCallback, "wx_user_info");
+        DbManager.getInstance().request(wechatUserInfoRequest.build(access_token, openid), userInfoHttpCallback, "wx_user_info");
     }
 
     // 支付宝第三方登录
@@ -118,7 +118,7 @@ public class ThirdPartyLoginViewModel extends ViewModel {
                 entity.setAuth_code(result.getString("auth_code"));
                 entity.setSource("alipay");
 
-                loginData.o(entity);
+                loginData.postValue(entity);
 
             }
         }

@@ -21,7 +21,7 @@ import callback.DialogCallback;
 import com.alibaba.fastjson.JSON;
 import com.cydavio.wit.entity.DetailEntity;
 
-import device.DeviceType;
+import utils.DeviceType;
 
 import dialog.DialogUtils;
 
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import logger.Logger;
+import log.Logger;
 
 import notification.NotificationUtils;
 
@@ -98,8 +98,8 @@ public class PermissionChecker {
         permission_all.put("RECORD_AUDIO—录音", hasRecordAudioPermission(context));
         dto.set麦克风(hasRecordAudioPermission(context)?"已授权":"授权失败");
         //通知权限
-        permission_all.put("NOTIFICATION_SERVICE—通知", NotificationUtils.isNotificationEnabled(context));
-        dto.set通知(NotificationUtils.isNotificationEnabled(context)?"已授权":"授权失败");
+        permission_all.put("NOTIFICATION_SERVICE—通知", NotificationUtils.isEnabled(context));
+        dto.set通知(NotificationUtils.isEnabled(context)?"已授权":"授权失败");
         DetailEntity detailEntity = new DetailEntity();
         String model = Build.MODEL;
         String build = "android " + Build.VERSION.RELEASE +"  " + DeviceType.getRomInfo();
@@ -142,8 +142,8 @@ public class PermissionChecker {
         permission_all.put("RECORD_AUDIO—录音", hasRecordAudioPermission(context));
         dto.set麦克风(hasRecordAudioPermission(context)?"已授权":"授权失败");
         //通知权限
-        permission_all.put("NOTIFICATION_SERVICE—通知", NotificationUtils.isNotificationEnabled(context));
-        dto.set通知(NotificationUtils.isNotificationEnabled(context)?"已授权":"授权失败");
+        permission_all.put("NOTIFICATION_SERVICE—通知", NotificationUtils.isEnabled(context));
+        dto.set通知(NotificationUtils.isEnabled(context)?"已授权":"授权失败");
         DetailEntity detailEntity = new DetailEntity();
         String model = Build.MODEL;
         String build = "android " + Build.VERSION.RELEASE +"  " + DeviceType.getRomInfo();
@@ -342,7 +342,7 @@ public class PermissionChecker {
                 super.onResult(isConfirm);
                 if (isConfirm) {
                     try {
-                        com.hjq.permissions.c.e(context);
+                        com.hjq.permissions.XXPermissions.startPermissionActivity(context);
                     } catch (Exception e) {
                         Logger.d("跳转应用权限管理异常:" + e.getMessage());
                     }

@@ -16,11 +16,11 @@ import com.cydavio.wit.mvp.websocket.viewutils.FaceUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import permission.PermissionChecker;
-import e6.DialogCallback;
-import f6.UrlConfig;
-import i8.DialogUtils;
-import p5.Logger;
-import x7.ActivityNavigator;
+import callback.DialogCallback;
+import config.UrlConfig;
+import dialog.DialogUtils;
+import log.Logger;
+import utils.ActivityNavigator;
 
 /**
  * Drop-down menu for group chat, add friend and scan; the window and its listeners are built on

@@ -4,8 +4,8 @@ import com.cydavio.wit.TheApp;
 
 import io.reactivex.Observable;
 
-import j6.MessageApi;
-import w4.DbManager;
+import api.MessageApi;
+import app.db.DbManager;
 
 import java.util.HashMap;
 import java.util.Map;

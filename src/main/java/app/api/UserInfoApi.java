@@ -6,11 +6,11 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import service.MessageApi;
+import api.MessageApi;
 
 import app.session.CookieHelper;
 
-import net.DbManager;
+import app.db.DbManager;
 
 /**
  * Fetches user info, sending the current session cookie and the app's user agent with each call.

@@ -6,11 +6,11 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import service.MessageApi;
+import api.MessageApi;
 
 import app.session.CookieHelper;
 
-import net.DbManager;
+import app.db.DbManager;
 
 /**
  * Same request as UserInfoApi but through requestUserInfoAlt, with the same cookie and user agent.

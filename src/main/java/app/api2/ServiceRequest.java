@@ -2,22 +2,22 @@ package app.api2;
 
 import com.cydavio.wit.TheApp;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 import api.MessageApi;
 import app.session.CookieHelper;
 import config.UrlConfig;
-import data.DbManager;
+import app.db.DbManager;
 
 public class ServiceRequest {
 
-    public k_2 getRequest(String api_url) {
-        return DbManager.getInstance().create(MessageApi.class).get(CookieHelper.getCookie(), UrlConfig.getBaseUrl(), api_url,TheApp.UserAgent);
+    public Observable getRequest(String api_url) {
+        return DbManager.getInstance().create(MessageApi.class).get(CookieHelper.getSessionCookie(), UrlConfig.getBaseUrl(), api_url,TheApp.UserAgent);
     }
 
-    public k_2 postRequest(Map<String, String> commonMap) {
-        return DbManager.getInstance().create(MessageApi.class).post(CookieHelper.getCookie(), UrlConfig.getBaseUrl(), commonMap,TheApp.UserAgent);
+    public Observable postRequest(Map<String, String> commonMap) {
+        return DbManager.getInstance().create(MessageApi.class).post(CookieHelper.getSessionCookie(), UrlConfig.getBaseUrl(), commonMap,TheApp.UserAgent);
     }
 }

@@ -11,8 +11,8 @@ import com.cydavio.wit.entity.UserInfoEntity;
 import java.util.List;
 
 import app.session.CookieHelper;
-import database.DbManager;
-import logging.Logger;
+import app.db.DbManager;
+import log.Logger;
 
 /**
  * Local group rows are scoped to the current account id plus user account from CookieHelper, so

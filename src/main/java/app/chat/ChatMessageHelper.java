@@ -23,10 +23,10 @@ import java.util.List;
 import app.chat2.ChatSyncHelper;
 import app.chat4.ChatMessages;
 import app.session.CookieHelper;
-import database.DbManager;
-import logging.Logger;
+import app.db.DbManager;
+import log.Logger;
 import message.presenter.TargetInfoPresenter;
-import okhttp3.e0_2;
+import okhttp3.WebSocket;
 
 public class ChatMessageHelper {
     public static List<SendYChatMsgEntity> fillEntities(List<SendYChatMsgEntity> send, String group_id) {
@@ -59,7 +59,7 @@ public class ChatMessageHelper {
                     String group_id1 = yChatGroup.getGroup_id();
                     String senderId = sendYChatMsgEntity.getSender_id();
                     ChatSyncHelper.sendGroupMessage(school_id, group_id1, "0", senderId, "0", targetInfoPresenter);
-                    TheApp.PF.putString(senderId, JSON.toJSONString(sendYChatMsgEntity));
+                    TheApp.PF.putValue(senderId, JSON.toJSONString(sendYChatMsgEntity));
                 }
             }
         }
@@ -92,7 +92,7 @@ public class ChatMessageHelper {
      * A session id on the entity takes precedence, and the passed sessionId is only a fallback
      * when it is empty. The message is sent over the websocket for every type.
      */
-    public static String sendClassesArticleMsg(e0_2 websocketClient, String accountSchool, String target_type, SendGroupYChatMsgEntity sendGroupYChatMsgEntity, String sessionId) {
+    public static String sendClassesArticleMsg(WebSocket websocketClient, String accountSchool, String target_type, SendGroupYChatMsgEntity sendGroupYChatMsgEntity, String sessionId) {
         String session_id = sendGroupYChatMsgEntity.getSession_id();
         if (TextUtils.isEmpty(session_id)) {
             //session_id 不存在，获取默认sessionId

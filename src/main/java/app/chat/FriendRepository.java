@@ -12,7 +12,7 @@ import java.util.List;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.session.CookieHelper;
-import app.log.Logger;
+import log.Logger;
 import app.db.DbManager;
 
 /**
@@ -305,7 +305,7 @@ public class FriendRepository {
                             YChatFriendDao.Properties.Useraccount_id.eq(useraccount_id),
                             YChatFriendDao.Properties.Create_by_id.notEq(useraccount_id),
                             YChatFriendDao.Properties.Read.eq("" + read),
-                            YChatFriendDao.Properties.Friend_account_id.notEq(useraccount_id),
+                            YChatFriendDao.Properties.Friend_account_id.notEq(account_id),
                             YChatFriendDao.Properties.Status.eq(status))
                     .orderDesc(YChatFriendDao.Properties.Update_at)
                     .list();

@@ -18,7 +18,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.db.DbManager;
 import app.session.CookieHelper;
-import app.util.Logger;
+import log.Logger;
 
 /**
  * 群成员表的数据库查询

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.CookieHelper;
-import database.DbManager;
-import logging.Logger;
+import app.db.DbManager;
+import log.Logger;
 
 public class JieLongDbHelper {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.chat3.ChatMessageRouter;
 import app.db.DbManager;
-import app.logging.Logger;
+import log.Logger;
 import app.chat4.ChatMessages;
 import app.session.CookieHelper;
 import com.alibaba.fastjson.JSONObject;

@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.chat.ChatGroupDbHelper;
-import app.chat.ChatSessionSyncer;
 import app.chat.FriendRepository;
 import app.chat.GroupMemberDbUtils;
 
 import app.session.CookieHelper;
+import com.cydavio.wit.mvp.websocket.YChatMsgSessionUtils;
 
 import message.presenter.TargetInfoPresenter;
 
@@ -45,7 +45,7 @@ public class ChatSyncHelper {
         for (String group_useraccount_id : yaccountIdList) {
             // 本地不存在这个群信息时，就提交请求
             YChatGroup localGroup = ChatGroupDbHelper.findGroup(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), qunId);
-            if (localGroup == null && !TheApp.PF.isEnabled()) {
+            if (localGroup == null && !TheApp.PF.isVue()) {
                 Logger.d("获取用户信息资料本地和服务器对比不存在的群：" + qunId);
                 Map<String, String> params3 = new HashMap<>();
                 presenter.queryTargetInfo("updateView", objectFlag, params3, qunId, qunId);
@@ -72,7 +72,7 @@ public class ChatSyncHelper {
      */
     public static void syncFriends(String objectFlag, List<String> friendIdList, TargetInfoPresenter presenter) {
         // 判断本地好友是否存在，不存在就请求新增
-        FriendRepository.updateFriendStatus(friendIdList, 4);
+        FriendRepository.updateFriendStatusExcept(friendIdList, 4);
 
         List<YChatFriend> localFriendList = FriendRepository.listAllFriends();
         List<String> local_yfriendaccountlist = new ArrayList<>();
@@ -109,9 +109,9 @@ public class ChatSyncHelper {
             if (!TextUtils.isEmpty(group_id) && !localAllGroupIdList.contains(group_id)) {
                 Logger.d("获取用户信息资料本地和服务器对比不存在的群通讯录：group_id=" + group_id);
 
-                // With PF enabled, the full group is loaded and stored from the callback.
+                // With the Vue pages, the full group is loaded and stored from the callback.
                 // Otherwise a target info query is sent instead.
-                if (TheApp.PF.isEnabled()) {
+                if (TheApp.PF.isVue()) {
                     presenter.loadGroupInfo(objectFlag, group_id, new DialogCallback() {
                         @Override
                         public void onSuccess(Object t) {
@@ -125,7 +125,7 @@ public class ChatSyncHelper {
                                         // A chat session row is only created for flag "5". The
                                         // group and its members are stored for every flag.
                                         if ("5".equals(objectFlag)) {
-                                            ChatSessionSyncer.upsertSession(objectFlag, String.valueOf(data.getId()), data.getName(), data.getName(), data.getIcon(), 0);
+                                            YChatMsgSessionUtils.createLocalSession(objectFlag, String.valueOf(data.getId()), data.getName(), data.getName(), data.getIcon(), 0);
                                         }
                                         // The group row is written before its members.
                                         ChatGroupDbHelper.insertGroupWithDetail(data.getDetail(), data);

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.session.CookieHelper;
-import data.DbManager;
+import app.db.DbManager;
 import log.Logger;
-import okhttp3.e0_2;
+import okhttp3.WebSocket;
 
 /**
  * 聊天消息构建
@@ -76,9 +76,9 @@ public class ChatMessages {
 
         session.setLast_msg_summary(content);
 
-        YChatMsgSessionUtils.save(session, CookieHelper.getUserAccountId());
+        YChatMsgSessionUtils.updateLastMsgTime(session, CookieHelper.getYuserAccount());
 
-        String msg_id = YChatMsgUtils.createMsgId(CookieHelper.getUserAccountId());
+        String msg_id = YChatMsgUtils.generateUniqueId(CookieHelper.getYuserAccount());
 
         TextEntity textEntity = new TextEntity();
 
@@ -94,9 +94,9 @@ public class ChatMessages {
     public static YChatMsg buildMessageWithContent(YChatMsgSession session, String content, String create_state, String create_at) {
         session.setLast_msg_summary(content);
 
-        YChatMsgSessionUtils.save(session, CookieHelper.getUserAccountId());
+        YChatMsgSessionUtils.updateLastMsgTime(session, CookieHelper.getYuserAccount());
 
-        String msg_id = YChatMsgUtils.createMsgId(CookieHelper.getUserAccountId());
+        String msg_id = YChatMsgUtils.generateUniqueId(CookieHelper.getYuserAccount());
 
         TextEntity textEntity = new TextEntity();
 
@@ -107,10 +107,10 @@ public class ChatMessages {
 
         return sendMsg;
     }
-    public static void sendFriendRequest(e0_2 webView, YChatFriend yf, String event_type, String apply_msg, int friend_status){
+    public static void sendFriendRequest(WebSocket webView, YChatFriend yf, String event_type, String apply_msg, int friend_status){
         AddFriendServerEntity entity = new AddFriendServerEntity();
         entity.setAccount_id(yf.getAccount_id());
-        entity.setUseraccount_id(CookieHelper.getUserAccountId());
+        entity.setUseraccount_id(CookieHelper.getYuserAccount());
         entity.setFriend_account_id(yf.getFriend_account_id());
         entity.setFriend_useraccount_id(yf.getFriend_useraccount_id());
         entity.setFriend_status(friend_status);
@@ -118,14 +118,14 @@ public class ChatMessages {
         entity.setCreate_at(yf.getCreate_at());
         String fjf = buildSystemEvent(event_type, JSON.toJSON(entity));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
-    public static void sendChatServiceChange(e0_2 webView, String sender_id, String sessionId, String targetType,String msg_type, String msgId, String content){
+    public static void sendChatServiceChange(WebSocket webView, String sender_id, String sessionId, String targetType,String msg_type, String msgId, String content){
 
-        String    userId=CookieHelper.getUserAccountId();
+        String    userId=CookieHelper.getYuserAccount();
         JSONObject result=new JSONObject();
-        result.put("account_id", CookieHelper.getAccountId());
+        result.put("account_id", CookieHelper.getYaccountId());
         result.put("useraccount_id", userId);
         result.put("create_at", System.currentTimeMillis());
         result.put("sender_id", userId);
@@ -137,13 +137,13 @@ public class ChatMessages {
         result.put("content", content);
         String fjf = buildSystemEvent("chat_service_change", JSON.toJSON(result));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
-    public static void sendChatServiceChangeResult(e0_2 webView, String sender_id, String msgId, String result_str){
-        String    userId=CookieHelper.getUserAccountId();
+    public static void sendChatServiceChangeResult(WebSocket webView, String sender_id, String msgId, String result_str){
+        String    userId=CookieHelper.getYuserAccount();
         JSONObject result=new JSONObject();
-        result.put("account_id", CookieHelper.getAccountId());
+        result.put("account_id", CookieHelper.getYaccountId());
         result.put("useraccount_id", userId);
         result.put("create_at", System.currentTimeMillis());
         result.put("sender_id", userId);
@@ -154,13 +154,13 @@ public class ChatMessages {
         result.put("result", result_str);
         String fjf = buildSystemEvent("chat_service_change_result", JSON.toJSON(result));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
-    public static void sendGroupMemberDelete(e0_2 webView, String groupId, JSONArray jsonArray){
-        String accountId= CookieHelper.getAccountId();
-        String userId = CookieHelper.getUserAccountId();
+    public static void sendGroupMemberDelete(WebSocket webView, String groupId, JSONArray jsonArray){
+        String accountId= CookieHelper.getYaccountId();
+        String userId = CookieHelper.getYuserAccount();
         JSONObject jjob=new JSONObject();
         jjob.put("account_id",accountId);
         jjob.put("useraccount_id",userId);
@@ -170,16 +170,16 @@ public class ChatMessages {
         jjob.put("sender_id",userId);
         String fjf = buildSystemEvent("chat_group_account_del", JSON.toJSON(jjob));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
     /**
      * 发送群禁言
      */
-    public static void sendGroupForbiddenMsg(e0_2 webView,String groupId,String targetType,int status){
-        String accountId= CookieHelper.getAccountId();
-        String userId = CookieHelper.getUserAccountId();
+    public static void sendGroupForbiddenMsg(WebSocket webView,String groupId,String targetType,int status){
+        String accountId= CookieHelper.getYaccountId();
+        String userId = CookieHelper.getYuserAccount();
         JSONObject jjob=new JSONObject();
         jjob.put("account_id",accountId);
         jjob.put("useraccount_id",userId);
@@ -191,7 +191,7 @@ public class ChatMessages {
         String fjf = buildSystemEvent("chat_group_forbidden_msg", JSON.toJSON(jjob));
         if(webView!=null){
             Logger.info("发送群禁言： "+fjf);
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
@@ -205,10 +205,10 @@ public class ChatMessages {
 
         EventContentBean sendYChatMsg = new EventContentBean();
 
-        sendYChatMsg.setUseraccount_id(CookieHelper.getUserAccountId());
-        sendYChatMsg.setAccount_id(CookieHelper.getAccountId());
+        sendYChatMsg.setUseraccount_id(CookieHelper.getYuserAccount());
+        sendYChatMsg.setAccount_id(CookieHelper.getYaccountId());
 
-        sendYChatMsg.setSender_id(CookieHelper.getUserAccountId());
+        sendYChatMsg.setSender_id(CookieHelper.getYuserAccount());
 
         sendYChatMsg.setMsg_type(msg_type);
         sendYChatMsg.setContent(context);
@@ -223,14 +223,14 @@ public class ChatMessages {
             sendYChatMsg.setCreate_at(Long.parseLong(create_at));
         }
 
-        YChatMsg sendMsg = YChatMsgUtils.createMsg( sendYChatMsg, session, contentEntity.getJielongId());
+        YChatMsg sendMsg = YChatMsgUtils.saveEventMsg( sendYChatMsg, session, contentEntity.getJielongId());
 
         return sendMsg;
     }
 
-    public static void sendGroupMemberAdd(e0_2 webView,String groupId,JSONArray jsonArray){
-        String accountId= CookieHelper.getAccountId();
-        String userId = CookieHelper.getUserAccountId();
+    public static void sendGroupMemberAdd(WebSocket webView,String groupId,JSONArray jsonArray){
+        String accountId= CookieHelper.getYaccountId();
+        String userId = CookieHelper.getYuserAccount();
         JSONObject jjob=new JSONObject();
         jjob.put("account_id",accountId);
         jjob.put("useraccount_id",userId);
@@ -240,11 +240,11 @@ public class ChatMessages {
         jjob.put("group_add_members",jsonArray);
         String fjf = buildSystemEvent("chat_group_account_add", JSON.toJSON(jjob));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
-    public static void sendCallEvent(e0_2 webView, int what,WebSocketSendMsg.EventContentDTO indata){
+    public static void sendCallEvent(WebSocket webView, int what,WebSocketSendMsg.EventContentDTO indata){
         WebSocketSendMsg sendMsg=new WebSocketSendMsg();
         WebSocketSendMsg.EventContentDTO content=new WebSocketSendMsg.EventContentDTO();
         content.setAccount_id(indata.getAccount_id());
@@ -281,7 +281,7 @@ public class ChatMessages {
         }
         if(webView!=null){
             Logger.info(""+JSON.toJSONString(sendMsg));
-            webView.a(JSON.toJSONString(sendMsg));
+            webView.send(JSON.toJSONString(sendMsg));
         }
     }
 
@@ -301,9 +301,9 @@ public class ChatMessages {
 
         SendYChatGroupContentEntity sendYChatMsg = new SendYChatGroupContentEntity();
 
-        String accountId= CookieHelper.getAccountId();
+        String accountId= CookieHelper.getYaccountId();
 
-        String userId = CookieHelper.getUserAccountId();
+        String userId = CookieHelper.getYuserAccount();
 
         sendYChatMsg.setAccount_id(accountId);
         sendYChatMsg.setSender_id(userId);
@@ -347,9 +347,9 @@ public class ChatMessages {
     /**
      * 发送刷新群
      */
-    public static void sendGroupUpdate(e0_2 webView,String groupId){
-        String accountId= CookieHelper.getAccountId();
-        String userId = CookieHelper.getUserAccountId();
+    public static void sendGroupUpdate(WebSocket webView,String groupId){
+        String accountId= CookieHelper.getYaccountId();
+        String userId = CookieHelper.getYuserAccount();
         JSONObject jjob=new JSONObject();
         jjob.put("account_id",accountId);
         jjob.put("useraccount_id",userId);
@@ -358,16 +358,16 @@ public class ChatMessages {
         jjob.put("sender_id",userId);
         String fjf = buildSystemEvent("chat_group_upd", JSON.toJSON(jjob));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
     /**
      * 发送群成员更新事件
      */
-    public static void sendGroupMemberUpdate(e0_2 webView,String groupId,JSONArray jsonArray){
-        String accountId= CookieHelper.getAccountId();
-        String userId = CookieHelper.getUserAccountId();
+    public static void sendGroupMemberUpdate(WebSocket webView,String groupId,JSONArray jsonArray){
+        String accountId= CookieHelper.getYaccountId();
+        String userId = CookieHelper.getYuserAccount();
         JSONObject jjob=new JSONObject();
         jjob.put("account_id",accountId);
         jjob.put("useraccount_id",userId);
@@ -377,19 +377,19 @@ public class ChatMessages {
         jjob.put("group_upd_members",jsonArray);
         String fjf = buildSystemEvent("chat_group_account_upd", JSON.toJSON(jjob));
         if(webView!=null){
-            webView.a(fjf);
+            webView.send(fjf);
         }
     }
 
 
 
 
-    public static void resendPendingMessages(Activity activity, WebView mWebView, e0_2 webSocketClient, String allowSend) {
+    public static void resendPendingMessages(Activity activity, WebView mWebView, WebSocket webSocketClient, String allowSend) {
 
-        FaceEntitiy faceEntity = FaceUtils.getCurrentFace();
+        FaceEntitiy faceEntity = FaceUtils.getLocalFace();
 
         if (faceEntity != null && "classes_circle".equals(faceEntity.getType())) {
-            List<YChatMsg> sendMessages = YChatMsgUtils.queryByStatus(faceEntity.getMsg_type(),faceEntity.getSession_id(), "-1");
+            List<YChatMsg> sendMessages = YChatMsgUtils.findByType(faceEntity.getMsg_type(),faceEntity.getSession_id(), "-1");
 
             if (sendMessages.size() > 0) {
 
@@ -403,7 +403,7 @@ public class ChatMessages {
 
                             DbManager.getDao(YChatMsg.class).updateOne(sendMessage);
 
-                            ErrorMsgViewUtils.showErrorMsg(activity, mWebView, sendMessage, "");
+                            ErrorMsgViewUtils.notifyChatMsgStatus(activity, mWebView, sendMessage, "");
 
                         } else if("1".equals(allowSend)){
                             ChatMessages.sendPendingMessage(webSocketClient, sendMessage, sendMessage.getMsg_type());
@@ -419,7 +419,7 @@ public class ChatMessages {
     }
 
 
-    public static void sendPendingMessage(e0_2 webSocketClient, YChatMsg sendMessage, String msg_type) {
+    public static void sendPendingMessage(WebSocket webSocketClient, YChatMsg sendMessage, String msg_type) {
 
         if (sendMessage != null && !TextUtils.isEmpty(sendMessage.getUseraccount_id())) {
             YChatMsgSession chatMsgSession = DbManager.getDao(YChatMsgSession.class).loadOne(Long.parseLong(sendMessage.getSession_id()));
@@ -448,7 +448,7 @@ public class ChatMessages {
 
             if (webSocketClient != null) {
 
-                webSocketClient.a(fjf);
+                webSocketClient.send(fjf);
             }
 
         } else {

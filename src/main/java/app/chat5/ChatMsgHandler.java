@@ -16,11 +16,11 @@ import com.tencent.smtt.sdk.WebView;
 
 import message.presenter.TargetInfoPresenter;
 
-import logging.Logger;
+import log.Logger;
 
-import database.DbManager;
+import app.db.DbManager;
 
-import lifecycle.AppForegroundChecker;
+import appinfo.AppForegroundChecker;
 
 /**
  * WebSocket消息处理器

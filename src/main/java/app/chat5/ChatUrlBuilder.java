@@ -28,7 +28,7 @@ public class ChatUrlBuilder {
         String urlPath;
         // The new-version path is used as-is, while the old JSP path is resolved through
         // UrlConfig.getUrl.
-        if (TheApp.PF.isNewVersion()) {
+        if (TheApp.PF.isVue()) {
             urlPath = "/five/app/wit/appmessages/GroupChat";
         } else {
             urlPath = UrlConfig.getUrl("/appmessages/customgroupchat.jsp");
@@ -103,7 +103,7 @@ public class ChatUrlBuilder {
         }
 
         String urlPath;
-        if (TheApp.PF.isNewVersion()) {
+        if (TheApp.PF.isVue()) {
             // Personal chat in the new version opens the same GroupChat path as group chat.
             urlPath = "/five/app/wit/appmessages/GroupChat";
         } else {
@@ -131,7 +131,7 @@ public class ChatUrlBuilder {
     public static String buildFriendDetailUrl(String userAccountId) {
         // The new version sends only friend_useraccount_id. The old page gets both account id
         // names and a fixed target type of 2.
-        return (TheApp.PF.isNewVersion())
+        return (TheApp.PF.isVue())
                 ? "/five/app/wit/appmessages/UserDetail?friend_useraccount_id=" + userAccountId
                 : "/appmessages/friend/frienddetail.jsp?useraccount_id=" + userAccountId + "&useraccountId=" + userAccountId + "&target_type=2&targetType=2";
     }

@@ -71,7 +71,7 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     private static String cookieKey(Cookie cookie){
-        String scheme = cookie.m() ? "https" : "http";
-        return scheme + "://" + cookie.e() + cookie.k() + "|" + cookie.j();
+        String scheme = cookie.secure() ? "https" : "http";
+        return scheme + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 }

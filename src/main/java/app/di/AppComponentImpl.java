@@ -53,7 +53,6 @@ import app.network.interceptor.LoggingInterceptorFactory;
 import app.network.interceptor.NetworkInterceptor;
 import app.network.interceptor.NetworkInterceptorFactory;
 import app.network.interceptor.RequestInterceptor;
-import app.network.listener.RequestListener;
 import app.page.PageCache;
 import app.page.PageManager;
 import app.page.PageStore;
@@ -72,6 +71,8 @@ import com.ljy.devring.http.support.interceptor.HttpLoggingInterceptor;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+
+import listener.ServiceListener;
 
 import okhttp3.OkHttpClient;
 
@@ -117,7 +118,7 @@ public final class AppComponentImpl implements AppComponent {
     private ValueProvider<Uploader> uploaderProvider;
     private ValueProvider<TokenInterceptor> tokenInterceptorProvider;
     private ValueProvider<NetworkInfo> networkInfoProvider;
-    private ValueProvider<SimpleArrayMap<String, List<WeakReference<RequestListener>>>> listenerMapProvider;
+    private ValueProvider<SimpleArrayMap<String, List<WeakReference<ServiceListener>>>> listenerMapProvider;
     private ValueProvider<OkHttpClient> okHttpProvider;
     /**
      * Private, so builder() is the only way in, and it checks the Application first.

@@ -24,18 +24,17 @@ import com.cydavio.wit.db.DownLoadHistory;
 
 import java.io.File;
 
-import app.callback.DownloadCallback;
-import app.config.UrlConfig;
+import callback.DownloadCallback;
+import config.UrlConfig;
 import app.db.DbManager;
-import app.dialog.DialogCallback;
+import callback.DialogCallback;
 import app.file.DownloadHistoryDao;
 import app.file.FileChecks;
-import app.listener.DownloadListener2;
-import app.log.Logger;
-import app.media.FileOpener;
-import app.provider.FileProviderUtil;
-import app.ui.DialogUtils;
-import app.util.ToastUtils2;
+import listener.DownloadListener2;
+import log.Logger;
+import fileprovider.FileProviderUtil;
+import dialog.DialogUtils;
+import toast.ToastUtils2;
 import permission.PermissionChecker;
 
 /**
@@ -206,7 +205,7 @@ public class FileDownloader {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                FileOpener.open(activity,file.getPath());
+                LocalFileOpener.openWithExternalApp(activity, file.getPath(), file);
                 ToastUtils2.show("已保存至"+file.getPath()+"文件夹下");
             }
         });

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.SdkVersionUtils;
 
-import app.encoding.FileNameEncoder;
-import app.file.UriPathResolver;
-import app.log.Logger;
-import app.util.ToastUtils2;
+import util.FileNameEncoder;
+import fileutil.ImageUtils;
+import log.Logger;
+import toast.ToastUtils2;
 
 public class FileNames {
 
@@ -100,8 +100,8 @@ public class FileNames {
                 realPath = androidQToPath;
             }else {
                 Uri uri = Uri.parse(realPath);
-                if(!TextUtils.isEmpty(UriPathResolver.getPath(context, uri))){ // 有的时候realPath会为null,真实路径也拿不到
-                    realPath = UriPathResolver.getPath(context, uri);
+                if(!TextUtils.isEmpty(ImageUtils.getPathFromUri(context, uri))){ // 有的时候realPath会为null,真实路径也拿不到
+                    realPath = ImageUtils.getPathFromUri(context, uri);
                 }
             }
         }

@@ -9,12 +9,12 @@ import com.shizhefei.view.largeimage.LargeImageView;
 
 import java.io.File;
 
-import app.config.UrlConfig;
+import config.UrlConfig;
 import app.db.DbManager;
 import app.file.FileChecker;
 import app.file.FileChecks;
 import app.image.ImageViewTarget;
-import app.log.Logger;
+import log.Logger;
 import image.region.FileRegionDecoderSource;
 
 /**

@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.util.Map;
 
 import app.file.FileChecks;
-import app.log.Logger;
-import app.provider.FileProviderUtil;
+import log.Logger;
+import fileprovider.FileProviderUtil;
 
 /**
  * 网络文件本地显示

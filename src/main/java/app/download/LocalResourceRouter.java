@@ -4,9 +4,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.io.File;
 
-import app.config.UrlConfig;
+import config.UrlConfig;
 import app.file.FileChecker;
-import app.storage.FileExistenceUtil;
 
 /**
  * 本地资源访问路由
@@ -37,7 +36,7 @@ public class LocalResourceRouter {
 
         File oldFile;
         File file;
-        if (FileExistenceUtil.exists(path)) {
+        if (FileChecker.exists(path)) {
             oldFile = new File(path);
             String copyPath = path + "0";
             file = new File(copyPath);
@@ -47,7 +46,13 @@ public class LocalResourceRouter {
         } else {
             file = new File(path);
         }
-        file.exists();
+        if (file.exists()) {
+            try {
+                response = new WebResourceResponse(MimeTypes.getMimeType(path), "UTF-8", new java.io.FileInputStream(file));
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
         return response;
     }
 

@@ -6,7 +6,7 @@ import app.api2.SignedServiceRequest;
 
 import com.ljy.devring.http.support.throwable.HttpThrowable;
 
-import dialog.DialogCallback;
+import callback.DialogCallback;
 
 import httpcallback.HttpCallback;
 
@@ -18,7 +18,7 @@ import toast.ToastUtils2;
 
 import retrofit2.Response;
 
-import network.DbManager;
+import app.db.DbManager;
 
 public class FileCodePresenter {
 

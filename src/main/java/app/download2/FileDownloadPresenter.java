@@ -8,14 +8,14 @@ import app.api2.ServiceRequest;
 import app.download.FileDownloader;
 import app.download.FileNames;
 
-import viewer.FileOpener;
+import app.download.LocalFileOpener;
 
 import com.ljy.devring.http.support.body.ProgressInfo;
 import com.ljy.devring.http.support.throwable.HttpThrowable;
 
 import config.UrlConfig;
 
-import httpcallback.DownloadCallback;
+import callback.DownloadCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -29,9 +29,9 @@ import fileprovider.FileProviderUtil;
 
 import listener.DownloadListener2;
 
-import network.DbManager;
+import app.db.DbManager;
 
-import filecheck.FileChecks;
+import app.file.FileChecks;
 
 public class FileDownloadPresenter {
 
@@ -98,7 +98,7 @@ public class FileDownloadPresenter {
                         // Skipped when the activity is gone or finishing, so the file is not
                         // opened over a closed screen.
                         if (activity != null && !activity.isFinishing()) {
-                            FileOpener.open(activity, filePath);
+                            LocalFileOpener.openWithExternalApp(activity, filePath, new File(filePath));
                         }
                     }
                 };

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import helper.LifecycleHelper;
+import systembar.LifecycleHelper;
 
 public abstract class BaseFragment extends Fragment {
     private View rootView;

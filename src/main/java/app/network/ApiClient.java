@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -27,11 +27,11 @@ import cache.MemoryCache;
 import callback.DownloadCallback;
 import callback.ProgressListener;
 import listener.ServiceListener;
-import manager.CacheManager;
+import app.network.interceptor.ListenerInterceptor;
 import app.retry.RetryWithDelay;
 import transformer.RequestTransformer;
-import util.FileProviderUtil;
-import util.LifecycleUtil;
+import fileprovider.FileProviderUtil;
+import rx.LifecycleUtil;
 
 /**
  * API 客户端入口
@@ -44,7 +44,7 @@ public class ApiClient {
      */
     NetworkConfig config;
     MemoryCache cacheStore;
-    CacheManager cacheManager;
+    ListenerInterceptor cacheManager;
     List<String> serviceNames = new ArrayList<String>();
     Retrofit retrofit;
     Provider<Retrofit> retrofitProvider;

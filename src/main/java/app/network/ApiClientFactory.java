@@ -7,13 +7,13 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 import cache.MemoryCache;
-import manager.CacheManager;
+import app.network.interceptor.ListenerInterceptor;
 
 /**
  * Each get() returns a new ApiClient with its dependencies injected.
  */
 public final class ApiClientFactory implements Factory<ApiClient> {
-    private final Provider<CacheManager> cacheManagerProvider;
+    private final Provider<ListenerInterceptor> cacheManagerProvider;
 
     private final Provider<Retrofit> retrofitProvider;
 
@@ -22,7 +22,7 @@ public final class ApiClientFactory implements Factory<ApiClient> {
     private final Provider<NetworkConfig> configProvider;
 
     public ApiClientFactory(
-            Provider<CacheManager> cacheManagerProvider,
+            Provider<ListenerInterceptor> cacheManagerProvider,
             Provider<Retrofit> retrofitProvider,
             Provider<MemoryCache> cacheStoreProvider,
             Provider<NetworkConfig> configProvider) {
@@ -33,7 +33,7 @@ public final class ApiClientFactory implements Factory<ApiClient> {
     }
 
     public static ApiClientFactory create(
-            Provider<CacheManager> cacheManagerProvider,
+            Provider<ListenerInterceptor> cacheManagerProvider,
             Provider<Retrofit> retrofitProvider,
             Provider<MemoryCache> cacheStoreProvider,
             Provider<NetworkConfig> configProvider) {

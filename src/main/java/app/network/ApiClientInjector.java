@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 import cache.MemoryCache;
-import manager.CacheManager;
+import app.network.interceptor.ListenerInterceptor;
 
 /**
  * Sets package-private ApiClient fields, so this class must stay in app.network. injectRetrofit
@@ -20,7 +20,7 @@ public final class ApiClientInjector {
         apiClient.cacheStore = cacheStore;
     }
 
-    public static void injectCacheManager(ApiClient apiClient, CacheManager cacheManager) {
+    public static void injectCacheManager(ApiClient apiClient, ListenerInterceptor cacheManager) {
         apiClient.cacheManager = cacheManager;
     }
 

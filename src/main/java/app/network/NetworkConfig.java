@@ -5,7 +5,7 @@ import java.util.Map;
 
 import dagger.Lazy;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -14,7 +14,7 @@ public class NetworkConfig {
      * Filled in by NetworkConfigInjector after construction. It is null on an instance created
      * directly with new.
      */
-    Lazy<y_2.a_2> okHttpBuilderProvider;
+    Lazy<OkHttpClient.Builder> okHttpBuilderProvider;
     Lazy<Retrofit.Builder> retrofitBuilderProvider;
 
     private String baseUrl;

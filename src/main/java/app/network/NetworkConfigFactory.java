@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -13,19 +13,19 @@ import retrofit2.Retrofit;
  * Each get() builds a new NetworkConfig and fills in its two lazy builder fields.
  */
 public final class NetworkConfigFactory implements Factory<NetworkConfig> {
-    private final Provider<y_2.a_2> okHttpBuilderProvider;
+    private final Provider<OkHttpClient.Builder> okHttpBuilderProvider;
 
     private final Provider<Retrofit.Builder> retrofitBuilderProvider;
 
     public NetworkConfigFactory(
-            Provider<y_2.a_2> okHttpBuilderProvider,
+            Provider<OkHttpClient.Builder> okHttpBuilderProvider,
             Provider<Retrofit.Builder> retrofitBuilderProvider) {
         this.okHttpBuilderProvider = okHttpBuilderProvider;
         this.retrofitBuilderProvider = retrofitBuilderProvider;
     }
 
     public static NetworkConfigFactory create(
-            Provider<y_2.a_2> okHttpBuilderProvider,
+            Provider<OkHttpClient.Builder> okHttpBuilderProvider,
             Provider<Retrofit.Builder> retrofitBuilderProvider) {
         return new NetworkConfigFactory(okHttpBuilderProvider, retrofitBuilderProvider);
     }

@@ -2,7 +2,7 @@ package app.network;
 
 import dagger.Lazy;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
  */
 public final class NetworkConfigInjector {
     public static void injectOkHttpBuilderProvider(
-            NetworkConfig networkConfig, Lazy<y_2.a_2> okHttpBuilderProvider) {
+            NetworkConfig networkConfig, Lazy<OkHttpClient.Builder> okHttpBuilderProvider) {
         networkConfig.okHttpBuilderProvider = okHttpBuilderProvider;
     }
 

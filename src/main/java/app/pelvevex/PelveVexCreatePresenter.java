@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.UserInfoApi;
-import app.http.HttpCallback;
-import app.lifecycle.LifecycleUtil;
-import app.manager.DbManager;
+import httpcallback.HttpCallback;
+import rx.LifecycleUtil;
+import app.db.DbManager;
 import pelvevex.view.CreatePelveVexCallback;
 
 public class PelveVexCreatePresenter {

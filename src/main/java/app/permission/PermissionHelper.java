@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.luck.lib.camerax.PictureCameraActivity;
+import com.luck.lib.camerax.permissions.SimpleXPermissionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class PermissionHelper {
      * callback must be non-null; it is called without a check.
      */
     public void onRequestPermissionsResult(int[] grantedPermissionArray, PermissionCallback callback) {
-        if (PermissionUtils.isAllGranted(grantedPermissionArray)) {
+        if (SimpleXPermissionUtil.isAllGranted(grantedPermissionArray)) {
             callback.onGranted();
         } else {
             callback.onDenied();

@@ -241,4 +241,26 @@ public class AppPreferences {
     public void setAccountId(String accountId) {
         PrefsStore.getInstance().putString("account_id", accountId);
     }
+
+    /**
+     * The privacy dialog shows until it is accepted once.
+     */
+    public boolean isShowPrivacy() {
+        return PrefsStore.getInstance().getBoolean("show_privacy", true);
+    }
+
+    public void setShowPrivacy(Boolean value) {
+        PrefsStore.getInstance().putBoolean("show_privacy", value);
+    }
+
+    /**
+     * The time (ms, as text) of the last user-data update of one account; empty until written.
+     */
+    public String getUpdateTime(String useraccountId) {
+        return PrefsStore.getInstance().getString("update_time_" + useraccountId, "");
+    }
+
+    public boolean isLandscape() {
+        return PrefsStore.getInstance().getBoolean("is_landscape", false);
+    }
 }

@@ -11,7 +11,7 @@ import com.cydavio.wit.activity.MainWebViewActivity;
 import com.cydavio.wit.entity.LoginResultEntity;
 
 import app.account.ResultCallback;
-import app.log.Logger;
+import log.Logger;
 import app.websocket.WebSocketObserver;
 
 public class AppNavigator {
@@ -60,7 +60,7 @@ public class AppNavigator {
     public static void saveLoginResult(LoginResultEntity loginResultEntity) {
         TheApp.PF.setAccid(loginResultEntity.getAccid());
         TheApp.PF.setNetToken(loginResultEntity.getNet_token());
-        TheApp.PF.setUserAccountId(loginResultEntity.getUseraccount_id());
+        TheApp.PF.setUseraccountId(loginResultEntity.getUseraccount_id());
         new ResultCallback().onResult(loginResultEntity.getAccid(), loginResultEntity.getNet_token());
     }
 
@@ -69,8 +69,8 @@ public class AppNavigator {
      */
     public static void logout(Context context) {
         CookieHelper.logout(context);
-        TheApp.PF.setUserAccountId("");
-        TheApp.PF.setAccount("");
+        TheApp.PF.setUseraccountId("");
+        TheApp.PF.setAccountId("");
     }
 
 }

@@ -12,8 +12,8 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
 import app.db.DbManager;
-import app.log.Logger;
-import app.net.UrlConfig;
+import log.Logger;
+import config.UrlConfig;
 
 public class CookieHelper {
 
@@ -139,6 +139,13 @@ public class CookieHelper {
         return cookie;
     }
 
+    /**
+     * 从WebView中获取指定地址的Cookie
+     */
+    public static String getCookieForUrl(String url) {
+        return CookieManager.getInstance().getCookie(url);
+    }
+
     public static String getGeliSession() {
         String geliSession = getCookieValue("geli-session");
         return geliSession;
@@ -172,7 +179,7 @@ public class CookieHelper {
     public static String getYaccountId() {
         String yAccount = getCookieValue("yaccount");
         if (TextUtils.isEmpty(yAccount)) {
-            yAccount = TheApp.PF.getYaccount();
+            yAccount = TheApp.PF.getAccountId();
         }
         if (TextUtils.isEmpty(yAccount)) {
             Logger.error("yaccountId为空异常");
@@ -192,7 +199,7 @@ public class CookieHelper {
     public static String getYuserAccount() {
         String yuserAccountId = getCookieValue("yuseraccount");
         if (TextUtils.isEmpty(yuserAccountId)) {
-            yuserAccountId = TheApp.PF.getUserAccountId();
+            yuserAccountId = TheApp.PF.getUseraccountId();
         }
         if (TextUtils.isEmpty(yuserAccountId)) {
             Logger.error("yuseraccountId为空异常");

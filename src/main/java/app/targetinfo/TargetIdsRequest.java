@@ -2,13 +2,13 @@ package app.targetinfo;
 
 import com.cydavio.wit.TheApp;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.manager.DbManager;
-import app.service.MessageApi;
+import app.db.DbManager;
+import api.MessageApi;
 import app.session.CookieHelper;
 
 /**
@@ -18,7 +18,7 @@ import app.session.CookieHelper;
 public class TargetIdsRequest {
 
     //获取消息列表中消息相关详情的请求
-    public k_2 fetchTargets(String target_ids, String url) {
+    public Observable fetchTargets(String target_ids, String url) {
         Map<String, String> map = new HashMap<>();
         map.put("target_ids", target_ids);
         map.put("url", url);

@@ -2,19 +2,19 @@ package app.targetinfo;
 
 import com.cydavio.wit.TheApp;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import app.config.UrlConfig;
-import app.manager.DbManager;
-import app.service.MessageApi;
+import config.UrlConfig;
+import app.db.DbManager;
+import api.MessageApi;
 import app.session.CookieHelper;
 import retrofit2.http.FieldMap;
 
 public class TargetInfoListRequest {
     //消息列表（通知）
-    public k_2 fetchTargetInfoList(@FieldMap Map<String, String> map, String appver) {
+    public Observable fetchTargetInfoList(@FieldMap Map<String, String> map, String appver) {
         String head = UrlConfig.getUrl("/intfapp/appmessages/listtargetinfo.do");
         String oldHead = UrlConfig.getOldUrl("/intfapp/appmessages/listtargetinfo.do");
         //如果不是1370 就请求老的接口

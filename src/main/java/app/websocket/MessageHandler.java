@@ -13,8 +13,9 @@ import app.session.CookieHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -72,9 +73,8 @@ public abstract class MessageHandler<T> extends WebSocketObserver {
                 .map(new Function<String, T>() {
                     @Override
                     public T apply(String message) throws Exception {
-                        // This is a substring check on the raw text. Any message containing
-                        // "HeartBeat" is reduced to a bare heartbeat event.
-                        if (message.contains("HeartBeat")) {
+                        // 心跳是非JSON的纯文本帧；JSON消息体即使内容含"HeartBeat"也照常解析
+                        if (!message.trim().startsWith("{") && message.contains("HeartBeat")) {
                             return buildFallbackMessage("HeartBeat", "");
                         }
 
@@ -112,7 +112,7 @@ public abstract class MessageHandler<T> extends WebSocketObserver {
                         }
                     }
                 })
-                .subscribeOn(n9.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<T>() {
                     @Override

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
 
 /**
  * 功能：websocket配置类<br>
@@ -17,7 +17,7 @@ public final class WebSocketConfig {
     ///////////////////////////////////////////////////////////////////////////
 
     /** http请求配置 */
-    protected y_2 clientConfig;
+    protected OkHttpClient clientConfig;
 
     /** WebSocket超时时间 */
     protected long timeout;
@@ -44,7 +44,7 @@ public final class WebSocketConfig {
         timeUnit = TimeUnit.SECONDS;
         debug = false;
         logTag = "RxWebSocket";
-        clientConfig = new y_2();
+        clientConfig = new OkHttpClient();
     }
 
     /**

@@ -5,7 +5,7 @@ import com.cydavio.wit.websocketlib.WebSocketEvent;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import okhttp3.e0_2;
+import okhttp3.WebSocket;
 
 import okio.ByteString;
 
@@ -43,7 +43,7 @@ public abstract class WebSocketObserver implements Observer<WebSocketEvent> {
 
     protected void onBytes(ByteString bytes) {}
 
-    protected void onOpen(e0_2 response) {}
+    protected void onOpen(WebSocket webSocket) {}
 
     protected void onClosed() {}
 

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * 微信支付工具类

@@ -3,6 +3,8 @@ package push.task;
 import android.content.Context;
 import android.os.Looper;
 
+import log.Logger;
+
 import com.hihonor.push.sdk.l_2;
 
 import java.util.concurrent.ExecutionException;

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.callback.DownloadCallback;
+import listener.DownloadListener2;
 import app.download.FileDownloader;
 import app.download.ImageDisplay;
-import app.util.FileExistenceUtil;
+import app.file.FileChecker;
 
 import com.bm.library.PhotoView;
 import com.cydavio.wit.R;
@@ -27,9 +27,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
     private List<String> urls;
     private FileDownloader imageSaver;
     private boolean longPressEnabled;
-    private DownloadCallback callback;
+    private DownloadListener2 callback;
 
-    public PreviewPagerAdapter(Activity activity, ArrayList<String> urls, boolean longPressEnabled, DownloadCallback callback) {
+    public PreviewPagerAdapter(Activity activity, ArrayList<String> urls, boolean longPressEnabled, DownloadListener2 callback) {
         this.activity = activity;
         this.urls = urls;
         this.longPressEnabled = longPressEnabled;
@@ -63,9 +63,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
         photoView.b0();
         LargeImageView largeImageView = view.findViewById(R.id.largeImageView);
         String url = urls.get(position);
-        // When FileExistenceUtil.exists accepts the url, the image goes to PhotoView, otherwise to
+        // When FileChecker.exists accepts the url, the image goes to PhotoView, otherwise to
         // LargeImageView. Only one of the two is visible per page.
-        if (FileExistenceUtil.exists(url)) {
+        if (FileChecker.exists(url)) {
             largeImageView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             ImageDisplay.showPhotoView(photoView, url);

@@ -27,7 +27,7 @@ import callback.DialogCallback;
 
 import dialog.DialogUtils;
 
-import logger.Logger;
+import log.Logger;
 
 /**
  * Connects an X5 web view to its title bar, progress bar, JavaScript dialogs and full-screen
@@ -128,7 +128,7 @@ public class WebChromeClientImpl extends WebChromeClient {
             FaceEntitiy face = FaceUtils.parseFaceEntity(message);
             if (face != null && !TextUtils.isEmpty(face.getType())) {
                 Logger.log("调用js方法获取返回值：" + message);
-                TheApp.PF.handleJsResult(message);
+                TheApp.PF.setInterface(message);
                 //调用js方法获取返回值
                 result.cancel();
             } else {
@@ -219,12 +219,9 @@ public class WebChromeClientImpl extends WebChromeClient {
 
 
         super.onShowCustomView(view, callback);
-        // While a callback is held, the new view is not shown. The old callback is notified and
-        // cleared instead.
+        // 已有全屏视图时先退出，再显示新的视图
         if (customViewCallback != null) {
-            customViewCallback.onCustomViewHidden();
-            customViewCallback = null;
-            return;
+            onHideCustomView();
         }
 
         if (activity == null) {

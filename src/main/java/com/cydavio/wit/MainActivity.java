@@ -18,7 +18,7 @@ import api.MessageApi;
 
 import rx.LifecycleUtil;
 
-import http.DbManager;
+import app.db.DbManager;
 
 import base.ActivityConfig;
 import utils.ActivityNavigator;
@@ -65,13 +65,13 @@ public class MainActivity extends AppCompatActivity implements ActivityConfig {
      * Requests the first page of five entries (start 0, count 5) and lists one title per line.
      */
     private void loadMovieList() {
-        k_2<Result> observable = DbManager.instance()
+        k_2<Result> observable = DbManager.getInstance()
                 .create(MessageApi.class)
                 .getMovies(0, 5, TheApp.UserAgent);
 
         // The callback is bound to DESTROY, so no result or error reaches this screen after it is
         // destroyed.
-        DbManager.instance().execute(observable, new HttpCallback<Result>() {
+        DbManager.getInstance().execute(observable, new HttpCallback<Result>() {
 
             @Override
             public void onSuccess(Result result) {

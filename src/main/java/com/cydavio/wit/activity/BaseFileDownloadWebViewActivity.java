@@ -32,9 +32,9 @@ import toast.ToastUtils2;
 
 import listener.DownloadListener2;
 
-import http.DbManager;
+import app.db.DbManager;
 
-import file.FileChecker;
+import app.file.FileChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,7 +201,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
         super.onPermissionsDenied(permissions, requestCode);
         // 40 is the request code openFile uses for storage permissions.
         if (requestCode == 40
-                && com.hjq.permissions.c.b(this, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
+                && com.hjq.permissions.XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
             PermissionChecker.showSettingsDialog(this, "读写权限被拒绝，请在权限管理中开启");
         }
     }
@@ -215,7 +215,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     protected void onDestroy() {
         super.onDestroy();
         // Downloads tagged "download" are cancelled here and at every new page start.
-        DbManager.instance().cancelRequests("download");
+        DbManager.getInstance().cancelRequests("download");
     }
 
     @Override
@@ -279,7 +279,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     @Override
     public void onWebViewPageStarted(WebView webView, String s) {
         super.onWebViewPageStarted(webView, s);
-        DbManager.instance().cancelRequests("download");
+        DbManager.getInstance().cancelRequests("download");
     }
 
     /**

@@ -25,11 +25,13 @@ import java.util.List;
 
 import permission.PermissionChecker;
 
-import i8.DialogUtils;
+import dialog.DialogUtils;
 
 import app.webview.chrome.WebChromeClientImpl;
 
-import p5.Logger;
+import callback.DialogCallback;
+
+import log.Logger;
 
 import app.download.FileNames;
 
@@ -39,7 +41,7 @@ import app.picture.PictureSelectHelper;
 
 import x7.IntentFactory;
 
-import z7.ImageUtils;
+import fileutil.ImageUtils;
 
 /**
  * <p>
@@ -79,7 +81,8 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
      */
     private void openPictureSelector() {
         // The class-circle article create page allows 30 picks; every other page allows 9.
-        int max = webView.getUrl().contains("/one/yclassesarticle/create.do") ? 30 : 9;
+        String pageUrl = webView.getUrl();
+        int max = pageUrl != null && pageUrl.contains("/one/yclassesarticle/create.do") ? 30 : 9;
         // Request code 17 is what onActivityResult and handleResultAboveL expect for album
         // results.
         PictureSelectHelper.openGallery2(
@@ -118,7 +121,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                     LocalMedia media = selectedMedia.get(i);
                     String fileAbsolutePath = FileNames.getUploadPath(this, media);
                     Logger.log("上传文件：" + fileAbsolutePath);
-                    if (!StringUtils.isEmpty(fileAbsolutePath)) {
+                    if (StringUtils.isEmpty(fileAbsolutePath)) {
                         results[i] = Uri.parse(media.getPath());
                     } else {
                         results[i] = Uri.parse("file://" + fileAbsolutePath); // Uri类型
@@ -242,37 +245,9 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             Logger.log("--------------------选择文件");
             // acceptTypes 用于过滤文件类型,webView中有提示文件类型,图片/视频等
             for (int i = 0; i < fileChooserParams.getAcceptTypes().length; i++) {
-
-                String item = fileChooserParams.getAcceptTypes()[i].toString();//accept=''的时候  这里也为空
+                String item = fileChooserParams.getAcceptTypes()[i];//accept=''的时候  这里也为空
                 Logger.d("传过来显示的item=" + item);
-                //item:accept=''的时候  这里也为空
-                if (StringUtils.isEmpty(item)) {
-                    // These literal labels launch something only if they equal the
-                    // R.string.camera, video, voice, album or file texts, because startChooser
-                    // matches on those.
-                    options = new String[]{"拍照", "视频", "录音", "手机相册", "选择文件"};
-                } else {
-                    // Tokens are separated by "-". For example, "camera-album" gives two options,
-                    // camera and album. A token that matches nothing leaves a null slot.
-                    String[] types = item.split("-");
-                    options = new String[types.length];
-
-                    for (int j = 0; j < types.length; j++) {
-                        if (types[j].contains("camera")) {
-                            options[j] = getApplication().getString(R.string.camera);
-                        } else if (types[j].contains("video")) {
-                            options[j] = getApplication().getString(R.string.video);
-                        } else if (types[j].contains("voice")) {
-                            options[j] = getApplication().getString(R.string.voice);
-                        } else if (types[j].contains("album")) {
-                            options[j] = getApplication().getString(R.string.album);
-                        } else if (types[j].contains("file")) {
-                            options[j] = getApplication().getString(R.string.file);
-                        } else if (types[j].equals("image/*")) {
-                            options = new String[]{getApplication().getString(R.string.camera), getApplication().getString(R.string.album)};
-                        }
-                    }
-                }
+                options = buildOptions(item);
             }
 
             showFileChooserCallBack(filePathCallback); //显示选择的图片上传
@@ -280,6 +255,33 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             // clearmUploadMsg.
             return true;
         }
+    }
+
+    /**
+     * 由 accept 生成可选操作：为空时全部可选；多个类型以"-"分隔，未识别的类型忽略
+     */
+    private String[] buildOptions(String item) {
+        if (StringUtils.isEmpty(item)) {
+            return new String[]{"拍照", "视频", "录音", "手机相册", "选择文件"};
+        }
+        if (item.equals("image/*")) {
+            return new String[]{getString(R.string.camera), getString(R.string.album)};
+        }
+        List<String> list = new ArrayList<>();
+        for (String type : item.split("-")) {
+            if (type.contains("camera")) {
+                list.add(getString(R.string.camera));
+            } else if (type.contains("video")) {
+                list.add(getString(R.string.video));
+            } else if (type.contains("voice")) {
+                list.add(getString(R.string.voice));
+            } else if (type.contains("album")) {
+                list.add(getString(R.string.album));
+            } else if (type.contains("file")) {
+                list.add(getString(R.string.file));
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
     /**
@@ -304,19 +306,19 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
     protected void onPermissionsDenied(String[] permissions, int requestCode) {
         super.onPermissionsDenied(permissions, requestCode);
         // Codes 37, 38 and 39 match the requestPermissionGroup calls for camera, video and file in
-        // startChooser. The tip is shown only when com.hjq.permissions.c.b returns true for that
+        // startChooser. The tip is shown only when XXPermissions.isPermanentDenied returns true for that
         // group.
         if (requestCode == 37) {
-            if (com.hjq.permissions.c.b(this, CAMERA_PERMISSIONS)) {
-                PermissionChecker.showDeniedTip(this, "相机权限被拒绝，请在权限管理中开启");
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, CAMERA_PERMISSIONS)) {
+                PermissionChecker.showSettingsDialog(this, "相机权限被拒绝，请在权限管理中开启");
             }
         } else if (requestCode == 38) {
-            if (com.hjq.permissions.c.b(this, ONLY_CAMERA_PERMISSIONS)) {
-                PermissionChecker.showDeniedTip(this, "相机权限或读写权限被拒绝，请在权限管理中开启");
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, ONLY_CAMERA_PERMISSIONS)) {
+                PermissionChecker.showSettingsDialog(this, "相机权限或读写权限被拒绝，请在权限管理中开启");
             }
         } else if (requestCode == 39) {
-            if (com.hjq.permissions.c.b(this, STORAGE_PERMISSIONS)) {
-                PermissionChecker.showDeniedTip(this, "读写权限被拒绝，请在权限管理中开启");
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, STORAGE_PERMISSIONS)) {
+                PermissionChecker.showSettingsDialog(this, "读写权限被拒绝，请在权限管理中开启");
             }
         }
         // Any denial cancels the pending upload, whichever code it was.
@@ -333,9 +335,11 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             launchVideoCapture();//拍视频
         } else if (requestCode == 39) {
             openFilePicker();//选择文件
-        } else if (requestCode == 40) {
+        } else if (requestCode == 41) {
             //打开图片选择
             openPictureSelector();//选取图片
+        } else if (requestCode == REQUEST_CODE_RECORD) {
+            startChooser(getString(R.string.voice));//录音
         }
     }
 
@@ -390,6 +394,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
      */
     public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
         uploadMessage = uploadMsg;
+        options = buildOptions(acceptType);
 
         showOptions4html();
     }
@@ -409,14 +414,16 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         Logger.print("showOptions4html     选择多种");
 
         // With exactly one option the dialog is skipped and that action starts at once.
-        if (options.length == 1) {
+        if (options == null || options.length == 0) {
+            clearmUploadMsg();
+        } else if (options.length == 1) {
             startChooser(options[0]);
         } else {
             //选择多个的 列表
             DialogUtils.showChooseDialog(this,
                     "请选择操作",
                     options,
-                    new e6.DialogCallback() {
+                    new DialogCallback() {
                         @Override
                         public void onConfirm(boolean isConfirm) {
                             super.onConfirm(isConfirm);
@@ -450,12 +457,12 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             // Every branch follows the same rule: run at once if the permission group is held.
             // Otherwise ask first, request with the code onPermissionsGranted maps back, and
             // cancel the upload if the user declines.
-            if (PermissionChecker.hasPermissions(this, CAMERA_PERMISSIONS)) {
+            if (PermissionChecker.isPermissionsGranted(this, CAMERA_PERMISSIONS)) {
                 launchCamera();
             } else {
                 DialogUtils.showConfirmDialog(this,
                         "示例应用需要你授权:相机，存储权限，以用拍照功能",
-                        new e6.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm(boolean isConfirm) {
                                 super.onConfirm(isConfirm);
@@ -469,12 +476,12 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             }
             //视频
         } else if (getString(R.string.video).equals(type)) {
-            if (PermissionChecker.hasPermissions(this, ONLY_CAMERA_PERMISSIONS)) {
+            if (PermissionChecker.isPermissionsGranted(this, ONLY_CAMERA_PERMISSIONS)) {
                 launchVideoCapture();
             } else {
                 DialogUtils.showConfirmDialog(this,
                         "示例应用需要你授权:相机权限，以用视频功能",
-                        new e6.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm(boolean isConfirm) {
                                 super.onConfirm(isConfirm);
@@ -489,7 +496,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             //  录音
         } else if (getString(R.string.voice).equals(type)) { // 录音(音频文件)
             Logger.print("选择了 录音");
-            if (PermissionChecker.hasPermissions(this, AUDIO_PERMISSIONS)) {
+            if (PermissionChecker.isPermissionsGranted(this, AUDIO_PERMISSIONS)) {
                 // The recording Uri is kept in cameraUri the same way the photo and video
                 // launchers keep theirs.
                 chooserIntent = IntentFactory.createCaptureIntent(chooserIntent, cameraUri, this, 3);
@@ -499,7 +506,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             } else {
                 DialogUtils.showConfirmDialog(this,
                         "示例应用需要你授权:相机权限，以用视频功能",
-                        new e6.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm(boolean isConfirm) {
                                 super.onConfirm(isConfirm);
@@ -512,19 +519,19 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                         });
             }
         } else if (getString(R.string.album).equals(type)) { // 手机相册
-            // The album is gated on CAMERA_PERMISSIONS and, once granted, resumes through code 40.
-            if (PermissionChecker.hasPermissions(this, CAMERA_PERMISSIONS)) {
+            // The album is gated on CAMERA_PERMISSIONS and, once granted, resumes through code 41.
+            if (PermissionChecker.isPermissionsGranted(this, CAMERA_PERMISSIONS)) {
                 openPictureSelector();
             } else {
                 DialogUtils.showConfirmDialog(this,
                         "示例应用需要你授权:相机,相册，文件权限，以用选择图片功能",
-                        new e6.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm(boolean isConfirm) {
                                 super.onConfirm(isConfirm);
                                 if (isConfirm) {
                                     // 图片处理
-                                    requestPermissionGroup(CAMERA_PERMISSIONS, 40);
+                                    requestPermissionGroup(CAMERA_PERMISSIONS, 41);
                                 } else {
                                     clearmUploadMsg();
                                 }
@@ -533,12 +540,12 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             }
             // 文件选择 (挑选所有文件)
         } else if (getString(R.string.file).equals(type)) {
-            if (PermissionChecker.hasPermissions(this, STORAGE_PERMISSIONS)) {
+            if (PermissionChecker.isPermissionsGranted(this, STORAGE_PERMISSIONS)) {
                 openFilePicker();
             } else {
                 DialogUtils.showConfirmDialog(this,
                         "示例应用需要你授权:文件权限，以用选择文件功能",
-                        new e6.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm(boolean isConfirm) {
                                 super.onConfirm(isConfirm);
@@ -551,6 +558,9 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                             }
                         });
             }
+        } else {
+            // 没有可执行的操作，回传空结果
+            clearmUploadMsg();
         }
     }
 }

@@ -14,8 +14,8 @@ public class BaseFileWebViewActivity_ViewBinding extends BaseWebViewActivity_Vie
 
     this.target = target;
 
-    target.addLL = Utils.findRequiredView(source, R.id.addLL, "field 'addLL'");
-    target.groupLL = Utils.findRequiredView(source, R.id.groupLL, "field 'groupLL'");
+    target.addLayout = Utils.findRequiredView(source, R.id.addLL, "field 'addLayout'");
+    target.groupLayout = Utils.findRequiredView(source, R.id.groupLL, "field 'groupLayout'");
   }
 
   @Override
@@ -24,8 +24,8 @@ public class BaseFileWebViewActivity_ViewBinding extends BaseWebViewActivity_Vie
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.addLL = null;
-    target.groupLL = null;
+    target.addLayout = null;
+    target.groupLayout = null;
 
     super.unbind();
   }

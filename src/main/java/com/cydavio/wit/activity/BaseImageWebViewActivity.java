@@ -10,9 +10,9 @@ import com.cydavio.wit.db.YChatMsg;
 import com.cydavio.wit.entity.ContentBean;
 import com.cydavio.wit.mvp.websocket.viewutils.FaceUtils;
 
-import b8.FileTypeUtils;
+import app.file.FileChecks;
 
-import f6.UrlConfig;
+import config.UrlConfig;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -20,15 +20,15 @@ import java.util.List;
 
 import org.jsoup.nodes.Element;
 
-import p5.Logger;
+import log.Logger;
 
-import r5.ToastUtils2;
+import toast.ToastUtils2;
 
 import sa.HtmlParser;
 
-import w4.DbManager;
+import app.db.DbManager;
 
-import x7.ActivityNavigator;
+import utils.ActivityNavigator;
 
 /**
  * <p>
@@ -81,10 +81,10 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
 
           YChatMsg chatMsg = new YChatMsg();
           // 2 = 视频, 4 = 图片
-          chatMsg.setFileCategory(FileTypeUtils.isVideo(imgUrl) ? 2 : 4);
+          chatMsg.setFileCategory(FileChecks.isVideo(imgUrl) ? 2 : 4);
           ContentBean contentBean = new ContentBean();
           contentBean.setUrl(imgUrl);
-          contentBean.setFileCategory(FileTypeUtils.isVideo(imgUrl) ? 2 : 4);
+          contentBean.setFileCategory(FileChecks.isVideo(imgUrl) ? 2 : 4);
           if (i < thumbImgUrls.length) {
             contentBean.setThumbUrl(thumbImgUrls[i]);
           }
@@ -158,7 +158,7 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
         ContentBean bean = new ContentBean();
         bean.setUrl(imgurl);
         bean.setThumbUrl(imgurl);
-        if (FileTypeUtils.isVideo(imgurl)) {
+        if (FileChecks.isVideo(imgurl)) {
           msg.setMsg_type("chat_video");
           msg.setFileCategory(2);
           bean.setFileCategory(2);

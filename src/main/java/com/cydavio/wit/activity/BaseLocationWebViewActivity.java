@@ -10,7 +10,7 @@ import permission.PermissionChecker;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
 
-import logging.Logger;
+import log.Logger;
 
 public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
 
@@ -30,8 +30,8 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
                 StringBuffer sb = new StringBuffer();
 
                 //errCode等于0代表定位成功
-                if (amapLocation.M() == 0) {
-                    sb.append(amapLocation.D());
+                if (amapLocation.getErrorCode() == 0) {
+                    sb.append(amapLocation.getAddress());
                 }
 
 
@@ -72,16 +72,16 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     private AMapLocationClientOption createLocationOption(){
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度模式
-        mOption.J(false);
-        mOption.K(30000);
-        mOption.L(2000);
-        mOption.P(true);
-        mOption.Q(true);
-        com.cydavio.wit.R(false);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000);
+        mOption.setInterval(2000);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(true);
+        mOption.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//设置网络请求的协议为HTTP
-        mOption.U(false);
-        mOption.V(true);
-        mOption.M(true);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
         mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);//设置逆地理信息的语言
         return mOption;
     }
@@ -129,10 +129,10 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
 
 
     @Override
-    protected void onPermissionDenied(String[] permissions, int requestCode) {
-        super.onPermissionDenied(permissions, requestCode);
+    protected void onPermissionsDenied(String[] permissions, int requestCode) {
+        super.onPermissionsDenied(permissions, requestCode);
         if (requestCode == 18) {
-            if (com.hjq.permissions.c.b(this, locationPermissions)) {
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, locationPermissions)) {
                 PermissionChecker.showSettingsDialog(this, "位置信息权限被拒绝，请在权限管理中开启");
             }
         }
@@ -140,8 +140,8 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
     }
 
     @Override
-    protected void onPermissionGranted(String[] permissions, int requestCode) {
-        super.onPermissionGranted(permissions, requestCode);
+    protected void onPermissionsGranted(String[] permissions, int requestCode) {
+        super.onPermissionsGranted(permissions, requestCode);
         switch (requestCode) {
             case 18:
                 startLocating();

@@ -27,7 +27,7 @@ import com.cydavio.wit.entity.ChangeUserEntity;
 import com.cydavio.wit.entity.EventMsgEntity;
 import com.cydavio.wit.entity.LoginResultEntity;
 import com.cydavio.wit.entity.ThirdpartyInfoEntity;
-import com.cydavio.wit.mvp.badge.aes.AesUtils;
+import com.cydavio.wit.mvp.badge.aes.AesEncryptor;
 import com.cydavio.wit.mvp.websocket.YChatMsgSessionUtils;
 import com.cydavio.wit.view.x5webview.CustomWebViewClient;
 import com.tencent.connect.UserInfo;
@@ -52,7 +52,7 @@ import login.ThirdPartyLoginViewModel;
 
 import message.presenter.TargetInfoPresenter;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
@@ -69,7 +69,7 @@ import contract.LoginView;
  */
 public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity implements LoginView {
 
-    protected TargetInfoPresenter dataSyncPresenter;//资料同步
+    protected TargetInfoPresenter targetInfoPresenter;//资料同步
     public WebSocketObserver webSocketSubscriber;
     private LoginPresenter loginPresenter;//登录
     private String pendingRuid;
@@ -87,11 +87,11 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingView.show();
-                loadingView.setLoadingTv("同步数据中");
+                loading.show();
+                loading.setLoadingTv("同步数据中");
             }
         });
-        dataSyncPresenter.refreshTargetInfo(true, "1,2,3,4,5");
+        targetInfoPresenter.refreshTargetInfo(true, "1,2,3,4,5");
     }
 
 
@@ -108,7 +108,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
             String params;
             if ("wechat_open".equals(entity.getSource()) || "qq".equals(entity.getSource())) {
                 data.put("data", entity);
-                params = "?authedData=" + AesUtils.encrypt(URLEncoder.encode(JSON.toJSONString(data), "UTF-8"));
+                params = "?authedData=" + AesEncryptor.encrypt(URLEncoder.encode(JSON.toJSONString(data), "UTF-8"));
 
             } else {
                 params = "?app_id=" + entity.getApp_id()
@@ -117,7 +117,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
 
             }
             String url = UrlConfig.buildUrl("/auth/thirdparty/callback/" + entity.getSource() + ".do" + params);
-            loadWebUrl(url);
+            loadUrl(url);
         } catch (Exception e) {
 
             Logger.error("异常： " + e.getMessage());
@@ -165,7 +165,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
 
     private void init() {
         thirdpartyViewModel = new ViewModelProvider(this).get(ThirdPartyLoginViewModel.class);
-        thirdpartyViewModel.getLoginData().i(this, entity -> handleThirdpartyResult(entity));
+        thirdpartyViewModel.getLoginData().observe(this, entity -> handleThirdpartyResult(entity));
     }
 
     @Override
@@ -182,8 +182,8 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
      * 切换账号操作
      * */
     public void changeAcount(){
-        TheApp.PF.saveUserAccountId(CookieHelper.getYuserAccount());
-        TheApp.PF.saveAccountId(CookieHelper.getYaccountId());
+        TheApp.PF.setUseraccountId(CookieHelper.getYuserAccount());
+        TheApp.PF.setAccountId(CookieHelper.getYaccountId());
 
         //解除旧账号的绑定
         ThirdPartyUnbinder.unbindToken(oldToken, oldAccountId, null);
@@ -198,7 +198,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         Logger.info("----changeUser切换账号成功调用");
         CustomWebViewClient.pageLoading = true;
 
-        oldAccountId = TheApp.PF.getUserAccountId();
+        oldAccountId = TheApp.PF.getUseraccountId();
         oldToken = TheApp.PF.getAccountId();
 
         CookieHelper.saveCookies(CookieHelper.getWebCookie()); //同步cookie
@@ -206,7 +206,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         changeAcount();
 
 
-        String lastUpdateTime = TheApp.PF.getLastUpdateTime(CookieHelper.getYuserAccount());
+        String lastUpdateTime = TheApp.PF.getUpdateTime(CookieHelper.getYuserAccount());
         Logger.info("资料接口最后更新时间--》" + lastUpdateTime);
         if (TextUtils.isEmpty(lastUpdateTime)) {
             //本地没有资料数据时拉取
@@ -231,7 +231,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
                     ThirdpartyInfoEntity thirdpartyInfoEntity = JSON.parseObject(responseJson.toString(), ThirdpartyInfoEntity.class);
                     thirdpartyInfoEntity.setUuid(openId);
                     thirdpartyInfoEntity.setSource("qq");
-                    thirdpartyViewModel.getLoginData().o(thirdpartyInfoEntity);
+                    thirdpartyViewModel.getLoginData().postValue(thirdpartyInfoEntity);
                 } else {
                     Logger.info("QQ登录获取用户信息：为空");
                 }
@@ -267,7 +267,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
     @JavascriptInterface
     public void logoutPreparatoryWork() {
         Logger.info("调用了退出登录------");
-        if (!TextUtils.isEmpty(CookieHelper.getSessionId())) {
+        if (!TextUtils.isEmpty(CookieHelper.getGeliSession())) {
             offLineLogout(this, "退出登录", false);
         }
 
@@ -277,7 +277,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
     public void offLineLogout(Context context, String logoutText, Boolean forceLogout) {
 
         ActivityHelper.setCount(this, 0);
-        AppNavigator.disconnectWebSocket(webSocketSubscriber, logoutText);
+        AppNavigator.closeWebSocket(webSocketSubscriber, logoutText);
 
         Logger.info("退出登录前：getSessionId");
 
@@ -295,7 +295,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         });
 
 
-        AppNavigator.clearLoginState(context);
+        AppNavigator.logout(context);
 
         BaseWebSocketWebViewActivity.isErrorGoMain = true;
 
@@ -347,7 +347,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
             thirdpartyViewModel.fetchWechatAccessToken(code);
 
         } else if(entity != null && "wechat_pay".equals(entity.getType())) {
-            AppNavigator.handleWechatPay(this, null);
+            AppNavigator.openMainWebView(this, null);
 
         }
     }
@@ -450,7 +450,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         if (!TextUtils.isEmpty(jsonStr)) {
             ChangeUserEntity userEntity = JSON.parseObject(jsonStr, ChangeUserEntity.class);
 
-            oldAccountId = TheApp.PF.getUserAccountId();
+            oldAccountId = TheApp.PF.getUseraccountId();
             oldToken = TheApp.PF.getAccountId();
 
             pendingRuid = userEntity.getRuid();
@@ -472,8 +472,9 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
             }
         } else if ("wechat_open".equals(source)) {
             if(AppInstallChecker.isWechatInstalled(this)){
-                IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-                api.registerApp("YOUR_WECHAT_APP_ID");
+                String appId = UrlConfig.get("wechat.app.id", "");
+                IWXAPI api = WXAPIFactory.createWXAPI(this, appId, true);
+                api.registerApp(appId);
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "school51_wit_login";
@@ -503,10 +504,10 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
                     ToastUtils2.show("请输入验证码");
                 } else {
 
-                    Pattern patternYAccount = Pattern.compile("[a-zA-Z0-9]");
+                    Pattern patternYAccount = Pattern.compile("[a-zA-Z0-9]+");
                     if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 
-                        if (patternYAccount.matcher(username).matches()) {
+                        if (!patternYAccount.matcher(username).matches()) {
                             ToastUtils2.show("用户名必须由[a-zA-Z0-9]字符组成");
                         } else {
                             loginPresenter.login(jsonObj, "login");
@@ -545,10 +546,10 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
                             loginPresenter.login(jsonObj, "login");
                         }
                     } else {
-                        Pattern patternYAccount = Pattern.compile("[a-zA-Z0-9]");
+                        Pattern patternYAccount = Pattern.compile("[a-zA-Z0-9]+");
                         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 
-                            if (patternYAccount.matcher(username).matches()) {
+                            if (!patternYAccount.matcher(username).matches()) {
                                 ToastUtils2.show("用户名必须由[a-zA-Z0-9]字符组成");
                             } else {
                                 jsonObj.put("password", password);

@@ -24,7 +24,7 @@ import dialog.DialogUtils;
 
 import bankpay.AbcBankPayHelper;
 
-import logging.Logger;
+import log.Logger;
 
 public class BasePayWebViewActivity extends BasePermissionWebViewActivity {
 
@@ -70,16 +70,14 @@ public class BasePayWebViewActivity extends BasePermissionWebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(WebViewClientUtils.payType) && "web_pay".equals(WebViewClientUtils.payType)) {
+        if (!TextUtils.isEmpty(WebViewClientUtils.payType) && webView != null) {
 
-            webView.loadUrl(UrlConfig.buildUrl("/intfapp/pay/showresultapp.do"));
-
-            if (webView != null) {
-                if ("web_pay_a".equals(WebViewClientUtils.payType)){
-                    Logger.info("--------------网页支付方式支付："+webView.getUrl());
-                    webView.goBackOrForward(-2);
-                    Logger.info("--------------网页支付方式支付后退："+webView.getUrl());
-                }
+            if ("web_pay".equals(WebViewClientUtils.payType)) {
+                webView.loadUrl(UrlConfig.buildUrl("/intfapp/pay/showresultapp.do"));
+            } else if ("web_pay_a".equals(WebViewClientUtils.payType)) {
+                Logger.info("--------------网页支付方式支付：" + webView.getUrl());
+                webView.goBackOrForward(-2);
+                Logger.info("--------------网页支付方式支付后退：" + webView.getUrl());
             }
 
             WebViewClientUtils.payType = "";

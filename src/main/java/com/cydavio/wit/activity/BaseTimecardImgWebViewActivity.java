@@ -31,16 +31,16 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.UUID;
 
-import uploadview.UploadView;
+import contract.UploadView;
 
 import log.Logger;
 
 import toast.ToastUtils2;
 
-import util.ActivityNavigator;
-import util.DeviceType;
+import utils.ActivityNavigator;
+import utils.DeviceType;
 
-import fileutil.FileChecker;
+import app.file.FileChecker;
 import fileutil.ImageUtils;
 
 /**
@@ -102,7 +102,7 @@ public class BaseTimecardImgWebViewActivity extends BaseFileDownloadWebViewActiv
     protected void onPermissionsDenied(String[] permissions, int requestCode) { // 有权限没有通过，需要申请
         super.onPermissionsDenied(permissions, requestCode);
         //用户追问‘不再提醒’时
-        if (requestCode == 36 && com.hjq.permissions.c.b(this, CAMERA_PERMISSIONS)) {
+        if (requestCode == 36 && com.hjq.permissions.XXPermissions.isPermanentDenied(this, CAMERA_PERMISSIONS)) {
             PermissionChecker.showSettingsDialog(this, "相机或读写权限被拒绝，请在权限管理中开启");
         }
     }

@@ -140,7 +140,7 @@ public class BaseUpdateWebViewActivity extends BaseAVChatWebViewActivity impleme
                 break;
             case 145://补丁更新下载文件，读写权限
                 //用户追问‘不再提醒’时
-                if (com.hjq.permissions.c.b(this, STORAGE_PERMISSIONS)) {
+                if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, STORAGE_PERMISSIONS)) {
                     PermissionChecker.showSettingsDialog(this, "读写权限被拒绝,补丁下载异常，请在权限管理中开启");
                 }
                 break;

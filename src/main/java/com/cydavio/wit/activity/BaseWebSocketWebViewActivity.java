@@ -48,13 +48,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.ChatGroupAccountDbHelper;
 import app.chat.ChatGroupDbHelper;
-import app.chat.ChatRespHandler;
 import app.chat.ChatSessionSyncer;
 import app.chat.FriendEventConverter;
 import app.chat.FriendRepository;
+import app.chat.GroupMemberDbUtils;
 import app.chat.MessageDispatcher;
+import app.chat.RecallMessageHandler;
 import app.chat.UnreadBadgeUpdater;
 import app.chat.WebSocketReplies;
 import app.chat3.ChatMessageRouter;
@@ -67,11 +67,11 @@ import app.session.CookieHelper;
 import app.targetinfo.TargetInfoListRequest;
 import chat.FriendAddHelper;
 import message.presenter.TargetInfoPresenter;
-import message.presenter.WebSocketConnector;
+import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
 
 import okhttp3.WebSocket;
 
-import logging.Logger;
+import log.Logger;
 
 import network.NetworkUtils;
 
@@ -89,14 +89,14 @@ import config.UrlConfig;
  * 处理websocket消息的WebView基类
  */
 public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity implements WebSocketCallback, TargetInfoView {
-    private TextView networkText;
-    private View networkLayout;
+    TextView networkText;
+    View networkLayout;
     /**
      * Static, so the value is shared by every instance of this class and its subclasses.
      */
     protected static String currentTargetId;
     protected TextView gainableMsgText;
-    private WebSocketConnector webSocketManager;
+    private WebSocketManager webSocketManager;
     private String wsUrl;
     protected WebSocket webSocket;//用于发送消息的websocket
     private Handler activityHandler;
@@ -138,7 +138,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         gainableMsgText = findViewById(R.id.text_gainable_msg);
         UnreadBadgeUpdater.updateUnreadBadge(gainableMsgText, webView);
         webView.addJavascriptInterface(this, "appNews");//appNews为js中调用的对象名
-        webSocketManager = new WebSocketConnector(this, this);
+        webSocketManager = new WebSocketManager(this, this);
         targetInfoPresenter = new TargetInfoPresenter(this, new TargetInfoListRequest(), this);
     }
 
@@ -270,14 +270,14 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         UserInfoEntity userInfoEntity = JSON.parseObject(msgEntity.getJsontxt(), UserInfoEntity.class);
         if (userInfoEntity != null) {
             //保存用户的id信息和账号的信息
-            TheApp.PF.saveUseraccountId(userInfoEntity.getUseraccount_id());
-            TheApp.PF.saveAccountId(userInfoEntity.getAccount_id());
+            TheApp.PF.setUseraccountId(userInfoEntity.getUseraccount_id());
+            TheApp.PF.setAccountId(userInfoEntity.getAccount_id());
 
             // contains matches "1" anywhere in the list, while the branches below compare the
             // whole string with equals.
             if (targetTypes.contains("1")) {
                 //更新个人信息
-                TheApp.PF.saveInfos1(JSON.toJSONString(userInfoEntity.getInfos1()));
+                TheApp.PF.setUserInfo(JSON.toJSONString(userInfoEntity.getInfos1()));
             }
             ThreadPoolHelper.getInstance().getNetworkExecutor().execute(new Runnable() {
                 @Override
@@ -310,12 +310,10 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                         });
                         //判断是否是从群资料中查询
                         if (!TextUtils.isEmpty(relateId)) {
-                            // The member is looked up by the targetId argument within group
-                            // relateId, not by the id of the current entity.
-                            YChatGroupAccount groupAccount = ChatGroupAccountDbHelper.findMember(relateId, targetId);
+                            YChatGroupAccount groupAccount = GroupMemberDbUtils.findMember(relateId, entity.getUseraccountId());
                             if (groupAccount != null) {
-                                ChatGroupAccountDbHelper.updateMemberFromAccountInfo(groupAccount, entity);//更新群成员资料
-                                SendYChatGroupAccountEntity sendEntity = ChatGroupAccountDbHelper.toSendEntity(groupAccount);
+                                GroupMemberDbUtils.updateMemberFromAccountInfo(groupAccount, entity);//更新群成员资料
+                                SendYChatGroupAccountEntity sendEntity = GroupMemberDbUtils.toSendEntity(groupAccount);
                                 sendEntity.setTarget_type(targetType);
                                 YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(groupAccount.getGroup_useraccount_id());
                                 if (yChatFriend != null) {
@@ -421,20 +419,20 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 //数据内容全部为空就发送回执
                 if (sessionContentIsNull.size() == eventContentBeanList.size()) {
                     Logger.info("接收全部字符串为空");
-                    WebSocketReplies.sendAck(webSocket);
+                    WebSocketReplies.sendOk(webSocket);
                 }
                 //处理消息
                 VibrateNotifier.notifyMessages(this, sessionList);
                 return;
             } else if ("chat_resp".equals(event.getEvent_type())) {//消息发送的返回结果
-                ChatRespHandler.handleChatResp(this, webView, webSocket, event.getEvent_content());
+                RecallMessageHandler.handleResponse(this, webView, webSocket, event.getEvent_content());
             } else if ("friend_add".equals(event.getEvent_type())) {//加好友通知对方
                 handleFriendAdd(event.getEvent_content());
             } else if ("friend_add_resp".equals(event.getEvent_type())) {
             } else if ("friend_del".equals(event.getEvent_type())) {//删除好友通知对方
                 // The ack is sent before the lookup. The friend row is kept and marked status 4
                 // rather than deleted.
-                WebSocketReplies.sendAck(webSocket);
+                WebSocketReplies.sendOk(webSocket);
                 YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(JSON.parseObject(event.getEvent_content()).getString("target_id"));
                 if (yChatFriend != null) {
                     yChatFriend.setStatus(4);
@@ -443,9 +441,10 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             } else if ("friend_del_resp".equals(event.getEvent_type())) {//自己删除好友，收到删除好友的反馈
                 YChatFriend yChatFriend1 = FriendRepository.findPrivateChatFriend(JSON.parseObject(event.getEvent_content()).getString("target_id"));
                 FriendRepository.deleteFriend(yChatFriend1);//删除好友
-                // The session removed is the one for the static currentTargetId, not the target_id
-                // carried in the event.
-                YChatMsgSessionUtils.deleteSession(currentTargetId);
+                YChatMsgSession friendSession = YChatMsgSessionUtils.findSessionByTarget("2", JSON.parseObject(event.getEvent_content()).getString("target_id"));
+                if (friendSession != null) {
+                    YChatMsgSessionUtils.deleteSession(friendSession.getId() + "");
+                }
                 if (!isLoaded) {
                     loadUrl(UrlConfig.buildUrl("/appmessages/index.jsp"));//打开消息列表
                 }
@@ -473,7 +472,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 // any other status, or no group, is shown as off.
                 if (object.getIntValue("errcode") == 0) {
                     String target_id = object.getString("target_id");
-                    YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(targetType, target_id);
+                    String target_type = TextUtils.isEmpty(object.getString("target_type")) ? "3" : object.getString("target_type");
+                    YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(target_type, target_id);
                     YChatGroup group = ChatGroupDbHelper.findGroupByGroupId(target_id);
                     String text = "你关闭了禁言";
                     if (group != null && group.getStatus() == 4) {
@@ -484,7 +484,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 }
             } else if ("chat_service_change_resp".equals(event.getEvent_type())) {
             } else if ("chat_service_change_result".equals(event.getEvent_type())) {//转接服务的结果
-                WebSocketReplies.sendAck(webSocket);
+                WebSocketReplies.sendOk(webSocket);
                 VibrateNotifier.initNotifier(this);
                 List<ChatServiceChangeResultEntity> entityList = JSON.parseArray(event.getEvent_content(), ChatServiceChangeResultEntity.class);//解析json数据
                 if (entityList != null && entityList.size() > 0) {
@@ -539,17 +539,17 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 handleCallEvent(BaseTencentWebviewActivity.CALL_AUDIO_TYPE, event.getEvent_content());
             } else if ("call_timeout".equals(event.getEvent_type())) {
                 // A timeout and a call end both record the call as "未接".
-                WebSocketReplies.sendAck(webSocket);
+                WebSocketReplies.sendOk(webSocket);
                 trtcHangup(event.getEvent_content(), event.getEvent_type());
                 handleCallResult("未接");
             } else if ("call_end".equals(event.getEvent_type())) {
                 //收到结束通话信息
-                WebSocketReplies.sendAck(webSocket);
+                WebSocketReplies.sendOk(webSocket);
                 trtcHangup(event.getEvent_content(), event.getEvent_type());
                 handleCallResult("未接");
             }
         } else {
-            WebSocketReplies.sendNotice(webSocket, "Android:This feature is not developed;", 1);
+            WebSocketReplies.sendError(webSocket, "Android:This feature is not developed;", 1);
         }
     }
 
@@ -578,7 +578,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
 
     private void handleGroupAccountUpdate(String event_content) {
         //更新群成员资料
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         List<GroupAccountUpdateEntity> groupAccountUpdateEntityList = JSON.parseArray(event_content, GroupAccountUpdateEntity.class);//解析json数据
         GroupAccountUpdateEntity entity;
         for (int i = 0; i < groupAccountUpdateEntityList.size(); i++) {
@@ -587,15 +587,13 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             String target_type = entity.getTarget_type();
             String sender_id = entity.getSender_id();
             for (GroupAccountUpdateEntity.GroupUpdMembersBean entity1 : entity.getGroup_upd_members()) {
-                YChatGroupAccount yChatGroupAccount = ChatGroupAccountDbHelper.findMember(target_id, entity1.getUseraccountId());//查找当前插入的账号是否有
+                YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(target_id, entity1.getUseraccountId());//查找当前插入的账号是否有
                 if (yChatGroupAccount == null) {
-                    // A member missing locally ends the whole method, not just this entry. The
-                    // remaining members and entries are left unchanged.
-                    return;
+                    continue;
                 }
                 yChatGroupAccount.setNick_name(entity1.getNick_name());//设置群昵称
                 yChatGroupAccount.setIcon(entity1.getIcon());//群成员头像
-                ChatGroupAccountDbHelper.updateMember(yChatGroupAccount);
+                GroupMemberDbUtils.updateMember(yChatGroupAccount);
             }
         }
     }
@@ -603,7 +601,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     private void handleGroupAddEvent(String content) {
         // The ack goes out before parsing, so a malformed payload is still acknowledged. Any
         // exception below is logged and ends the remaining entries.
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         try {
             List<MsgChatFriendAddEntity> entityList = JSON.parseArray(content, MsgChatFriendAddEntity.class);//解析json数据
             MsgChatFriendAddEntity entity;
@@ -653,9 +651,9 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 String nickname = "";
                 //找出群成员的资料保存到数据库中
                 for (GroupMembersEntity entity2 : entity.getGroup_members()) {
-                    YChatGroupAccount member = ChatGroupAccountDbHelper.findMember(group_id, entity2.getUseraccountId());//查找当前插入的账号是否有
+                    YChatGroupAccount member = GroupMemberDbUtils.findMember(group_id, entity2.getUseraccountId());//查找当前插入的账号是否有
                     if (member == null) {
-                        ChatGroupAccountDbHelper.createMemberFromGroupMember(group_id, entity2);
+                        GroupMemberDbUtils.createMemberFromGroupMember(group_id, entity2);
                     } else {
                         // An existing row is refreshed only when its status is 0. Members whose
                         // row is in any other status keep their stored values.
@@ -663,7 +661,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                             member.setStatus(entity2.getStatus());
                             member.setNick_name(entity2.getNick_name());
                             member.setName(entity2.getName());
-                            ChatGroupAccountDbHelper.updateMember(member);
+                            GroupMemberDbUtils.updateMember(member);
                         }
                     }
                     // Only newly added members other than the sender go into the prompt, and the
@@ -682,7 +680,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 // This assumes the sender has a local member row. If not, the exception is caught
                 // by the outer catch and logged, and the remaining entries of this event are not
                 // handled.
-                String add = ChatGroupAccountDbHelper.findMember(group_id, sender_id).getNick_name();//邀请人
+                String add = GroupMemberDbUtils.findMember(group_id, sender_id).getNick_name();//邀请人
                 add += "邀请" + nickname;//被邀请人
                 if (!TextUtils.isEmpty(accountList.toString()) && !TextUtils.isEmpty(nickname)) {
                     add += "和";
@@ -707,7 +705,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                     YChatMsg msg = ChatMessages.buildMessageFromBuilder(sb, session, true, createState,entity.getCreate_at());
                     ChatMsgHandler.dispatchSessionMessage(this, webView, session, msg, 0, null);
                 }
-                long count = ChatGroupAccountDbHelper.countValidMembers(group_id);
+                long count = GroupMemberDbUtils.countValidMembers(group_id);
                 //更新群主题
                 YChatMsgViewUtils.sendSessionTitle(this, webView, currentTargetId, entity.getGroup_detail().getNickName(), count);
             }
@@ -724,10 +722,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A group missing locally makes group.getGroup_id() throw inside this
-                    // UI-thread runnable.
-                    YChatGroup group = ChatGroupDbHelper.findGroupByGroupId(entity.getGroup_id());//查找群聊
-                    YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget("3", group.getGroup_id());
+                    YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget("3", entity.getGroup_id());
                     if (session != null) {
                         String url = ChatUrlBuilder.buildGroupChatUrl(
                                 session.getId() + "",
@@ -755,7 +750,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     }
 
     private void handleGroupDelEvent(String content) {
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         List<MsgChatGroupAccountDelEntity> entityList = JSON.parseArray(content, MsgChatGroupAccountDelEntity.class);//解析json数据
         MsgChatGroupAccountDelEntity entity;
         for (int i = 0; i < entityList.size(); i++) {
@@ -771,33 +766,33 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             if (accountId.equals(entity.getSender_id())) {
                 continue;
             }
-            YChatGroupAccount sender = ChatGroupAccountDbHelper.findMember(target_id, entity.getSender_id());
-            String senderContent = sender.getNick_name() + "将";
+            YChatGroupAccount sender = GroupMemberDbUtils.findMember(target_id, entity.getSender_id());
+            String senderName = sender == null ? "" : sender.getNick_name();
             YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_type(), target_id);
             Boolean isReftch = false;
 
             for (MsgChatGroupAccountDelEntity.GroupDelMembersBean delBean : entity.getGroup_del_members()) {
-                YChatGroupAccount yChatGroupAccount = ChatGroupAccountDbHelper.findMember(target_id, delBean.getUseraccount_id());//删除的群成员
-                String content_main = "\"" + yChatGroupAccount.getNick_name() + "\"被\"" + sender.getNick_name() + "\"" + "移出群聊";
+                YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(target_id, delBean.getUseraccount_id());//删除的群成员
+                String content_main = "\"" + (yChatGroupAccount == null ? "" : yChatGroupAccount.getNick_name()) + "\"被\"" + senderName + "\"" + "移出群聊";
                 if (entity.getSender_id().equals(delBean.getUseraccount_id())) {
-                    content_main = "\"" + sender.getNick_name() + "\"退出了群聊";
+                    content_main = "\"" + senderName + "\"退出了群聊";
                 }
                 // This check comes last, so when the current user is among the removed members,
                 // this text replaces the removal and exit texts above.
                 if (accountId.equals(delBean.getUseraccount_id())) {
                     //自己被移出群聊
                     isReftch = true;
-                    content_main = "你被\"" + sender.getNick_name() + "\"" + "移出群聊";
+                    content_main = "你被\"" + senderName + "\"" + "移出群聊";
                     setGroupLLStatus(false, "移除群聊");
                 }
                 updateGroupAccountStatus(yChatGroupAccount, session, content_main);//更新群成员的状态
             }
             //更新群的状态
-            long count = ChatGroupAccountDbHelper.countValidMembers(target_id);
+            long count = GroupMemberDbUtils.countValidMembers(target_id);
             // The group is marked status 0 when no valid members remain or when the current user
             // was removed.
-            if (count == 0 || isReftch) {
-                YChatGroup yChatGroup = ChatGroupDbHelper.findGroupByGroupId(target_id);
+            YChatGroup yChatGroup = ChatGroupDbHelper.findGroupByGroupId(target_id);
+            if ((count == 0 || isReftch) && yChatGroup != null) {
                 yChatGroup.setStatus(0);
                 yChatGroup.setName(entity.getGroup_detail().getNickName());
                 yChatGroup.setIcon(entity.getGroup_detail().getIcon());
@@ -811,8 +806,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     private void handleGroupDelResp(String event_content) {
         JSONObject object = JSON.parseObject(event_content);
         String group_id = object.getString("group_id");
-        long count = ChatGroupAccountDbHelper.countMembersByStatus(group_id, 0);
-        YChatGroupAccount yChatGroupAccount = ChatGroupAccountDbHelper.findMember(group_id, CookieHelper.getYuserAccount());
+        long count = GroupMemberDbUtils.countMembersByStatus(group_id, 0);
+        YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(group_id, CookieHelper.getYuserAccount());
         if (yChatGroupAccount != null) {
             int status = yChatGroupAccount.getStatus();
             // Member status 0 or 3 leads to the address list, and the URL depends on isLoaded.
@@ -831,7 +826,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     }
 
     private void handleGroupForbiddenMsg(String event_content) {
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         List<GroupForbiddenEntitiy> entityList = JSON.parseArray(event_content, GroupForbiddenEntitiy.class);//解析json数据
         GroupForbiddenEntitiy entity;
         for (int i = 0; i < entityList.size(); i++) {
@@ -842,7 +837,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 yChatGroup.setStatus(entity.getGroup_detail().getStatus());
                 ChatGroupDbHelper.updateGroup(yChatGroup);
                 ErrorMsgViewUtils.notifyGroupStatus(this, webView, String.valueOf(yChatGroup.getStatus()), currentTargetId);
-                YChatGroupAccount account = ChatGroupAccountDbHelper.findMember(target_id, entity.getSender_id());
+                YChatGroupAccount account = GroupMemberDbUtils.findMember(target_id, entity.getSender_id());
                 String text = "关闭了禁言";
                 if (account != null) {
                     // The sender's nickname is included only when the sender has a local member
@@ -853,9 +848,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                         text = account.getNick_name() + "关闭了禁言";
                     }
                 }
-                // The session is looked up with this activity's targetType field, not the type
-                // carried by the event.
-                YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(targetType, target_id);
+                YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_type(), target_id);
                 YChatMsg msg = ChatMessages.buildTextMessage(session, text);
                 ChatMsgHandler.dispatchSessionMessage(this, webView, session, msg, 0, null);
             }
@@ -864,7 +857,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
 
     private void handleGroupUpdate(String event_content) {
         //群信息更新
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         List<GroupUpdateEntity> entityList = JSON.parseArray(event_content, GroupUpdateEntity.class);//解析json数据
         GroupUpdateEntity entity;
         for (int i = 0; i < entityList.size(); i++) {
@@ -888,7 +881,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             yChatGroup.setName(entity.getGroup_detail().getNickName());
             yChatGroup.setIcon(entity.getGroup_detail().getIcon());
             ChatGroupDbHelper.updateGroup(yChatGroup);
-            YChatGroupAccount sender = ChatGroupAccountDbHelper.findMember(group_id, sender_id);
+            YChatGroupAccount sender = GroupMemberDbUtils.findMember(group_id, sender_id);
             String nickname = "";
             if (sender != null) {
                 nickname = sender.getNick_name();
@@ -916,7 +909,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         Logger.info("--------------" + "BaseWebSocketWebViewActivity");
         String useraccountId = CookieHelper.getYuserAccount() ;
         if (!TextUtils.isEmpty(useraccountId)) {
-            String infos = TheApp.PF.getInfos1();
+            String infos = TheApp.PF.getUserInfo();
             if (!TextUtils.isEmpty(infos)) {
                 List<UserInfoEntity.Infos1Bean> users = JSON.parseArray(infos, UserInfoEntity.Infos1Bean.class);
                 Logger.info("切换账号获取通知资料：" + JSON.toJSONString(users));
@@ -943,6 +936,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         if (webSocketManager != null && !TextUtils.isEmpty(CookieHelper.getGeliSession())) {
             wsUrl = UrlConfig.buildWsUrl(CookieHelper.getGeliSession());
             Logger.info("初始化wsUrl:" + wsUrl);
+            AppNavigator.closeWebSocket(webSocketSubscriber, "initWebSocket");
             webSocketSubscriber = webSocketManager.connectWebSocket(wsUrl);
         }else{
             Logger.error("初始websocket出错");
@@ -956,7 +950,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     private void updateGroupAccountStatus(YChatGroupAccount yChatGroupAccount, YChatMsgSession session, String content_main) {
         if (yChatGroupAccount != null) {
             yChatGroupAccount.setStatus(0);
-            ChatGroupAccountDbHelper.updateMember(yChatGroupAccount);
+            GroupMemberDbUtils.updateMember(yChatGroupAccount);
         }
         YChatMsg msg1 = ChatMessages.buildTextMessage(session, content_main);
         ChatMsgHandler.dispatchSessionMessage(this, webView, session, msg1, 0, null);
@@ -967,7 +961,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
      */
     private void refreshMessageList() {
         VibrateNotifier.initNotifier(this);
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
     }
 
 
@@ -1001,7 +995,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
      * @param event_content ws信息
      */
     private void handleCallEvent(int callType, String event_content) {
-        WebSocketReplies.sendAck(webSocket);
+        WebSocketReplies.sendOk(webSocket);
         JSONObject jsonObject = JSON.parseObject(event_content);
         String create_state = jsonObject.getString("create_state");
         String create_at = jsonObject.getString("create_at");
@@ -1048,11 +1042,11 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             }
         }
 
-        List<YChatGroupAccount> list2 = ChatGroupAccountDbHelper.findByGroupAccountId(account_id);
+        List<YChatGroupAccount> list2 = GroupMemberDbUtils.findByGroupAccountId(account_id);
         if (list2 != null && list2.size() > 0) {
             for (YChatGroupAccount member2 : list2) {
                 member2.setIcon(entity.getIcon());
-                ChatGroupAccountDbHelper.updateMember(member2);//更新群成员资料
+                GroupMemberDbUtils.updateMember(member2);//更新群成员资料
             }
         }
 
@@ -1116,7 +1110,6 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                     @Override
                     public void run() {
                         UnreadBadgeUpdater.updateUnreadBadge(gainableMsgText, webView);
-                        refreshMessageList();
                         // The "can start chatting" prompt is added only when the friend row
                         // already has status 1.
                         if(addedFriend.getStatus() == 1){//已是好友就在会话中插入提示消息
@@ -1136,6 +1129,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 Logger.error("加好友插入数据库异常");
             }
         }
+        refreshMessageList();
     }
 
     @Override
@@ -1156,8 +1150,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     protected void updateGroupInfo(String manageAccountIds, String nickName, String icon, String target_id) {
         YChatGroup group = ChatGroupDbHelper.findGroupByGroupId(target_id);
         if (group != null) {
-            // An empty icon keeps the group's stored icon, but the session below takes the icon as
-            // given, including empty.
+            // An empty icon keeps the stored icon of the group and of its session.
             if (!TextUtils.isEmpty(icon)) {
                 group.setIcon(icon);//修改头像
             }
@@ -1166,7 +1159,9 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             ChatGroupDbHelper.updateGroup(group);
             YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget("3", group.getGroup_id());
             if (session != null) {
-                session.setIcon(icon);
+                if (!TextUtils.isEmpty(icon)) {
+                    session.setIcon(icon);
+                }
                 session.setNick_name(nickName);
                 YChatMsgSessionUtils.saveSession(session);
             }

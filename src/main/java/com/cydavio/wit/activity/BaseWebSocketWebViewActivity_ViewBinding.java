@@ -16,8 +16,8 @@ public class BaseWebSocketWebViewActivity_ViewBinding extends BaseFileWebViewAct
 
     this.target = target;
 
-    target.networkLL = Utils.findRequiredView(source, R.id.networkLL, "field 'networkLL'");
-    target.networkTv = Utils.findRequiredViewAsType(source, R.id.networkTv, "field 'networkTv'", TextView.class);
+    target.networkLayout = Utils.findRequiredView(source, R.id.networkLL, "field 'networkLL'");
+    target.networkText = Utils.findRequiredViewAsType(source, R.id.networkTv, "field 'networkTv'", TextView.class);
   }
 
   @Override
@@ -26,8 +26,8 @@ public class BaseWebSocketWebViewActivity_ViewBinding extends BaseFileWebViewAct
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.networkLL = null;
-    target.networkTv = null;
+    target.networkLayout = null;
+    target.networkText = null;
 
     super.unbind();
   }

@@ -20,13 +20,14 @@ import com.tencent.smtt.sdk.WebView;
 
 import web.WebPageListener;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.Logger;
+import log.Logger;
 
 import app.download.FileDownloader;
 
-import config.ActivityConfig;
+import base.ActivityConfig;
 
 public class BaseWebViewActivity extends BaseEventBusRootActivity implements WebPageListener {
 
@@ -60,7 +61,7 @@ public class BaseWebViewActivity extends BaseEventBusRootActivity implements Web
         Logger.log("vue页面url结束加载时调用： onLoadingFinished: " + url);
         onWebViewPageFinished(webView, url);
 
-        FaceUtils.attachWebView(webView);
+        FaceUtils.loadHref(webView);
 
 
         if (TextUtils.isEmpty(url)) {
@@ -184,7 +185,7 @@ public class BaseWebViewActivity extends BaseEventBusRootActivity implements Web
     }
 
 
-    @qa.b_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetEvent(EventMsgEntity event) {
         Logger.log("onGetEvent接收信息");
     }

@@ -16,8 +16,8 @@ public class BaseWebViewActivity_ViewBinding implements Unbinder {
   public BaseWebViewActivity_ViewBinding(BaseWebViewActivity target, View source) {
     this.target = target;
 
-    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", X5WebView.class);
-    target.titleTv = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleTv'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", X5WebView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'titleView'", TextView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", WebProgressBarView.class);
   }
 
@@ -28,7 +28,7 @@ public class BaseWebViewActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.webView = null;
-    target.titleTv = null;
+    target.titleView = null;
     target.progressBar = null;
   }
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.callback.DialogCallback;
+import callback.DialogCallback;
 import app.chat.ChatGroupDbHelper;
 import app.chat.FriendRepository;
 import app.chat.GroupMemberDbUtils;
@@ -39,13 +39,13 @@ import app.chat.UnreadBadgeUpdater;
 import app.chat4.ChatMessages;
 import app.chat5.ChatMsgHandler;
 import app.chat5.ChatUrlBuilder;
-import app.config.UrlConfig;
+import config.UrlConfig;
 import app.contacts.ContactsReader;
 import app.db.DbManager;
-import app.dialog.DialogUtils;
-import app.log.Logger;
+import dialog.DialogUtils;
+import log.Logger;
 import app.session.CookieHelper;
-import app.toast.ToastUtils2;
+import toast.ToastUtils2;
 
 public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity {
     protected String newName;
@@ -72,7 +72,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
         if ("6".equals(entity.getTarget_type())) {
             String target_id = entity.getTarget_id();
             final Activity activity = BaseYChatFriendWebViewActivity.this;
-            dataSyncPresenter.loadTargetInfo(entity.getTarget_type(), entity.getTarget_id(), entity.getGoods_id(), new DialogCallback() {
+            targetInfoPresenter.loadTargetInfo(entity.getTarget_type(), entity.getTarget_id(), entity.getGoods_id(), new DialogCallback() {
                 @Override
                 public void onResult(Object result) {
                     super.onResult(result);
@@ -199,7 +199,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
                         }
                     });
                 } else {
-                    webView.loadUrl(UrlConfig.buildUrl("/appmessages/friend/frienddetail.jsp") + "?useraccount_id=" + dbFriend.getFriend_useraccount_id());
+                    loadUrl(UrlConfig.buildUrl("/appmessages/friend/frienddetail.jsp") + "?useraccount_id=" + dbFriend.getFriend_useraccount_id());
                 }
             }
         } else if (sendApplyEntity.getStatus() == 0) {
@@ -253,9 +253,14 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
         JSONObject object = JSON.parseObject(accountId);
         String useraccount_id = object.getString("useraccount_id");
         YChatFriend dbFriend = FriendRepository.findPrivateChatFriend(useraccount_id);
-        YChatMsgSessionUtils.deleteSession(currentTargetId);
+        YChatMsgSession friendSession = YChatMsgSessionUtils.findSessionByTarget("2", useraccount_id);
+        if (friendSession != null) {
+            YChatMsgSessionUtils.deleteSession(friendSession.getId() + "");
+        }
         // 发送好友删除请求
-        ChatMessages.sendFriendRequest(webSocket, dbFriend, "friend_del", "", 1);
+        if (dbFriend != null) {
+            ChatMessages.sendFriendRequest(webSocket, dbFriend, "friend_del", "", 1);
+        }
     }
 
     /**
@@ -269,7 +274,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
         if (friendSession == null) {
             try {
                 InitGroupChatMsgEntity entity = JSON.parseObject(userAccountId, InitGroupChatMsgEntity.class);
-                friendSession = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_id(), entity.getTarget_type());
+                friendSession = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_type(), entity.getTarget_id());
                 if (TextUtils.isEmpty(currentTargetId)) {
                     currentTargetId = friendSession.getId() + "";
                 }
@@ -281,9 +286,9 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
         Logger.warn("个人聊天详情 target_id =" + targetId + "  sessionId = " + currentTargetId);
         //查看好友资料
         YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(targetId);
-        map.put("is_top", yChatFriend != null ? friendSession.getIs_top() : 0);
+        map.put("is_top", yChatFriend != null && friendSession != null ? friendSession.getIs_top() : 0);
         map.put("session_id", currentTargetId);
-        map.put("msg_setting", yChatFriend != null ? friendSession.getMsg_setting() : 1);
+        map.put("msg_setting", yChatFriend != null && friendSession != null ? friendSession.getMsg_setting() : 1);
         map.put("friend", yChatFriend);
         map.put("isInvalid", yChatFriend != null && yChatFriend.getFixed() == 1 && yChatFriend.getStatus() == 1 ? 1 : 0);
         String friendDetail = JSON.toJSONString(map);
@@ -461,7 +466,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
         Logger.info("个人聊天：" + JSON.toJSONString(session));
         String optUser;
         // 目标类型为 6 时只返回会话的名称和图标
-        if ("6".equals(session.getTarget_type())) {
+        if (session != null && "6".equals(session.getTarget_type())) {
             Map<String, String> params = new HashMap<>();
             params.put("name", session.getName());
             params.put("icon", session.getIcon());
@@ -486,7 +491,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
     protected void onPermissionsDenied(String[] permissions, int actionCode) {
         super.onPermissionsDenied(permissions, actionCode);
         if (actionCode == 16) {
-            if (com.hjq.permissions.c.b(this, READ_CONTACTS_PERMISSIONS)) {
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, READ_CONTACTS_PERMISSIONS)) {
                 PermissionChecker.showSettingsDialog(this,"读取通讯录权限被拒绝，请在权限管理中开启");
             }
 

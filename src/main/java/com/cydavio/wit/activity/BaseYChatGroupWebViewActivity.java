@@ -30,7 +30,7 @@ import app.chat5.ChatMsgHandler;
 import app.chat5.ChatUrlBuilder;
 import app.session.CookieHelper;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
@@ -213,8 +213,10 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
         }
         // With an empty array the loop never runs, yet updateGroupInfo and the delete request
         // below still go out.
-        String targetName=name;
-        updateGroupInfo(CookieHelper.getYuserAccount(),targetName, "",targetId);
+        YChatGroup group= ChatGroupDbHelper.findGroupByGroupId(targetId);
+        if(group!=null){
+            updateGroupInfo(group.getManage_account_ids(),group.getName(), "",targetId);
+        }
         //删除群成员
         ChatMessages.sendGroupMemberDelete(webSocket,targetId,JSON.parseArray(dataJson));
     }
@@ -259,7 +261,9 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
             // Only the group table is consulted here, whatever targetType is. If the group is not
             // stored either, createGroupSession is passed null.
             YChatGroup group= ChatGroupDbHelper.findGroupByGroupId(targetId);
-            session= YChatMsgSessionUtils.createGroupSession(group);
+            if(group!=null){
+                session= YChatMsgSessionUtils.createGroupSession(group);
+            }
         }
         if(session!=null){
             // When loaded, the page navigates using the returned JSON; otherwise the URL is loaded
@@ -348,7 +352,7 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
         for(YChatGroupAccount account:groupAccounts){
             memberIds.add(account.getGroup_useraccount_id());
         }
-        return JSON.toJSONString(FriendRepository.findInvitableFriends(memberIds));
+        return JSON.toJSONString(FriendRepository.listFriendsExcluding(memberIds));
     }
 
     /**
@@ -370,8 +374,10 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
             account.setStatus(0);
             GroupMemberDbUtils.updateMember(account);
             ChatGroupDbHelper.deleteExitedGroup(targetId);
-            // The session is removed by currentTargetId, not by the group_id from the input.
-            YChatMsgSessionUtils.deleteSession(currentTargetId);
+            YChatMsgSession groupSession = YChatMsgSessionUtils.findSessionByTarget("3", targetId);
+            if (groupSession != null) {
+                YChatMsgSessionUtils.deleteSession(groupSession.getId() + "");
+            }
         }
         JSONArray dataArray=new JSONArray();
         JSONObject object1=new JSONObject();

@@ -11,7 +11,7 @@ import com.cydavio.wit.mvp.websocket.YChatMsgUtils;
 
 import chat.FriendAddHelper;
 
-import logging.Logger;
+import log.Logger;
 
 public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity {
     /**
@@ -110,7 +110,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     @JavascriptInterface
     public int updateCount() {
         Logger.info("读取未读信息：updateCount");
-        return FriendAddHelper.countUnread("js调用updateCount");
+        return FriendAddHelper.getTabUnreadCount("js调用updateCount");
     }
 
     /**
@@ -120,8 +120,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
     public String updateIsDisturb(String json) {
         Logger.info("会话：置顶data："+json);
         ChatMsgSessionTopEntity entity=JSON.parseObject(json, ChatMsgSessionTopEntity.class);
-        int result=YChatMsgSessionUtils.setNoDisturb(entity.getId(),entity.getMsg_setting());
-        // The int result is handed to the page as a string.
+        Boolean result=YChatMsgSessionUtils.setNoDisturb(entity.getId(),entity.getMsg_setting());
         return result+"";
     }
 }

@@ -65,13 +65,13 @@ import com.cydavio.wit.mvp.websocket.viewutils.YChatMsgViewUtils;
 import com.cydavio.wit.view.dialog.RecordDialog;
 import com.tencent.smtt.sdk.WebView;
 
-import database.DbManager;
+import app.db.DbManager;
 
 import deletefile.DeleteFileView;
 
 import dialog.DialogUtils;
 
-import filetype.FileChecks;
+import app.file.FileChecks;
 
 import image.FileUtils;
 
@@ -92,8 +92,8 @@ import permission.PermissionChecker;
 
 import toast.ToastUtils2;
 
-import util.FileChooser;
-import util.TimeFormatter;
+import x7.IntentFactory;
+import timeformat.TimeFormatter;
 
 public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity implements DeleteFileView, AudioRecoderUtils.AudioStateListener {
 
@@ -121,7 +121,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             return;
         }
         String yaccount_id = CookieHelper.getYuserAccount();
-        String userId = YChatMsgUtils.generateMsgId(yaccount_id);
+        String userId = YChatMsgUtils.generateUniqueId(yaccount_id);
 
         if ("chat_file".equals(msgType) || "chat_video".equals(msgType) || "chat_img".equals(msgType)) {
             runOnUiThread(new Runnable() {
@@ -129,7 +129,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 public void run() {
                     uploadingPaths.add(uniqueMsgId);
                     loading.setLoadingTv("上传文件中...");
-                    loading.showLoading();
+                    loading.show();
                 }
             });
         }
@@ -213,7 +213,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 public void run() {
                     uploadingPaths.add(file.getPath());
                     loading.setLoadingTv("上传文件中...");
-                    loading.showLoading();
+                    loading.show();
                 }
             });
         }
@@ -302,7 +302,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             targetType = changeGroupDetailDataEntity.getTarget_type();
         }
 
-        GroupChatUtils.changeGroupDetail(webSocket, currentTargetId, targetType, changeGroupDetailDataEntity);
+        GroupChatUtils.updateGroupField(webSocket, currentTargetId, targetType, changeGroupDetailDataEntity);
     }
 
     /**
@@ -313,8 +313,8 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         Logger.info("选文件");
         boolean hasPermission = PermissionChecker.isPermissionsGranted(this, STORAGE_PERMISSIONS);
         if (hasPermission) {
-            fileChooserIntent = FileChooser.createIntent();
-            startActivityForResult(fileChooserIntent, filePickRequestCode);
+            chooserIntent = IntentFactory.createFileChooserIntent();
+            startActivityForResult(chooserIntent, filePickRequestCode);
 
         } else {
             DialogUtils.showPermissionHint(this, "示例应用需要你授权:文件存储等权限，以用发送文件功能", new DialogCallback() {
@@ -383,7 +383,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         if (imageUrls != null) {
             imageUrls.clear();
         }
-        GroupChatUtils.deleteAllMsgBySession(jsonValue, msgType);
+        GroupChatUtils.clearChatRecords(jsonValue, msgType);
     }
 
     /**
@@ -392,7 +392,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     @JavascriptInterface
     public void deleteGroupChatMsg(String jsonValue) {
         Logger.info("固定群聊:群聊删除消息:" + jsonValue);
-        YChatMsgUtils.deleteMsg(currentTargetId, jsonValue);
+        YChatMsgUtils.deleteMessages(currentTargetId, jsonValue);
     }
 
     /**
@@ -424,7 +424,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                     String target_id = "s_" + yChatFriend.getSchool_id();
 
                     //查询商家信息
-                    dataSyncPresenter.queryTargetInfo("6", target_id, "", new DialogCallback() {
+                    targetInfoPresenter.queryTargetInfo("6", target_id, "", new DialogCallback() {
                         @Override
                         public void onResult(Object entity) {
                             super.onResult(entity);
@@ -440,7 +440,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                                         yChatFriend.setDetail("");
                                     }
 
-                                    YChatMsgViewUtils.refreshCurrentUser(BaseYChatWebViewActivity.this, webView, JSON.toJSONString(yChatFriend));
+                                    YChatMsgViewUtils.sendCurrentUserAvatar(BaseYChatWebViewActivity.this, webView, JSON.toJSONString(yChatFriend));
                                 }
                             }
                         }
@@ -473,7 +473,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         Logger.info("固定群聊:群详情:" + jsonValue);
 
         GroupChatDetailEntity groupChatDetailEntity = JSON.parseObject(jsonValue, GroupChatDetailEntity.class);
-        String result = GroupChatUtils.getGroupDetail(groupChatDetailEntity.getGroup_id(), currentTargetId, groupChatDetailEntity.getCount());
+        String result = GroupChatUtils.getGroupDetailJson(groupChatDetailEntity.getGroup_id(), currentTargetId, groupChatDetailEntity.getCount());
         Logger.info("群详情：" + result);
         return result;
     }
@@ -497,19 +497,22 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 jsonObject.put("friend_status", yChatFriend.getStatus() == 1 ? "1" : "0");//0 移除联系人
 
 
-                ChatSyncHelper.syncFriendInfo(getUserInfomationEntity.getTarget_type(), yChatFriend.getFriend_useraccount_id(), dataSyncPresenter);
+                ChatSyncHelper.sendSingleAccount(getUserInfomationEntity.getTarget_type(), yChatFriend.getFriend_useraccount_id(), targetInfoPresenter);
             }
             result = JSON.toJSONString(jsonObject);
         } else {
 
-            YChatGroupAccount account = GroupChatUtils.findGroupAccount(targetId, getUserInfomationEntity.getId(), getUserInfomationEntity.getGroup_useraccount_id());
+            YChatGroupAccount account = GroupChatUtils.getGroupAccount(targetId, getUserInfomationEntity.getId(), getUserInfomationEntity.getGroup_useraccount_id());
             if (account != null) {
                 String school_id = account.getSchool_id();
                 String group_id = account.getGroup_id();
                 String group_account_id = account.getGroup_account_id();
                 String group_useraccount_id = account.getGroup_useraccount_id();
                 String user_type1 = account.getUser_type();
-                ChatSyncHelper.syncGroupAccountInfo(getUserInfomationEntity.getTarget_type(), school_id, group_id, group_account_id, group_useraccount_id, user_type1, dataSyncPresenter);
+                ChatSyncHelper.sendGroupAccountMessage(getUserInfomationEntity.getTarget_type(), school_id, group_id, group_account_id, group_useraccount_id, user_type1, targetInfoPresenter);
+            }
+            if (account == null) {
+                return result;
             }
             SendYChatGroupAccountEntity sendYChatGroupAccountEntity = GroupMemberDbUtils.toSendEntity(account);
             YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(account.getGroup_useraccount_id());
@@ -528,17 +531,17 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     protected void onPermissionsDenied(String[] permissions, int requestCode) {
         super.onPermissionsDenied(permissions, requestCode);
         if (requestCode == 32) {//录音
-            boolean doNotAskAgain = com.hjq.permissions.c.b(this, AUDIO_PERMISSIONS);
+            boolean doNotAskAgain = com.hjq.permissions.XXPermissions.isPermanentDenied(this, AUDIO_PERMISSIONS);
             if (doNotAskAgain) {
                 PermissionChecker.showSettingsDialog(context, "麦克风或读写权限被拒绝，请在权限管理中开启");
             }
         } else if (requestCode == 33) {//相机和录音
-            boolean doNotAskAgain = com.hjq.permissions.c.b(this, CAMERA_AUDIO_PERMISSIONS);
+            boolean doNotAskAgain = com.hjq.permissions.XXPermissions.isPermanentDenied(this, CAMERA_AUDIO_PERMISSIONS);
             if (doNotAskAgain) {
                 PermissionChecker.showSettingsDialog(context, "相机权限、麦克风或读写权限被拒绝，请在权限管理中开启");
             }
         } else if (requestCode == 35) {//存储
-            boolean doNotAskAgain = com.hjq.permissions.c.b(this, STORAGE_PERMISSIONS);
+            boolean doNotAskAgain = com.hjq.permissions.XXPermissions.isPermanentDenied(this, STORAGE_PERMISSIONS);
             if (doNotAskAgain) {
                 PermissionChecker.showSettingsDialog(context, "读写权限被拒绝，请在权限管理中开启");
             }
@@ -569,18 +572,18 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         if ("3".equals(initGroupChatMsgEntity.getTarget_type())) {
             msgType = "chat_text";
             long stuMemberCount = GroupMemberDbUtils.countValidMembers(targetId);
-            YChatMsgViewUtils.showMemberCount(this, webView, currentTargetId, null, stuMemberCount);
+            YChatMsgViewUtils.sendSessionTitle(this, webView, currentTargetId, null, stuMemberCount);
         }
 
         //查询本地数据库消息
         String result = "";
         if ((!TextUtils.isEmpty(initGroupChatMsgEntity.getTarget_type()) && ("2".equals(initGroupChatMsgEntity.getTarget_type()) || "6".equals(initGroupChatMsgEntity.getTarget_type())))) {
             int pageSize = 30;
-            result = JSON.toJSONString(YChatMsgUtils.queryMsgs("chat_text", currentTargetId, targetType, pageSize));
+            result = JSON.toJSONString(YChatMsgUtils.loadSendEntities("chat_text", currentTargetId, targetType, pageSize));
 
             Logger.info("个人聊天：初始化个人聊天：" + result);
         } else {
-            result = GroupChatUtils.initGroupMsgs(this, webView, currentTargetId, targetId, msgType, targetType);
+            result = GroupChatUtils.initFixedGroupChat(this, webView, currentTargetId, targetId, msgType, targetType);
         }
         if (isLoaded) {
             runOnUiThread(new Runnable() {
@@ -694,7 +697,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                         "文件类型: " + media.getMimeType()
                 );
 
-                String receiverName = TimeFormatter.formatDuration(media.getDuration());
+                String receiverName = TimeFormatter.format(media.getDuration());
                 String videoThumbnailPath = media.getVideoThumbnailPath();
 
 
@@ -702,6 +705,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             }
         } else if (requestCode == filePickRequestCode && resultCode == RESULT_OK) {
             String fileName = "";
+            long fileSize = 0;
             if (data == null || data.getData() == null) {
                 return;
             }
@@ -717,6 +721,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 cursor.moveToFirst();
 
                 fileName = cursor.getString(nameIndex);
+                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (sizeIndex >= 0) {
+                    fileSize = cursor.getLong(sizeIndex);
+                }
                 cursor.close();
                 System.out.println(fileName);
                 Logger.debug("上传的文件名:" + fileName);
@@ -727,16 +735,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
 
             //对文件大小进行限制提示
             Logger.info("选择文件：" + filePath);
-            byte[] bytes = new byte[0];
-            try {
-                bytes = new byte[getContentResolver().openInputStream(uri).available()];
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            Logger.debug("文件的大小:" + bytes.length);
+            Logger.debug("文件的大小:" + fileSize);
             if (!TextUtils.isEmpty(filePath)) {
 
-                if (bytes.length >= 500 * 1024 * 1024) {
+                if (fileSize >= 500L * 1024 * 1024) {
                     DialogUtils.showTipDialog(this, "温馨提示", fileName + "文件大小超过最大限制了，最大限制: 500MB", null);
                     return;
                 }
@@ -744,7 +746,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
 
 
             String yaccount_id = CookieHelper.getYuserAccount();
-            String userId = YChatMsgUtils.generateMsgId(yaccount_id);
+            String userId = YChatMsgUtils.generateUniqueId(yaccount_id);
             String receiverName = fileName;
             int fileCategoryValue = 1;
             if (FileChecks.isDocument(fileName)) {
@@ -771,7 +773,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 public void run() {
                     uploadingPaths.add(filePathLocal);
                     loading.setLoadingTv("上传文件中...");
-                    loading.showLoading();
+                    loading.show();
 
                 }
 
@@ -816,7 +818,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         String content = JSON.toJSONString(sendImgVideoEntity);
 
         String yaccount_id = CookieHelper.getYuserAccount();
-        String userId = YChatMsgUtils.generateMsgId(yaccount_id);
+        String userId = YChatMsgUtils.generateUniqueId(yaccount_id);
         YChatMsg yChatMsg = ChatMessageHelper.sendAndShowMsg(BaseYChatWebViewActivity.this, webView, currentTargetId, targetId, userId, "chat_voice", content);
 
 
@@ -837,13 +839,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             Logger.debug("录音的文件名:" + fileName);
         }
 
-        byte[] bytes = new byte[0];
-        try {
-            bytes = new byte[getContentResolver().openInputStream(uri).available()];
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Logger.debug("录音的文件的大小:" + bytes.length);
+        Logger.debug("录音的文件的大小:" + new File(filePath).length());
 
         uploadFile(true, yChatMsg.getOrgin_msg_id(), targetId, "chat_voice", -1, new File(filePath), null);
     }
@@ -855,7 +851,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         if (ms >= 60000L) {//默认60秒
             audioRecorder.stopRecord();
             //滑动到底部
-            YChatMsgViewUtils.scrollToBottom(BaseYChatWebViewActivity.this, webView);
+            YChatMsgViewUtils.sendBreakSound(BaseYChatWebViewActivity.this, webView);
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -878,13 +874,13 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         if (uploadingPaths != null) {
             uploadingPaths.clear();
         }
-        loading.hideLoading();
-        YChatMsg mycht = YChatMsgUtils.findMsg(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
+        loading.hide();
+        YChatMsg mycht = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
 
         if (mycht != null) {
             mycht.setStatus("3");
             DbManager.getDao(YChatMsg.class).updateOne(mycht);
-            ErrorMsgViewUtils.refreshMsgView(this, webView, mycht, "");
+            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, mycht, "");
         }
     }
 
@@ -896,10 +892,15 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     @Override
     public void onWebViewPageStarted(WebView view, String url) {
         super.onWebViewPageStarted(view, url);
-        loading.hideLoading();
-        if (recordDialog.getVisibility() == View.VISIBLE) {
-            recordDialog.reset();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading.hide();
+                if (recordDialog.getVisibility() == View.VISIBLE) {
+                    recordDialog.reset();
+                }
+            }
+        });
 
     }
 
@@ -909,7 +910,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     @JavascriptInterface
     public void resendGroupChatMsg(final String sendGroupYChatMsgEntity) {
         Logger.info("固定群聊:重发消息：" + sendGroupYChatMsgEntity);
-        GroupChatUtils.resendMsg(webSocket, targetType, targetId, sendGroupYChatMsgEntity, uploadPresenter2);
+        GroupChatUtils.resendMessage(webSocket, targetType, targetId, sendGroupYChatMsgEntity, uploadPresenter2);
     }
 
     /**
@@ -933,14 +934,14 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                         groupMsgEntity.setId(groupMsgId);
                         groupMsgEntity.setMsg_type(sendGroupYChatMsgEntityPara.getMsg_type());
                         groupMsgEntity.setSession_id(sendGroupYChatMsgEntityPara.getSession_id());
-                        result = ChatMessageHelper.sendClassesArticleMsg(webSocket, targetId, targetType, sendGroupYChatMsgEntityPara, currentTargetId);
+                        result = ChatMessageHelper.sendClassesArticleMsg(webSocket, targetId, targetType, groupMsgEntity, currentTargetId);
                     } else {
-                        YChatMsgSession chatMsgSession = YChatMsgSessionUtils.findSession(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), "5", groupId);
+                        YChatMsgSession chatMsgSession = YChatMsgSessionUtils.querySessionExists(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), "5", groupId);
                         groupMsgEntity.setContent(sendGroupYChatMsgEntityPara.getContent());
                         groupMsgEntity.setId(groupMsgId);
                         groupMsgEntity.setMsg_type(sendGroupYChatMsgEntityPara.getMsg_type());
                         groupMsgEntity.setSession_id(String.valueOf(chatMsgSession.getId()));
-                        ChatMessageHelper.sendClassesArticleMsg(webSocket, groupId, targetType, sendGroupYChatMsgEntityPara, currentTargetId);
+                        ChatMessageHelper.sendClassesArticleMsg(webSocket, groupId, targetType, groupMsgEntity, groupMsgEntity.getSession_id());
                     }
                 }
             }
@@ -978,10 +979,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         if (("confirm").equals(sendGroupYChatMsgEntityPara.getMsg_type())) {
             YChatMsgSession chatMsgSession = YChatMsgSessionUtils.findSessionById(currentTargetId);
             String sessionTargetId = chatMsgSession.getTarget_id();
-            ChatMessages.sendTransferRequest(webSocket, contentBean.getFriend_useraccount_id(), sessionTargetId, "1", sendGroupYChatMsgEntityPara.getMsg_type(), sendGroupYChatMsgEntityPara.getId(), sendGroupYChatMsgEntityPara.getContent());
+            ChatMessages.sendChatServiceChange(webSocket, contentBean.getFriend_useraccount_id(), sessionTargetId, "1", sendGroupYChatMsgEntityPara.getMsg_type(), sendGroupYChatMsgEntityPara.getId(), sendGroupYChatMsgEntityPara.getContent());
 
-            YChatMsg mycht = ChatMessages.createTipMsg(chatMsgSession, "您已请求转接客服\"" + contentBean.getName() + "\",等待对方确认");
-            ChatMsgHandler.showMsg(this, webView, chatMsgSession, mycht, 0, null);
+            YChatMsg mycht = ChatMessages.buildTextMessage(chatMsgSession, "您已请求转接客服\"" + contentBean.getName() + "\",等待对方确认");
+            ChatMsgHandler.dispatchSessionMessage(this, webView, chatMsgSession, mycht, 0, null);
             return "";
         }
 
@@ -999,7 +1000,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         Logger.info("开始录音：");
         if (!PermissionChecker.checkPermissions(this, AUDIO_PERMISSIONS, true)) {
             //如果录音、存储权限没有
-            YChatMsgViewUtils.scrollToBottom(this, webView);
+            YChatMsgViewUtils.sendBreakSound(this, webView);
 
             DialogUtils.showPermissionHint(this, "示例应用需要你授权:录音权限，以用录音功能", new DialogCallback() {
                 @Override
@@ -1048,18 +1049,21 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             resultString = "{\"statusCode\":200,\"message\":\"操作成功\"}";
             //固定群聊，如果是动态发送出去的，那么就撤回全部的  5_msg_id
             YChatMsg mycht = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(jsonValue));
+            if (mycht == null) {
+                return "{\"statusCode\":300,\"message\":\"消息不存在\"}";
+            }
             if ("classes_article".equals(mycht.getMsg_type()) && mycht.getOrgin_msg_id().contains("_")) {
                 String orgin_msg_id = mycht.getOrgin_msg_id();
 
                 String tmpSrt = orgin_msg_id.substring(0, orgin_msg_id.indexOf("_"));
-                List<YChatMsg> list = YChatMsgUtils.findMsgsByOrginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), tmpSrt);
+                List<YChatMsg> list = YChatMsgUtils.findByOriginLike(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), tmpSrt);
 
                 for (YChatMsg ychtMsg : list) {
                     if ("chat_file".equals(ychtMsg.getMsg_type())) {//只要撤回，直接删除文件
                         ContentBean contentBean = JSON.parseObject(ychtMsg.getContent(), ContentBean.class);
                         chatFilePresenter.deleteFile(targetId, contentBean.getUrl());
                     }
-                    GroupChatUtils.withdrawMsg(webSocket, ychtMsg, "tips_recall");
+                    GroupChatUtils.sendPendingMessage(webSocket, ychtMsg, "tips_recall");
                 }
 
             } else {
@@ -1068,7 +1072,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                     ContentBean contentBean = JSON.parseObject(mycht.getContent(), ContentBean.class);
                     chatFilePresenter.deleteFile(targetId, contentBean.getUrl());
                 }
-                GroupChatUtils.withdrawMsg(webSocket, mycht, "tips_recall");
+                GroupChatUtils.sendPendingMessage(webSocket, mycht, "tips_recall");
             }
         }
         return resultString;
@@ -1095,13 +1099,13 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             @Override
             public void run() {
                 if (uploadingPaths != null && uploadingPaths.size() == 0) {//表示全部上传完成
-                    loading.hideLoading();
+                    loading.hide();
                 }
             }
         });
 
 
-        YChatMsg mycht = YChatMsgUtils.findMsg(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
+        YChatMsg mycht = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
         if (mycht != null) {
             Logger.debug("查询之前的消息不为空：");
             SendImgVideoEntity sendImgVideoEntity = JSON.parseObject(mycht.getContent(), SendImgVideoEntity.class);
@@ -1116,12 +1120,12 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             if (!"-1".equals(mycht.getStatus())) {
                 if ("3".equals(mycht.getStatus())) {
                     mycht.setStatus("-1");//先发文件，后发消息
-                    YChatMsgUtils.updateMsgStatus(mycht);
+                    YChatMsgUtils.saveOrUpdate(mycht);
                 }
             }
 
-            ErrorMsgViewUtils.refreshMsgView(this, webView, mycht, "");
-            ChatMessages.sendMsg(webSocket, mycht, mycht.getMsg_type());
+            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, mycht, "");
+            ChatMessages.sendPendingMessage(webSocket, mycht, mycht.getMsg_type());
 
             //如果当前文件页面，那么需要刷新一下页面
             String url = webView.getUrl();
@@ -1141,7 +1145,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
 
         Logger.info("群聊查看资源：sessionId:" + sessionId + " msg_id:" + msg_id + " url:" + urlValue);
 
-        List<YChatMsg> filterLocalImgs = YChatMsgUtils.queryImgVideoMsgs(sessionId);
+        List<YChatMsg> filterLocalImgs = YChatMsgUtils.listFiles(sessionId);
         Intent intent = new Intent();
         intent.putExtra("msg_id", msg_id);
         DbManager.getInstance().setChatMsgs(filterLocalImgs);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.chat.JieLongDbHelper;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 接龙

@@ -45,7 +45,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
 
-import debug.DebugLog;
 
 import dialog.DialogUtils;
 
@@ -237,7 +236,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     private void toggleCamera() {
         //切换摄像头
         useFrontCamera = !useFrontCamera;
-        TheApp.PF.setFrontCamera(useFrontCamera);
+        TheApp.PF.setCameraIndex(useFrontCamera);
         startCamera();
     }
 
@@ -309,7 +308,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     @SuppressLint("ClickableViewAccessibility")
     private void startCamera() {
         isBusy = false;
-        useFrontCamera = TheApp.PF.isFrontCamera();
+        useFrontCamera = TheApp.PF.isCameraIndex();
         // 获取 ProcessCameraProvider 实例
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(() -> bindCameraUseCases(cameraProviderFuture), ContextCompat.getMainExecutor(this));
@@ -382,7 +381,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
 
         photoUri = Uri.fromFile(new File(storageDir.getPath(), imageFileNameWithExt));
 
-        DebugLog.print("实现保存图片的Uri=" + photoUri.getPath());
+        Logger.print("实现保存图片的Uri=" + photoUri.getPath());
 
 
         ClipImageActivity.prepare()

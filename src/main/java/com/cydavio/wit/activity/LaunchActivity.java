@@ -25,7 +25,7 @@ import app.session.CookieHelper;
 
 import dao.GroupAccountDao;
 
-import db.DbManager;
+import app.db.DbManager;
 
 import dialog.DialogUtils;
 import dialog.PrivacyDialog;
@@ -120,6 +120,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
         iSystemBarPresenterCompl.hideBars();
         //加载闪屏图片
         splashImage = findViewById(R.id.photoView);
+        skipText = findViewById(R.id.skipText);
         splashImage.setImageResource(R.mipmap.launch_welcome);
         splashImage.setOnClickListener(this);
         skipText.setOnClickListener(this);
@@ -127,11 +128,11 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
             skipSetup();
         }
         //取出cookie
-        String httpCookie = CookieHelper.getHttpCookie();
-        String storageCookie = CookieHelper.getStorageCookie();
+        String httpCookie = CookieHelper.getWebCookie();
+        String storageCookie = CookieHelper.loadCookie();
         // The stored cookie is pushed to the base URL only when it is non-empty.
         if (!TextUtils.isEmpty(storageCookie)) {
-            CookieHelper.syncCookie(LaunchActivity.this, UrlConfig.getBaseUrl(), storageCookie);
+            CookieHelper.syncCookies(LaunchActivity.this, UrlConfig.getBaseUrl(), storageCookie);
         }
 
         Logger.info("http获取cookie：" + httpCookie);
@@ -173,11 +174,11 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
      * 显示广告图片
      */
     private void showAd() {
-        String adStr = TheApp.PF.getAdJson();
+        String adStr = TheApp.PF.getAdvertise();
         Logger.info("广告：" + adStr);
         // The ad is used only when ad JSON is stored and a login cookie exists. Otherwise the
         // stored ad is cleared and the default countdown runs.
-        if (!TextUtils.isEmpty(adStr) && !TextUtils.isEmpty(CookieHelper.getLoginCookie())) {
+        if (!TextUtils.isEmpty(adStr) && !TextUtils.isEmpty(CookieHelper.getSessionCookie())) {
             //不为空并且有cookie表示登录
             ListStaticResourcesEntity.AdBean adBean = JSON.parseObject(adStr, ListStaticResourcesEntity.AdBean.class);
             try {
@@ -194,7 +195,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
                     options.setLoadingImage(R.mipmap.launch_welcome);
                     options.setErrorImage(R.mipmap.launch_welcome);
                     //设置图片
-                    DbManager.getImageLoader().loadImage(UrlConfig.getFullUrl(adBean.getImgUrl()), splashImage, options);
+                    DbManager.getInstance().loadImage(UrlConfig.getFullUrl(adBean.getImgUrl()), splashImage, options);
                     //显示跳过按钮
                     skipText.setVisibility(View.VISIBLE);
                     String clickUrl = adBean.getClickUrl();
@@ -212,7 +213,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
                 startCountdown(splashDurationMs, tickIntervalMs);
             }
         } else {
-            TheApp.PF.setAdJson("");
+            TheApp.PF.setAdvertise("");
             startCountdown(splashDurationMs, tickIntervalMs);
         }
     }

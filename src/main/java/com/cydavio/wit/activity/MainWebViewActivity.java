@@ -54,7 +54,7 @@ import chat.WebChatHelper;
 
 import permission.PermissionChecker;
 
-import logging.Logger;
+import log.Logger;
 
 import utils.ActivityNavigator;
 import utils.DeviceType;
@@ -64,9 +64,9 @@ import utils.PackageUtils;
 import config.UrlConfig;
 import callback.DialogCallback;
 import toast.ToastUtils2;
-import manager.DbManager;
+import app.db.DbManager;
 import notification.NotificationUtils;
-import files.FileChecker;
+import app.file.FileChecker;
 import dialog.DialogUtils;
 
 public class MainWebViewActivity extends BasePushActivity implements View.OnClickListener {
@@ -200,9 +200,9 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
 
                 break;
             case R.id.img_address_book:
-                Logger.debug(" 通讯录 isVue=" + isVue);
-                // Refreshes isVue from TheApp.PF and branches on the fresh value.
-                if (isVue = TheApp.PF.isVue()) {
+                Logger.debug(" 通讯录 isLoaded=" + isLoaded);
+                // Refreshes isLoaded from TheApp.PF and branches on the fresh value.
+                if (isLoaded = TheApp.PF.isVue()) {
                     FaceUtils.jumpToPath(this, webView, "/five/app/wit/appmessages/MailList");
                 } else {
                     webView.loadUrl(UrlConfig.buildUrl("/appmessages/friend/addresslist.jsp"));
@@ -243,8 +243,8 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                 startActivityForResult(intent, REQUEST_PELVEVEX_CODE);
                 break;
             case R.id.img_group_account:
-                Logger.debug("点击了详情页:  isVue = " + isVue + "   target_type = " + targetType);
-                if (isVue) {
+                Logger.debug("点击了详情页:  isLoaded = " + isLoaded + "   target_type = " + targetType);
+                if (isLoaded) {
                     String path = "";
                     // Types 5 and 3 open group details and 2 opens personal details. Any other
                     // type leaves path empty, and it is still passed on.
@@ -626,7 +626,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     public void onWebViewPageStarted(WebView view, final String url) {
         super.onWebViewPageStarted(view, url);
 
-        String urlCodes = TheApp.PF.getLoadUrl();
+        String urlCodes = TheApp.PF.getRrlCodes();
 
         if (!com.alibaba.fastjson.a_2.isValid(urlCodes)) {
             Logger.log("urlCodes： " + urlCodes + " is not JSONObject");
@@ -770,7 +770,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         super.onResume();
         Logger.log("onResume");
 
-        isVue = TheApp.PF.isVue();
+        isLoaded = TheApp.PF.isVue();
         WebChatHelper.refreshUnreadOnResume();
 
         if (!PermissionChecker.canDrawOverlays(this)) {
@@ -816,7 +816,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 34) {
-            if (com.hjq.permissions.c.b(this, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
+            if (com.hjq.permissions.XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
                 PermissionChecker.showSettingsDialog(this, "读写权限被拒绝，请在权限管理中开启");
             } else {
                 // 权限通过，继续启动 Pad App 并执行登出

@@ -15,7 +15,7 @@ import com.cydavio.wit.view.dialog.ActivityLoading;
 
 import config.UrlConfig;
 
-import db.DbManager;
+import app.db.DbManager;
 
 import dialog.DialogUtils;
 
@@ -153,7 +153,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         // Any in-flight request tagged "download" is cancelled so its callbacks cannot reach this
         // destroyed activity.
-        DbManager.getRequestManager().cancelRequest("download");
+        DbManager.getInstance().cancelRequest("download");
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.hjq.permissions.c;
+import com.hjq.permissions.XXPermissions;
 import com.ljy.devring.http.support.throwable.HttpThrowable;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -36,19 +36,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import media.VideoSizer;
+import video.VideoSizer;
 import permission.PermissionChecker;
 import callback.DialogCallback;
 import config.UrlConfig;
 import systembar.LifecycleHelper;
 import dialog.DialogUtils;
-import upload.UploadView;
-import logging.Logger;
+import contract.UploadView;
+import log.Logger;
 import toast.ToastUtils2;
 import app.download.FileDownloader;
 import app.picture.PictureSelectHelper;
-import manager.DbManager;
-import files.FileChecker;
+import app.db.DbManager;
+import app.file.FileChecker;
 
 /**
  * 查看个人图片大图界面
@@ -346,11 +346,11 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
             if (requestCode == PERMISSION_CAMERA_REQUEST_CODE) {
                 // The settings dialog appears only when c.b returns true for the set; otherwise
                 // the denial passes silently.
-                if (c.b(this, BasePermissionWebViewActivity.CAMERA_PERMISSIONS)) {
+                if (XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.CAMERA_PERMISSIONS)) {
                     PermissionChecker.showSettingsDialog(activity, "相机权限或读写权限被拒绝，请在权限管理中开启");
                 }
             } else if (requestCode == REQUEST_EXTERNAL_STORAGE || requestCode == REQUEST_EXTERNAL_CAMERA) {
-                if (c.b(activity, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
+                if (XXPermissions.isPermanentDenied(activity, BasePermissionWebViewActivity.STORAGE_PERMISSIONS)) {
                     // 第二次提示用户开启权限
                     PermissionChecker.showSettingsDialog(activity, "读写权限被拒绝，请在权限管理中开启");
                 }

@@ -14,7 +14,7 @@ import config.UrlConfig;
 
 import java.io.File;
 
-import provider.FileProviderUtil;
+import fileprovider.FileProviderUtil;
 
 /**
  * 视频播放界面

@@ -17,12 +17,12 @@ import callback.DialogCallback;
 import systembar.LifecycleHelper;
 import dialog.DialogUtils;
 import image.analysis.ImageAnalyzer;
-import logging.Logger;
+import log.Logger;
 import scan.Result2;
 import scan.ScanFailureHandler;
 import decode.ZxingConfig;
 import analyzer.ZxingAnalyzer;
-import navigation.ActivityNavigator;
+import utils.ActivityNavigator;
 
 /**
  * Library scan screen with its own layout, analyzer and result handling.

@@ -10,7 +10,7 @@ import com.cydavio.wit.view.x5webview.CustomWebViewClient;
 
 import systembar.LifecycleHelper;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 基础 activity，创建时依次调用 initData、initViews、reloadData

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import com.hjq.permissions.c;
+import com.hjq.permissions.XXPermissions;
 import com.cydavio.wit.R;
 import com.cydavio.wit.view.x5webview.X5WebView;
 
@@ -23,11 +23,11 @@ import permission.PermissionChecker;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
-import navigation.ActivityNavigator;
+import utils.ActivityNavigator;
 
 public class ScanActivity extends RootActivity implements QRCodeView.Delegate, View.OnClickListener{
 
@@ -200,7 +200,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
         // screen closes.
         if (deniedPermissions.size() > 0) {
             if (requestCode == 0x00000021) {
-                if (c.b(this, BasePermissionWebViewActivity.ONLY_CAMERA_PERMISSIONS)) {
+                if (XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.ONLY_CAMERA_PERMISSIONS)) {
                     PermissionChecker.showGoToSettingsDialog(ScanActivity.this, "相机权限被拒绝，请在权限管理中开启", true);
                 } else {
                     ScanActivity.this.finish();

@@ -19,7 +19,7 @@ import permission.PermissionChecker;
 import com.cydavio.wit.R;
 import com.cydavio.wit.mvp.record.AudioRecoderUtils;
 
-import timeutil.TimeFormatter;
+import timeformat.TimeFormatter;
 
 import java.io.File;
 
@@ -165,7 +165,7 @@ public class SoundRecordActivity extends RootActivity {
         if(requestCode == 102){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 StartListener();
-            } else if(com.hjq.permissions.c.b(SoundRecordActivity.this, BasePermissionWebViewActivity.AUDIO_PERMISSIONS)){
+            } else if(com.hjq.permissions.XXPermissions.isPermanentDenied(SoundRecordActivity.this, BasePermissionWebViewActivity.AUDIO_PERMISSIONS)){
                 PermissionChecker.showGoToSettingsDialog(SoundRecordActivity.this,"相机权限或读写权限被拒绝，请在权限管理中开启",true);
             }else{
                 finish();

@@ -1,6 +1,6 @@
 package com.cydavio.wit.db;
 
-import net.UrlConfig;
+import config.UrlConfig;
 
 /*
 大群数据库表

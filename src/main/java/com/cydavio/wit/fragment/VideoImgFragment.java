@@ -51,13 +51,13 @@ import app.download.ImageDisplay;
 
 import video.VideoUtil;
 
-import file.FileExistenceUtil;
+import app.file.FileChecker;
 
 import config.UrlConfig;
 
 import listener.DownloadListener2;
 
-import manager.DbManager;
+import app.db.DbManager;
 
 /**
  * Full-screen viewer for one chat message. Messages of category 2 play in the video player;
@@ -133,9 +133,9 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         }else{
             photoView.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.GONE);
-            // A URL that FileExistenceUtil reports as existing goes to PhotoView; otherwise
+            // A URL that FileChecker reports as existing goes to PhotoView; otherwise
             // LargeImageView is used. Only one of the two is left visible.
-            if(FileExistenceUtil.exists(contentBean.getUrl())){
+            if(FileChecker.exists(contentBean.getUrl())){
                 largeImageView.setVisibility(View.GONE);
                 photoView.setVisibility(View.VISIBLE);
                 ImageDisplay.showImage(photoView,contentBean.getUrl(),contentBean.getLocalUrl());

@@ -13,15 +13,15 @@ import android.os.PowerManager;
 
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 
-import message.presenter.WebSocketConnector;
+import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
 
 import okhttp3.WebSocket;
 
 import log.Logger;
 
-import callback.WebSocketCallback;
+import listener.WebSocketCallback;
 
-import manager.DbManager;
+import app.db.DbManager;
 
 /**
  * Keeps a WebSocket connection, a 50-second heartbeat and a wake lock running while started.
@@ -29,7 +29,7 @@ import manager.DbManager;
 public class BinderService extends Service implements WebSocketCallback {
     private LocalBinder binder = new LocalBinder();
     String url = "wss://push.example:23333/YOUR_PUSH_KEY";
-    private WebSocketConnector client;
+    private WebSocketManager client;
     private WebSocket webSocket;
     PowerManager.WakeLock wakeLock;
 
@@ -141,7 +141,7 @@ public class BinderService extends Service implements WebSocketCallback {
     private void connectWebSocket() {
         // One connector is reused; each start command asks it to connect again.
         if (client == null) {
-            client = new WebSocketConnector(null, this);
+            client = new WebSocketManager(null, this);
         }
         client.connectWebSocket(url);
     }

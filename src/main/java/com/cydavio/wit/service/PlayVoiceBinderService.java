@@ -170,7 +170,7 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
         } else {
             // A different key replaces the current one; the listener hears a cancel only if
             // something was playing.
-            if (isPlaying()) {
+            if (isPlaying() && playbackListener != null) {
                 playbackListener.onMediaPlayerCancel(currentMsg, currentKey);
             }
             currentKey = key;
@@ -200,7 +200,7 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
                 // 带请求头设置网络音频
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Referer", UrlConfig.getBaseUrl());
-                headers.put("Cookies", CookieHelper.getSessionCookie());
+                headers.put("Cookie", CookieHelper.getSessionCookie());
                 mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(path), headers);
             }
             // The proximity listener is registered per playback and removed on pause, completion,
@@ -214,11 +214,11 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Logger.debug("初始化播发器异常:" + e.getMessage());
-            playbackListener.onMediaPlayerError(e);
+            if (playbackListener != null) playbackListener.onMediaPlayerError(e);
         } catch (IOException e) {
             e.printStackTrace();
             Logger.debug("初始化播发器异常:" + e.getMessage());
-            playbackListener.onMediaPlayerError(e);
+            if (playbackListener != null) playbackListener.onMediaPlayerError(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
             mediaPlayer.pause();
             // Unregistering afterwards stops the earpiece and speaker switching while paused.
             state = 3;
-            playbackListener.onMediaPlayerCancel(currentMsg, currentKey);
+            if (playbackListener != null) playbackListener.onMediaPlayerCancel(currentMsg, currentKey);
         }
         unregisterSensor();
 

@@ -9,18 +9,20 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import p5.Logger;
+import config.UrlConfig;
 
-import r5.ToastUtils2;
+import log.Logger;
 
-import w4.DbManager;
+import toast.ToastUtils2;
+
+import app.db.DbManager;
 
 public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler {
 
     @Override
     protected void initData() {
         super.initData();
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, UrlConfig.get("wechat.app.id", ""));
         api.handleIntent(getIntent(), this);
     }
 

@@ -13,13 +13,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import config.UrlConfig;
+
 import app.wxpay.WxPayHelper;
 
-import e6.DialogCallback;
+import callback.DialogCallback;
 
-import i8.DialogUtils;
+import dialog.DialogUtils;
 
-import p5.Logger;
+import log.Logger;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -33,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, UrlConfig.get("wechat.app.id", ""));
         api.handleIntent(getIntent(), this);
     }
 

@@ -13,11 +13,11 @@ import android.os.PowerManager;
 import com.ljy.devring.f.e;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
-import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+import listener.WebSocketCallback;
 
 import okhttp3.WebSocket;
 
-public class BinderService extends Service implements WebSocketListener {
+public class BinderService extends Service implements WebSocketCallback {
 
     private WebSocketManager webSocketManager;//WebSocket的持有
     private WebSocket webSocket;//WebSocket

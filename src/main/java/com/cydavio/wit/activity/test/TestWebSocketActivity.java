@@ -7,13 +7,13 @@ import com.ljy.devring.f.e;
 import com.cydavio.wit.activity.BaseEventBusRootActivity;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
-import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+import listener.WebSocketCallback;
 
 import okhttp3.WebSocket;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class TestWebSocketActivity extends BaseEventBusRootActivity implements WebSocketListener {
+public class TestWebSocketActivity extends BaseEventBusRootActivity implements WebSocketCallback {
     private WebSocketManager webSocketManager;
 
     @Override

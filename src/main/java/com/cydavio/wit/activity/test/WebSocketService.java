@@ -9,11 +9,11 @@ import com.ljy.devring.a_2;
 import com.ljy.devring.f.e;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
-import com.cydavio.wit.mvp.websocket.view.WebSocketListener;
+import listener.WebSocketCallback;
 
 import okhttp3.WebSocket;
 
-public class WebSocketService extends Service implements WebSocketListener {
+public class WebSocketService extends Service implements WebSocketCallback {
 
     private WebSocketManager webSocketManager;//WebSocket的持有
     private WebSocket webSocket;//WebSocket

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.collection.SimpleArrayMap;
 
+import com.ljy.devring.db.GreenTableManager;
 import com.ljy.devring.db.support.GreenOpenHelper;
 import com.ljy.devring.db.support.IDBManager;
 import com.ljy.devring.db.support.ITableManger;
@@ -21,7 +22,7 @@ import com.cydavio.wit.db.YJieLong;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import config.UrlConfig;
-import core.DbManager;
+import app.db.DbManager;
 
 /**
  * DESC：GreenDao数据库管理实现类
@@ -41,10 +42,23 @@ public class GreenDBManager implements IDBManager {
 
     DaoSession mDaoSession;
 
+    /** The table managers registered by entity class; DbManager's table lookups read this map. */
+    private static final SimpleArrayMap<Object, ITableManger> TABLE_MANAGERS = new SimpleArrayMap<>();
+
+    public static SimpleArrayMap<Object, ITableManger> getTableManagers() {
+        return TABLE_MANAGERS;
+    }
+
+    /** The table manager registered for an entity class, or null before putTableManager. */
+    @SuppressWarnings("unchecked")
+    public static <M, K> GreenTableManager<M, K> getTableManager(Class<M> entityClass) {
+        return (GreenTableManager<M, K>) TABLE_MANAGERS.get(entityClass);
+    }
+
     @Override
     public void init() {
         // The DAO classes passed to GreenOpenHelper.
-        Class[] clazz = {UserDao.class, YChatMsgDao.class, YChatMsgSessionDao.class, UserBadgeDao.class, YChatFriendDao.class, YChatGroupDao.class, YChatGroupAccountDao.class, YJieLongDao.class};
+        Class[] clazz = {UserDao.class, YChatMsgDao.class, YChatMsgSessionDao.class, UserBadgeDao.class, YChatFriendDao.class, YChatGroupDao.class, YChatGroupAccountDao.class, YJieLongDao.class, DownLoadHistoryDao.class};
         // The version 53 here equals DaoMaster.SCHEMA_VERSION. The two have to change together.
         SQLiteOpenHelper openHelper = new GreenOpenHelper(DbManager.getContext(), "sample_app_green.db", 53, clazz);
         DaoMaster mDaoMaster = new DaoMaster(openHelper.getWritableDatabase());

@@ -275,6 +275,11 @@ public class YChatGroupDao extends AbstractDao<YChatGroup, Long> {
         return rowId;
     }
     
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
     /** @inheritdoc */
     @Override
     public YChatGroup readEntity(Cursor cursor, int offset) {

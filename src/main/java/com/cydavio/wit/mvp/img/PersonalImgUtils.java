@@ -17,7 +17,7 @@ public class PersonalImgUtils {
         });
     }
 
-    public static void callPersonalTimecardImgResult(Activity activity, final WebView webView, final String result) {
+    public static void sendToWeb(Activity activity, final WebView webView, final String result) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

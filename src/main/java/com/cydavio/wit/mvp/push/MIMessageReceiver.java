@@ -12,7 +12,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 public class MIMessageReceiver extends PushMessageReceiver {
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import logging.Logger;
+import log.Logger;
 
 public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     /**

@@ -6,9 +6,9 @@ import android.os.Handler;
 import java.io.File;
 import java.io.IOException;
 
-import logging.Logger;
+import log.Logger;
 
-import filecheck.FileChecker;
+import app.file.FileChecker;
 
 import config.UrlConfig;
 
@@ -113,13 +113,14 @@ public class AudioRecoderUtils {
             }
             recorder = null;
             if (listener != null)
-                listener.onAudioStop(filePath, duration);
+                listener.onAudioStop(filePath, stopTime - startTime);
 
             filePath = "";
 
         } catch (RuntimeException e) {
+            // 已交给监听者发送的录音文件不删除
             if (listener != null)
-                listener.onAudioStop(filePath, duration);
+                listener.onAudioStop(filePath, stopTime - startTime);
 
             Logger.info("停止录音异常：" + e.getMessage());
 
@@ -128,11 +129,6 @@ public class AudioRecoderUtils {
                 recorder.release();
             }
             recorder = null;
-
-            //结束录音失败
-            File file = new File(filePath);
-            if (file.exists())
-                file.delete();
 
             filePath = "";
         }

@@ -3,9 +3,9 @@ package com.cydavio.wit.mvp.websocket;
 import android.app.Activity;
 import android.content.Context;
 
-import r5.ToastUtils2;
+import toast.ToastUtils2;
 
-import s5.NetworkUtils;
+import network.NetworkUtils;
 
 public class CheckNetWork {
     public static Boolean checkNetwork(Context context) {

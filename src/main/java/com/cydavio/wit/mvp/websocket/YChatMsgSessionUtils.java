@@ -23,11 +23,11 @@ import app.chat.RecallMessageHandler;
 
 import app.chat2.ChatSyncHelper;
 
-import p5.Logger;
+import log.Logger;
 
 import message.presenter.TargetInfoPresenter;
 
-import w4.DbManager;
+import app.db.DbManager;
 
 import app.session.CookieHelper;
 
@@ -213,8 +213,8 @@ public class YChatMsgSessionUtils {
         session.setLast_msg_summary(summary);
         if (TextUtils.isEmpty(nickName) && !"classes_article".equals(msgType) && "5".equals(session.getTarget_type())) {
             DbManager.getTableManager(YChatMsgSession.class).insertOrReplaceOne(session);
-            TheApp.PF.putString(senderId, JSON.toJSONString(session));
-            ChatSyncHelper.requestTargetInfo(CookieHelper.getYschool(), targetId, "0", senderId, "0", presenter);
+            TheApp.PF.putValue(senderId, JSON.toJSONString(session));
+            ChatSyncHelper.sendGroupMessage(CookieHelper.getYschool(), targetId, "0", senderId, "0", presenter);
             return session;
         }
         return session;

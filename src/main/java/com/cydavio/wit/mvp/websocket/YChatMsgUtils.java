@@ -24,11 +24,11 @@ import app.db.DbManager;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.session.CookieHelper;
 
-import app.util.DateUtils;
+import utils.DateUtils;
 
 public class YChatMsgUtils {
 
@@ -186,7 +186,7 @@ public class YChatMsgUtils {
         }
         // create_at and update_at come from the session's last message time, not from the event.
         // msg_time takes the local clock only when create_state is "on".
-        chatMessageOp.setCreate_at(session.getLast_msg_time());
+        chatMessageOp.setCreate_at(session.getLast_msg_time() != null ? session.getLast_msg_time() : System.currentTimeMillis());
         chatMessageOp.setUpdate_at(session.getLast_msg_time());
         chatMessageOp.setOrgin_msg_id(contentBean.getMsg_id());
         if ("on".equals(contentBean.getCreate_state())) {
@@ -492,7 +492,7 @@ public class YChatMsgUtils {
             WhereCondition condition2 = YChatMsgDao.Properties.Msg_type.notEq("text");
             WhereCondition condition3 = YChatMsgDao.Properties.Msg_type.notEq("imagetext");
             counts = queryBuilder.where(
-                    queryBuilder.or(condition1, condition2, condition3),
+                    queryBuilder.and(condition1, condition2, condition3),
                     YChatMsgDao.Properties.Session_id.eq(sessionId),
                     YChatMsgDao.Properties.Status.eq("0")
             ).list();

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import callback.WebViewPageListener;
+import web.WebPageListener;
 
 import chat.WebChatHelper;
 
@@ -30,9 +30,9 @@ import config.UrlConfig;
 import app.download.LocalFileOpener;
 import app.download.LocalResourceRouter;
 
-import files.FileExistenceUtil;
+import app.file.FileChecker;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
@@ -44,11 +44,11 @@ public class CustomWebViewClient extends WebViewClient {
      * 执行shouldOverrideUrlLoading时设置为true，onPageStarted时重置为false
      */
 
-    private WebViewPageListener listener;
+    private WebPageListener listener;
     private Boolean urlOverridden = false;
     private Context context;
 
-    public CustomWebViewClient(Context context, WebViewPageListener listener) {
+    public CustomWebViewClient(Context context, WebPageListener listener) {
         this.listener = listener;
         this.context = context;
     }
@@ -132,8 +132,9 @@ public class CustomWebViewClient extends WebViewClient {
         if(pageUrl==null){
             Logger.info("执行了onReceivedSslError方法");
             ToastUtils2.show("SSl证书错误");
-            sslErrorHandler.cancel();
         }
+        // 证书错误时不继续加载
+        sslErrorHandler.cancel();
     }
 
     @Override
@@ -155,7 +156,7 @@ public class CustomWebViewClient extends WebViewClient {
                     || pathURL.contains("weixin://wap/pay")
             ) {
                 return WebViewClientUtils.handleUrl(context, webView, pathURL);//处理其他跳转
-            } else if (pathURL.contains("javascritp:;")) {
+            } else if (pathURL.contains("javascript:;")) {
                 return true;
             }
         }
@@ -168,6 +169,10 @@ public class CustomWebViewClient extends WebViewClient {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             String path = webResourceRequest.getUrl().getPath();
+            // 主页面请求的地址即当前页面地址，直接记录
+            if (webResourceRequest.isForMainFrame()) {
+                TheApp.app.setLoadUrl(webResourceRequest.getUrl().toString());
+            }
             // 记录当前页面地址
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -178,8 +183,9 @@ public class CustomWebViewClient extends WebViewClient {
             });
 
             // 本地已存在的资源直接返回本地文件
-            if((path != null && path.contains("/uimages/")) || TheApp.app.getLoadUrl().contains("/appmessages/")) {
-                if(FileExistenceUtil.exists(path)) {
+            String loadUrl = TheApp.app.getLoadUrl() == null ? "" : TheApp.app.getLoadUrl();
+            if((path != null && path.contains("/uimages/")) || loadUrl.contains("/appmessages/")) {
+                if(FileChecker.exists(path)) {
                     if (path.contains("/storage/emulated/0/")) {
                         String baseUrl = UrlConfig.getBaseUrl();
                         response = LocalFileOpener.createWebResource(path, baseUrl);
@@ -192,7 +198,7 @@ public class CustomWebViewClient extends WebViewClient {
                     return response;
                 }
             }
-            if(!TheApp.app.getLoadUrl().contains("login")){
+            if(!loadUrl.contains("login")){
                 String baseUrl = UrlConfig.getBaseUrl();
                 response = LocalFileOpener.createWebResource(path, baseUrl);
             }

@@ -10,19 +10,19 @@ import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
 import com.tencent.smtt.sdk.WebView;
 
-import appcheck.AppInstallChecker;
+import helper.AppInstallChecker;
 
 import callback.DialogCallback;
 
 import config.UrlConfig;
 
-import dialogs.DialogUtils;
+import dialog.DialogUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
@@ -85,9 +85,12 @@ public class WebViewClientUtils {
                 webView.getContext().startActivity(intent);
                 result = true;
             } else if (url.contains("wx.tenpay.com")) {// 微信H5手机wap支付
-                wxPayHref = url.substring(url.indexOf("&referer=") + 9, url.length());
+                int refererIndex = url.indexOf("&referer=");
                 Map<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put("Referer", wxPayHref);
+                if (refererIndex >= 0) {
+                    wxPayHref = url.substring(refererIndex + 9, url.length());
+                    extraHeaders.put("Referer", wxPayHref);
+                }
                 webView.loadUrl(url, extraHeaders);
                 result = true;
             } else if (url.contains("weixin://wap/pay")) {// 微信支付
@@ -101,7 +104,7 @@ public class WebViewClientUtils {
             }
         }
 
-        if ("on".equals(TheApp.PF.getPayFlag())) {
+        if ("on".equals(TheApp.PF.getResourcesState())) {
             //非文件处理  http https开头的
             if (url.contains("/appmessages/")) {
                 int end = url.contains("?") ? url.indexOf("?") : url.length();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.logger.Logger;
+import log.Logger;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.trtclib.ui.base.TRTCBaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import res.R;
+import com.cydavio.wit.R;
 
 import ringtone.RingtonePlayer;
 
@@ -116,7 +116,7 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
         // 调用 SDK 接口
         trtcCloud.muteLocalAudio(isMuted);
 
-        ToastUtils.r(isMuted ? R.string.trtccalling_toast_enable_mute : R.string.trtccalling_toast_disable_mute);
+        ToastUtils.showShort(isMuted ? R.string.trtccalling_toast_enable_mute : R.string.trtccalling_toast_disable_mute);
 
     }
 
@@ -133,7 +133,7 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
         deviceManager.setAudioRoute(isSpeakerOn ? TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone :
                 TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece);
 
-        ToastUtils.r(isSpeakerOn ? R.string.trtccalling_toast_use_speaker : R.string.trtccalling_toast_use_handset);
+        ToastUtils.showShort(isSpeakerOn ? R.string.trtccalling_toast_use_speaker : R.string.trtccalling_toast_use_handset);
     }
 
     /**

@@ -17,13 +17,13 @@ import com.ljy.devring.http.support.throwable.HttpThrowable;
 import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
 
-import appcheck.AppForegroundChecker;
+import appinfo.AppForegroundChecker;
 
 import dialog.DialogHelper;
 
 import io.reactivex.k_2;
 
-import download.DownloadCallback;
+import callback.DownloadCallback;
 
 import api.MessageApi;
 
@@ -34,13 +34,13 @@ import java.util.List;
 
 import okhttp3.c0_2;
 
-import logging.Logger;
+import log.Logger;
 
 import toast.ToastUtils2;
 
 import fileprovider.FileProviderUtil;
 
-import db.DbManager;
+import app.db.DbManager;
 
 import notification.DownloadNotifier;
 

@@ -24,13 +24,13 @@ import com.cydavio.wit.view.x5webview.X5WebView;
 import api.MessageApi;
 import app.chat.ChatMessageHelper;
 import app.session.CookieHelper;
-import callback.HttpCallback;
+import httpcallback.HttpCallback;
 import callback.UploadCallback;
 import config.UrlConfig;
 import contract.UploadView;
-import file.FileChecker;
-import file.FileChecks;
-import http.DbManager;
+import app.file.FileChecker;
+import app.file.FileChecks;
+import app.db.DbManager;
 import io.reactivex.Observable;
 import log.Logger;
 import okhttp3.MediaType;
@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
 import request.RequestFactory;
 import retrofit2.Response;
 import upload.UploadHelper;
-import util.DurationUtils;
+import timeformat.TimeFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -219,7 +219,7 @@ public class UploadPresenterCompl {
                 // The chat page is updated only when there is both a web view and a callback id.
                 // Otherwise only uploadView is notified.
                 if (webView != null && !TextUtils.isEmpty(callBackId)) {
-                    String durationStr = DurationUtils.format(localMedia.getDuration());
+                    String durationStr = TimeFormatter.format(localMedia.getDuration());
                     Logger.info("更新发送消息:" + result.getUrl() + " msg_id=" + msgId);
                     ChatMessageHelper.buildAndSendVideoMsg(activity, webView, callBackId, targetId, localMedia.getPath(), result.getThumbUrl(), durationStr, msgId, msgType, result.getUrl());
                 }

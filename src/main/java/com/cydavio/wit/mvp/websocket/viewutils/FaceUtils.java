@@ -60,7 +60,7 @@ public class FaceUtils {
      * Returns null when no local face JSON is stored or when it fails to parse.
      */
     public static FaceEntitiy getLocalFace() {
-        String json = TheApp.PF.getLocalFaceJson();
+        String json = TheApp.PF.getInterface();
         return parseFaceEntity(json);
     }
 
@@ -84,7 +84,7 @@ public class FaceUtils {
      * Same null rules as getLocalFace, but reads the saved face JSON.
      */
     public static FaceEntitiy getSavedFace() {
-        String savedFaceJson = TheApp.PF.getSavedFaceJson();
+        String savedFaceJson = TheApp.PF.getOldInterface();
         return parseFaceEntity(savedFaceJson);
     }
 

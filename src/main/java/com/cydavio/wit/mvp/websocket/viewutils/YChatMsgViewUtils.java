@@ -205,11 +205,11 @@ public class YChatMsgViewUtils {
                     String convertUrl = "javascript:finishPlayVoiceByApp('" + escapeForJs(String.valueOf(voiceFile)) + "')";
                     // A stored callback name replaces the default finishPlayVoiceByApp call. It is
                     // invoked with no arguments, so voiceFile is not passed to it.
-                    if (!TextUtils.isEmpty(TheApp.PF.getVoiceFinishCallback())) {
-                        convertUrl = "javascript:" + TheApp.PF.getVoiceFinishCallback() + "()";
+                    if (!TextUtils.isEmpty(TheApp.PF.getAudioCallback())) {
+                        convertUrl = "javascript:" + TheApp.PF.getAudioCallback() + "()";
                     }
                     // 每次使用结束后就重置掉
-                    TheApp.PF.setVoiceFinishCallback("");
+                    TheApp.PF.setAudioCallback("");
                     Logger.info(logHead + "发送界面：" + convertUrl);
                     // 加载网页
                     webView.loadUrl(convertUrl);

@@ -1,0 +1,7 @@
+package app.file;
+
+/**
+ * Built from the TokenInterceptor (AppComponent.getFileStore()).
+ */
+public class FileStore {
+}

@@ -1,0 +1,7 @@
+package app.hooks;
+
+/**
+ * One activity hook; DataModule makes a new one per request.
+ */
+public class Hook {
+}

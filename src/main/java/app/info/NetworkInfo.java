@@ -1,0 +1,7 @@
+package app.info;
+
+/**
+ * Held by the graph (AppComponent.getCacheManager()).
+ */
+public class NetworkInfo {
+}

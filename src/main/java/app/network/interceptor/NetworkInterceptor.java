@@ -1,0 +1,7 @@
+package app.network.interceptor;
+
+/**
+ * Built once for the OkHttp client factory.
+ */
+public class NetworkInterceptor {
+}

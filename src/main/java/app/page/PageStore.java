@@ -1,0 +1,7 @@
+package app.page;
+
+/**
+ * Built once by the graph.
+ */
+public class PageStore {
+}

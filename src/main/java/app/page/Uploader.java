@@ -1,0 +1,7 @@
+package app.page;
+
+/**
+ * Held by the graph (AppComponent.getEventBus()).
+ */
+public class Uploader {
+}

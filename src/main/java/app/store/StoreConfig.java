@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * Settings of the TokenManager.
+ */
+public class StoreConfig {
+}

@@ -1,0 +1,7 @@
+package app.token;
+
+/**
+ * Settings of the token interceptor; the graph holds one (AppComponent.getConfig()).
+ */
+public class TokenConfig {
+}

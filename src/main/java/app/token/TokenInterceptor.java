@@ -1,0 +1,7 @@
+package app.token;
+
+/**
+ * Built from TokenConfig; the file store is made with it.
+ */
+public class TokenInterceptor {
+}

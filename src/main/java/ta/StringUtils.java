@@ -1,0 +1,11 @@
+package ta;
+
+/**
+ * 字符串判断。
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
