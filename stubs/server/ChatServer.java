@@ -57,7 +57,11 @@ public class ChatServer {
     final Map<String, String> bindings = new LinkedHashMap<>(); // third-party id -> useraccount id
     final Map<String, byte[]> files = new LinkedHashMap<>(); // encoded path -> bytes
     final Map<String, String> reports = new LinkedHashMap<>(); // useraccount id -> permission report
-    JSONObject settings = new JSONObject(); // version, startPage, startPageContent, ad
+    final Map<String, Map<String, String>> pushTokens = new LinkedHashMap<>(); // useraccount id -> push tokens
+    final Map<String, JSONObject> relayLists = new LinkedHashMap<>(); // jielongId -> last chat_jielong content relayed
+    final Map<String, JSONObject> articles = new LinkedHashMap<>(); // class-circle articles published
+    JSONArray notices = new JSONArray(); // notice sources: {id,name,icon,members:[useraccount ids]}
+    JSONObject settings = new JSONObject(); // version, startPage, startPageContent
     final ChatSocket chat = new ChatSocket(this);
 
     /** How an account's own ids read on its phone (the app keeps them encrypted); others' ids stay plain. */
@@ -75,16 +79,16 @@ public class ChatServer {
             }
         });
         web.start(InetAddress.getByName("127.0.0.1"), port);
-        return web.url("/").toString();
+        return "http://127.0.0.1:" + web.getPort() + "/";
     }
 
     public String start() throws IOException {
         return start(0);
     }
 
-    public synchronized void shutdown() throws IOException {
+    public void shutdown() throws IOException {
         chat.closeAll();
-        if (web != null) web.shutdown();
+        if (web != null) web.shutdown(); // not under the lock: closing connections take it
         web = null;
     }
 
@@ -98,8 +102,8 @@ public class ChatServer {
      * Adds accounts and relations, e.g.
      * {"users":[{"useraccount_id":"1001","account_id":"1","school_id":"9","username":"alice","password":"pw","name":"Alice"}],
      *  "friends":[["1001","1002"]], "groups":[{"id":"501","name":"Team","type":"3","managers":"1001","members":["1001","1002"]}],
-     *  "bindings":{"wx-openid":"1001"}, "version":{"family_versionCode":"2",...}, "startPage":{"urlCode":{...}},
-     *  "startPageContent":{"<id>":{"defaultAd":"..."}}, "ad":{...}}
+     *  "notices":[{"id":"n1","name":"School","icon":"","members":["1001"]}], "bindings":{"wx-openid":"1001"},
+     *  "version":{"family_versionCode":"2",...}, "startPage":{"urlCode":{...},"ad":{...}}, "startPageContent":{"<id>":{"defaultAd":"..."}}}
      */
     public synchronized void seed(String json) {
         JSONObject o = JSON.parseObject(json);
@@ -136,7 +140,8 @@ public class ChatServer {
         }
         JSONObject b = o.getJSONObject("bindings");
         if (b != null) for (String k : b.keySet()) bindings.put(k, b.getString(k));
-        for (String k : new String[]{"version", "startPage", "startPageContent", "ad"}) if (o.containsKey(k)) settings.put(k, o.get(k));
+        if (o.containsKey("notices")) notices.addAll(o.getJSONArray("notices"));
+        for (String k : new String[]{"version", "startPage", "startPageContent"}) if (o.containsKey(k)) settings.put(k, o.get(k));
     }
 
     /** Opens a session for an account, as a login does, and returns its cookies (name=value;...). */
@@ -166,7 +171,8 @@ public class ChatServer {
         return id -> {
             try {
                 Class<?> c = Class.forName("com.cydavio.wit.mvp.badge.aes.AesEncryptor");
-                return (String) c.getMethod("encrypt", String.class).invoke(null, id);
+                String own = (String) c.getMethod("encrypt", String.class).invoke(null, id);
+                return own == null || own.isEmpty() ? id : own;
             } catch (Exception | LinkageError e) {
                 return id;
             }
@@ -204,6 +210,7 @@ public class ChatServer {
     JSONObject accountView(User viewer, User u) {
         JSONObject j = new JSONObject(true);
         j.put("id", view(viewer, u.account));
+        j.put("account_id", view(viewer, u.account));
         j.put("useraccountId", view(viewer, u.id));
         j.put("schoolId", u.school);
         j.put("tel", u.tel);
@@ -267,26 +274,49 @@ public class ChatServer {
         Map<String, String> p = params(r);
         User me = users.get(sessions.get(cookie(r.getHeader("Cookie"), "geli-session")));
         if (files.containsKey(path)) return serveFile(path);
-        if (path.endsWith("/auth/token.do") || path.endsWith("/changeuser.do")) return login(p, me);
+        if (path.endsWith("/login.do") || path.endsWith("/auth/token.do") || path.endsWith("/changeuser.do")) return login(p, me);
         if (path.startsWith("/auth/thirdparty/callback/")) return thirdParty(url, p);
         if (path.endsWith("/upload.do") || path.endsWith("/updateimg.do") || path.endsWith("/updatechildrenimg.do")) {
             return upload(r, me, path.endsWith("/updateimg.do"));
         }
-        if (path.endsWith("/liststatic.do")) return json(new JSONObject().fluentPut("ad", settings.get("ad")));
-        if (p.containsKey("target_ids") && p.containsKey("url")) return deleteFile(p.get("url"));
-        if (p.containsKey("detail") && p.containsKey("userAccountId")) { // the permission report
+        if (path.endsWith("/liststatic.do")) return json(settings.getJSONObject("startPage"));
+        if (path.endsWith("/getstatic.do")) {
+            JSONObject content = settings.getJSONObject("startPageContent");
+            return json(content == null ? null : content.getJSONObject(p.get("id")));
+        }
+        if (path.endsWith("/appversion/getversion.do")) return json(settings.getJSONObject("version"));
+        if (path.endsWith("/yappchatfile/delete.do")) return deleteFile(p.get("url"));
+        if (path.endsWith("/uploaddetail.do")) { // the permission report
             reports.put(p.get("userAccountId"), p.get("detail"));
             return json(status(200, "ok"));
         }
-        if (path.endsWith("/listtargetinfo.do")) {
-            if (me == null) return new MockResponse().setResponseCode(401).setBody("{\"statusCode\":301,\"message\":\"未登录\"}");
-            return json(new JSONObject().fluentPut("jsontxt", targetInfo(me, p).toJSONString()));
+        if (path.endsWith("/push/unbindtoken.do")) {
+            User u = resolve(p.get("useraccountId"));
+            boolean had = u != null && pushTokens.remove(u.id) != null;
+            return json(had ? status(200, "解绑成功") : status(300, "未绑定")).setResponseCode(had ? 200 : 404);
         }
-        if (path.contains("version")) return json(settings.containsKey("version") ? settings.getJSONObject("version") : new JSONObject());
-        if (path.contains("startpage") || path.contains("start_page")) {
-            JSONObject content = settings.getJSONObject("startPageContent");
-            if (p.containsKey("id")) return json(content == null ? new JSONObject() : content.getJSONObject(p.get("id")));
-            return json(settings.containsKey("startPage") ? settings.getJSONObject("startPage") : new JSONObject());
+        boolean signedIn = path.endsWith("/listtargetinfo.do") || path.endsWith("/push/bindtoken.do")
+                || path.endsWith("/yjielong/exportexcel.do") || path.endsWith("/user/infoalt.do") || path.endsWith("/user/info.do");
+        if (signedIn && me == null) return new MockResponse().setResponseCode(401).setBody("{\"statusCode\":301,\"message\":\"未登录\"}");
+        if (path.endsWith("/listtargetinfo.do")) return json(new JSONObject().fluentPut("jsontxt", targetInfo(me, p).toJSONString()));
+        if (path.endsWith("/push/bindtoken.do")) {
+            pushTokens.put(me.id, p);
+            return json(status(200, "绑定成功"));
+        }
+        if (path.endsWith("/yjielong/exportexcel.do")) return exportRelayList(p.get("jielongId"));
+        if (path.endsWith("/user/infoalt.do")) { // the viewer's classes (class-circle groups)
+            JSONArray classes = new JSONArray();
+            for (Group g : groups.values()) {
+                if ("5".equals(g.type) && g.members.containsKey(me.id)) classes.add(new JSONObject(true).fluentPut("_$YClassesId326", g.id).fluentPut("_$YClassesName34", g.name));
+            }
+            return json(new JSONObject().fluentPut("resultArray", classes));
+        }
+        if (path.endsWith("/user/info.do")) { // publishes a class-circle article; the app announces it in the groups
+            String id = String.valueOf(articles.size() + 1);
+            JSONObject content = new JSONObject(true).fluentPut("id", id).fluentPut("text", p.get("content"))
+                    .fluentPut("attaArray", p.get("attaArray")).fluentPut("createName", me.nickName);
+            articles.put(id, new JSONObject(true).fluentPutAll(p).fluentPut("sender", me.id));
+            return json(status(200, "发布成功").fluentPut("id", id).fluentPut("content", content.toJSONString()));
         }
         return new MockResponse().setResponseCode(404).setBody("not found: " + path);
     }
@@ -381,7 +411,7 @@ public class ChatServer {
                 String name = head.substring(fn + 10, head.indexOf('"', fn + 10));
                 byte[] data = new byte[Math.max(0, next - 2 - (headEnd + 4))];
                 System.arraycopy(body, headEnd + 4, data, 0, data.length);
-                String fileUrl = r.getRequestUrl().newBuilder().encodedPath("/").query(null).addPathSegment("files")
+                String fileUrl = HttpUrl.get("http://" + r.getHeader("Host") + "/").newBuilder().addPathSegment("files")
                         .addPathSegment(String.valueOf(files.size() + 1)).addPathSegment(name.isEmpty() ? "file" : name).build().toString();
                 files.put(HttpUrl.get(fileUrl).encodedPath(), data);
                 if (avatar && me != null) me.icon = fileUrl;
@@ -416,11 +446,11 @@ public class ChatServer {
     }
 
     /**
-     * The profiles the app asks for (UserInfoEntity): 1 the viewer's user accounts, 2 friends (or the
+     * The profiles the app asks for (UserInfoEntity): 1 notice sources, 2 friends (or the
      * accounts named in accountIds), 3 groups, 4 linked accounts, 5 class circles, 6 the target's card.
      */
     private JSONObject targetInfo(User me, Map<String, String> p) {
-        String types = first(p, "types", "targetTypes", "target_types", "objectFlag", "targetType", "target_type", "type");
+        String types = first(p, "targetTypes");
         if (types == null) types = "1,2,3,4,5";
         JSONObject info = new JSONObject(true);
         info.put("useraccount_id", me.id);
@@ -431,7 +461,10 @@ public class ChatServer {
             t = t.trim();
             if ("1".equals(t)) {
                 JSONArray a = new JSONArray();
-                for (User u : linked) a.add(accountView(me, u));
+                for (int i = 0; i < notices.size(); i++) {
+                    JSONObject n = notices.getJSONObject(i);
+                    if (n.getJSONArray("members").contains(me.id)) a.add(new JSONObject(true).fluentPut("id", n.get("id")).fluentPut("name", n.get("name")).fluentPut("icon", n.get("icon")));
+                }
                 info.put("infos1", a);
             } else if ("2".equals(t) || "4".equals(t)) {
                 List<User> list = new ArrayList<>();
@@ -452,9 +485,10 @@ public class ChatServer {
                     data.add(accountView(me, u));
                     idList.add(view(me, u.id));
                 }
-                info.put("infos" + t, new JSONObject(true).fluentPut("ids", String.join(",", idList)).fluentPut("data", data));
+                // only the full list names all ids: the phone drops the friends it leaves out
+                info.put("infos" + t, new JSONObject(true).fluentPut("ids", ids != null && "2".equals(t) ? "" : String.join(",", idList)).fluentPut("data", data));
             } else if ("3".equals(t) || "5".equals(t)) {
-                String only = first(p, "groupIds", "group_ids", "relateId", "relate_id", "targetId", "target_id");
+                String only = first(p, "groupIds", "group_ids");
                 JSONArray data = new JSONArray();
                 List<String> idList = new ArrayList<>();
                 for (Group g : groups.values()) {
@@ -464,15 +498,31 @@ public class ChatServer {
                         idList.add(g.id);
                     }
                 }
-                info.put("infos" + t, new JSONObject(true).fluentPut("ids", String.join(",", idList)).fluentPut("data", data));
+                info.put("infos" + t, new JSONObject(true).fluentPut("ids", only != null ? "" : String.join(",", idList)).fluentPut("data", data));
             } else if ("6".equals(t)) {
                 JSONArray data = new JSONArray();
-                User u = resolve(first(p, "targetId", "target_id", "accountIds"));
-                if (u != null) data.add(accountView(me, u));
+                User u = resolve(first(p, "targetIds", "targetId", "accountIds"));
+                if (u != null) data.add(new JSONObject(true).fluentPut("id", u.id).fluentPut("name", u.nickName).fluentPut("icon", u.icon));
                 info.put("infos6", new JSONObject(true).fluentPut("targetData", data));
             }
         }
         return info;
+    }
+
+    /** A relay list, from the last chat_jielong message relayed for it, as a sheet (tab-separated rows). */
+    private MockResponse exportRelayList(String jielongId) {
+        JSONObject c = relayLists.get(jielongId);
+        if (c == null) return new MockResponse().setResponseCode(404).setBody("no relay list " + jielongId);
+        StringBuilder sb = new StringBuilder(String.valueOf(c.get("title"))).append('\n');
+        JSONArray rows = c.getJSONArray("data");
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            Object row = rows.get(i);
+            List<String> cells = new ArrayList<>();
+            if (row instanceof JSONObject) for (Object v : ((JSONObject) row).values()) cells.add(String.valueOf(v));
+            else cells.add(String.valueOf(row));
+            sb.append(i + 1).append('\t').append(String.join("\t", cells)).append('\n');
+        }
+        return new MockResponse().setHeader("Content-Type", "application/vnd.ms-excel;charset=UTF-8").setBody(sb.toString());
     }
 
     private static String first(Map<String, String> p, String... names) {

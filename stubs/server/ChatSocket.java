@@ -46,7 +46,7 @@ class ChatSocket {
 
     void closeAll() {
         synchronized (server) {
-            for (WebSocket ws : new ArrayList<>(open.values())) ws.close(1001, "server stopped");
+            for (WebSocket ws : new ArrayList<>(tokens.keySet())) ws.close(1001, "server stopped");
             open.clear();
             tokens.clear();
         }
@@ -185,6 +185,10 @@ class ChatSocket {
         JSONObject resp = result(err).fluentPut("account_id", m.getString("account_id")).fluentPut("useraccount_id", m.getString("useraccount_id"))
                 .fluentPut("msg_id", m.getString("msg_id")).fluentPut("msg_type", m.getString("msg_type")).fluentPut("convertState", 0);
         send(me.id, "chat_resp", resp);
+        Object content = m.get("content") instanceof String ? JSON.parse(m.getString("content")) : m.get("content");
+        if (err == null && "chat_jielong".equals(m.getString("msg_type")) && content instanceof JSONObject) {
+            server.relayLists.put(((JSONObject) content).getString("jielongId"), (JSONObject) content);
+        }
         for (ChatServer.User r : to) send(r.id, "msg", new JSONArray().fluentAdd(delivered(r, me, m, targetType, from)));
     }
 

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
 import com.cydavio.wit.activity.BasePermissionWebViewActivity;
 import com.cydavio.wit.activity.QRCodeScanActivity;
 import com.cydavio.wit.mvp.websocket.viewutils.FaceUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.WebView;
 
 import permission.PermissionChecker;
@@ -82,16 +85,22 @@ public class FriendMenuPopup {
                         bundle.putBoolean("isBarcodeStyle", false);
                         ActivityNavigator.startActivity(activity, QRCodeScanActivity.class, false, bundle);
                     } else {
-                        // Only a positive answer opens the scanner, with the same Bundle as the
-                        // direct path so both open it alike.
+                        // A positive answer requests the camera permission; the scanner opens,
+                        // with the same Bundle as the direct path, only once it is granted.
                         DialogUtils.showConfirmDialog(v.getContext(), "示例应用需要你授权:相机权限，以用于扫一扫功能", new DialogCallback() {
                             @Override
                             public void onResult(boolean isPositiveActivated) {
                                 super.onResult(isPositiveActivated);
                                 if (isPositiveActivated) {
-                                    Bundle bundle = new Bundle();
-                                    bundle.putBoolean("isBarcodeStyle", false);
-                                    ActivityNavigator.startActivity(activity, QRCodeScanActivity.class, false, bundle);
+                                    new RxPermissions((FragmentActivity) activity)
+                                            .request(BasePermissionWebViewActivity.ONLY_CAMERA_PERMISSIONS)
+                                            .subscribe(granted -> {
+                                                if (granted) {
+                                                    Bundle bundle = new Bundle();
+                                                    bundle.putBoolean("isBarcodeStyle", false);
+                                                    ActivityNavigator.startActivity(activity, QRCodeScanActivity.class, false, bundle);
+                                                }
+                                            });
                                 }
                             }
                         });

@@ -42,9 +42,9 @@ import permission.PermissionChecker;
  */
 public class FileDownloader {
 
-    private static Activity activity;
-    static DownloadListener2 listener;
-    static String downloadUrl;
+    private Activity activity;
+    private DownloadListener2 listener;
+    private String downloadUrl;
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -167,6 +167,7 @@ public class FileDownloader {
                             long progress = (downloadedBytes * 100L) / totalBytes;
                             try {
                                 ProgressInfo progressInfo = new ProgressInfo(downloadId);
+                                progressInfo.setPercent((int) progress);
                                 if (listener != null) {
                                     listener.onDownLoadProgress(progressInfo);
                                 }
@@ -322,11 +323,11 @@ public class FileDownloader {
                 if(isOK){
                     // 如果有权限，下载文件
                     File file = FileProviderUtil.createFile(UrlConfig.imageDir, FileNames.getFileName(downloadUrl, ".jpeg"));
-                    if (PermissionChecker.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                    if (PermissionChecker.isPermissionsGranted(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                         Logger.info("下载文件创建文件夹：" + file);
                         downloadFile(file, downloadUrl);
                     } else {
-                        PermissionChecker.showPermissionTip(activity, "存储权限未开启，请在权限管理中开启", false);
+                        PermissionChecker.showGoToSettingsDialog(activity, "存储权限未开启，请在权限管理中开启", false);
                     }
 
                     // SDK>=23 检测动态权限
@@ -337,10 +338,6 @@ public class FileDownloader {
                             // 申请访问文件权限
                             Log.e("alan", "没有权限 进行授权");
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
-                        } else {
-                            // 已经有权限，可以进行相关操作
-                            Log.e("alan", "含有权限，进行初始化");
-                            downloadFile(file, downloadUrl);
                         }
                     }
                 }

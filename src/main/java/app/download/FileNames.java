@@ -27,7 +27,7 @@ public class FileNames {
             String fileNameType = fileName.substring(fileNameTypeIndex, fileName.length());
             // 服务器返回的文件名和截取的文件名后缀不一致问题，处理
             if (!savePathType.equals(fileNameType)) {
-                fileName = fileName.substring(0, fileName.indexOf(".")) + savePathType;
+                fileName = fileName.substring(0, fileNameTypeIndex) + savePathType;
                 Logger.warn("服务器返回文件类型不一致：" + "savePathType：" + savePathType + "  fileNameType:" + fileNameType
                         + "  fileName:" + fileName);
             }

@@ -26,7 +26,7 @@ public class ImageDisplay {
      * PhotoView 显示图片：本地路径加载文件，否则加载网络地址
      */
     public static void showPhotoView(PhotoView imageView, String clickUrl) {
-        imageView.b0();
+        imageView.enable();
         String rootPath = Environment.getExternalStorageDirectory().getPath();
         if (TextUtils.isEmpty(clickUrl) || !clickUrl.contains(rootPath)) {
             DbManager.getInstance().displayUrl(clickUrl, imageView);

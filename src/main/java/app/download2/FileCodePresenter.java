@@ -10,7 +10,7 @@ import callback.DialogCallback;
 
 import httpcallback.HttpCallback;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 import log.Logger;
 
@@ -38,7 +38,7 @@ public class FileCodePresenter {
         // Reports only whether the HTTP response was successful, and the body is never read. On
         // failure a toast is shown and callback is not called. Requests go under the "fileCode"
         // tag.
-        HttpCallback<Response<c0_2>> listener = new HttpCallback<Response<c0_2>>() {
+        HttpCallback<Response<ResponseBody>> listener = new HttpCallback<Response<ResponseBody>>() {
             @Override
             public void onFailure(HttpThrowable throwable) {
                 ToastUtils2.show("判断转码异常:" + throwable.getMessage());

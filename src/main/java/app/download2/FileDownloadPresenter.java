@@ -8,7 +8,6 @@ import app.api2.ServiceRequest;
 import app.download.FileDownloader;
 import app.download.FileNames;
 
-import app.download.LocalFileOpener;
 
 import com.ljy.devring.http.support.body.ProgressInfo;
 import com.ljy.devring.http.support.throwable.HttpThrowable;
@@ -74,7 +73,7 @@ public class FileDownloadPresenter {
                 DownloadCallback downloadCallback = new DownloadCallback(fileURL) {
                     @Override
                     public void onProgress(ProgressInfo progressInfo) {
-                        Logger.info("下载：" + progressInfo.j());
+                        Logger.info("下载：" + progressInfo.getPercent());
                         callback.onDownLoadProgress(progressInfo);
                     }
 
@@ -94,12 +93,8 @@ public class FileDownloadPresenter {
                     @Override
                     public void onComplete(boolean isSuccess, String filePath) {
                         Logger.info("下载完成：" + filePath);
+                        // 由 callback 打开文件
                         callback.onDownloadFileSucceed(fileURL, filePath);
-                        // Skipped when the activity is gone or finishing, so the file is not
-                        // opened over a closed screen.
-                        if (activity != null && !activity.isFinishing()) {
-                            LocalFileOpener.openWithExternalApp(activity, filePath, new File(filePath));
-                        }
                     }
                 };
                 //真正开启下载责任链
@@ -131,7 +126,7 @@ public class FileDownloadPresenter {
             DownloadCallback downloadCallback = new DownloadCallback() {
                 @Override
                 public void onProgress(ProgressInfo progressInfo) {
-                    Logger.info("导出进度:" + progressInfo.j());
+                    Logger.info("导出进度:" + progressInfo.getPercent());
                     callback.onDownLoadProgress(progressInfo);
                 }
 

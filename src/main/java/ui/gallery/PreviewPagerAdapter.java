@@ -60,7 +60,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public View instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(activity, R.layout.item_image_browser, null);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.phoneView);
-        photoView.b0();
+        photoView.enable();
         LargeImageView largeImageView = view.findViewById(R.id.largeImageView);
         String url = urls.get(position);
         // When FileChecker.exists accepts the url, the image goes to PhotoView, otherwise to

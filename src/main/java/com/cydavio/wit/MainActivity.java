@@ -11,7 +11,9 @@ import com.cydavio.wit.activity.MainWebViewActivity;
 import com.cydavio.wit.entity.Result;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
+
+import butterknife.ButterKnife;
 
 import httpcallback.HttpCallback;
 import api.MessageApi;
@@ -46,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements ActivityConfig {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
     }
 
     public void onClick(View view) {
@@ -65,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements ActivityConfig {
      * Requests the first page of five entries (start 0, count 5) and lists one title per line.
      */
     private void loadMovieList() {
-        k_2<Result> observable = DbManager.getInstance()
+        Observable<Result> observable = DbManager.getInstance()
                 .create(MessageApi.class)
                 .getMovies(0, 5, TheApp.UserAgent);
 

@@ -18,7 +18,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.showTv = Utils.findRequiredViewAsType(source, R.id.showTv, "field 'showTv'", TextView.class);
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.showTv, "field 'contentTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.gobtn, "method 'onClick'");
     goBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.showTv = null;
+    target.contentTv = null;
 
     goBtn.setOnClickListener(null);
     goBtn = null;

@@ -241,13 +241,20 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
 
 
     /**
-     * Called from the ad page's script. It runs the finish step at once, ending the ad early.
+     * Called from the ad page's script. It stops the countdown and runs the finish step at once on
+     * the UI thread, ending the ad early and only once.
      */
     @JavascriptInterface
     public void closeAd() {
-        if (countDownTimer != null) {
-            countDownTimer.onFinish();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer.onFinish();
+                }
+            }
+        });
     }
 
     @Override
@@ -294,6 +301,8 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
 
         @Override
         public void onFinish() {
+            // Cleared first, so a later closeAd does not end the ad a second time.
+            countDownTimer = null;
             goMainActivity();
         }
 

@@ -70,7 +70,8 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
             @Override
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Logger.info("下载：" + url);
-                String fileName = FileNames.buildFileName(url, ".jpeg");
+                downloadFileName = null;
+                String fileName = FileNames.getFileName(url, ".jpeg");
                 Logger.info("下载：" + fileName);
                 // If a local copy exists, checkFileExists has already opened it and set
                 // shouldOpenFile.
@@ -144,6 +145,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     @JavascriptInterface
     public void downloadMoreFile(String urls) {
         shouldOpenFile = false;
+        downloadFileName = null;
         Logger.info("下载多张资源：" + urls);
         DialogUtils.showConfirmDialog(this, "是否下载文件？", new DialogCallback() {
             @Override
@@ -163,7 +165,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
                             continue;
                         }
 
-                        String fileName = FileNames.buildFileName(s, ".jpeg");
+                        String fileName = FileNames.getFileName(s, ".jpeg");
                         Boolean fileExists = checkFileExists(s, fileName);
                         if (!fileExists) {
                             downloadWithConvert(s, fileName);
@@ -227,7 +229,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loading.dismiss();
+                loading.hide();
             }
         });
 
@@ -244,7 +246,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loading.dismiss();
+                loading.hide();
             }
         });
         // An empty url skips batch counting and the rename copy; only the folder is shown.
@@ -392,7 +394,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loading.dismiss();
+                    loading.hide();
                 }
             });
             File fileDir = new File(filePath);

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.cydavio.wit.db.YChatMsg;
 import com.cydavio.wit.entity.ContentBean;
+import com.cydavio.wit.entity.FaceEntitiy;
 import com.cydavio.wit.mvp.websocket.viewutils.FaceUtils;
 
 import app.file.FileChecks;
@@ -24,7 +25,7 @@ import log.Logger;
 
 import toast.ToastUtils2;
 
-import sa.HtmlParser;
+import org.jsoup.Jsoup;
 
 import app.db.DbManager;
 
@@ -149,7 +150,8 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
 
     // Class-article mode uses the chat viewers; any other msg_type falls through to
     // BrowseImagesActivity.
-    if ("classes_article".equals(FaceUtils.getLocalFace().getMsg_type())) {
+    FaceEntitiy face = FaceUtils.getLocalFace();
+    if (face != null && "classes_article".equals(face.getMsg_type())) {
       Logger.log("班级圈imgList：" + JSON.toJSONString(imageUrls));
       Logger.log("班级圈imgList1：" + JSON.toJSONString(replyImageUrls));
       List<YChatMsg> chatMsgs = new ArrayList<>();
@@ -212,7 +214,7 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
   /****** H5图片/视频点击，获取图片列表  ******/
   @JavascriptInterface
   public void showSource(String html) {
-    Element element = HtmlParser.parse(html);
+    Element element = Jsoup.parse(html);
     // Emoji images are skipped. data-preview-src is preferred and src is used when it is empty.
     AbstractCollection imgElements = element.select("#img-showc img, .img-showc-preview img");
 

@@ -95,7 +95,7 @@ public class BaseTimecardImgWebViewActivity extends BaseFileDownloadWebViewActiv
     @Override
     protected void initView() {
         super.initView();
-        uploadPresenter = new UploadPresenterCompl(this, this, webView);
+        uploadPresenter = new UploadPresenterCompl(this, this, loading);
     }
 
     @Override
@@ -132,6 +132,9 @@ public class BaseTimecardImgWebViewActivity extends BaseFileDownloadWebViewActiv
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 273) {
                 String path = data.getStringExtra(KEY_IMAGE_PATH);
+                if (data.hasExtra("uploadType")) {
+                    uploadType = data.getStringExtra("uploadType");
+                }
                 String localFile = ImageUtils.getPathFromUri(getApplicationContext(), Uri.fromFile(new File(path)));
                 Logger.debug("图片裁剪结束  uploadType = " + uploadType);
                 StringBuffer buffer = new StringBuffer();
@@ -186,7 +189,7 @@ public class BaseTimecardImgWebViewActivity extends BaseFileDownloadWebViewActiv
         Logger.info("头像上传成功----");
         if ("personalImg".equals(type)) {
             ToastUtils2.show(getString(R.string.upload_img_success));
-            PersonalImgUtils.sendToWeb(this, x5WebView, JSONObject.toJSONString(uploadFile));
+            PersonalImgUtils.sendToWeb(this, webView, JSONObject.toJSONString(uploadFile));
         }
     }
 

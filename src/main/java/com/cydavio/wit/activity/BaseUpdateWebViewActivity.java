@@ -206,7 +206,7 @@ public class BaseUpdateWebViewActivity extends BaseAVChatWebViewActivity impleme
             debug = "（测试）";
         }
         StringBuilder builder = new StringBuilder();
-        if (x5WebView == null || x5WebView.getX5WebViewExtension() == null) {
+        if (webView == null || webView.getX5WebViewExtension() == null) {
             builder.append("");
         } else {
             builder.append("</br>使用X5内核");

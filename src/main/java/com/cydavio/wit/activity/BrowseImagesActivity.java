@@ -15,6 +15,8 @@ public class BrowseImagesActivity extends RootActivity {
     private TextView indexText;
     private ArrayList<String> imageUrls = new ArrayList<>();
     private ArrayList<String> imageUrls1 = new ArrayList<>();
+    /** 页面实际显示的列表（imgList 或 imgList1） */
+    private ArrayList<String> shownUrls;
     private PreviewPagerAdapter adapter;
     private String currentImageUrl;
 
@@ -28,44 +30,46 @@ public class BrowseImagesActivity extends RootActivity {
         if(this.imageUrls!=null&&this.imageUrls.size()>0) {
             // This is the index of the current URL in imgList; -1 falls back to imgList1.
             startPos = this.imageUrls.indexOf(currentImageUrl);
-            // 在imgList中找不到当前图片时改用imgList1
-            if(startPos==-1) {
-                if(imageUrls1!=null&&imageUrls1.size()>0) {
-                    startPos = imageUrls1.indexOf(currentImageUrl);
-                    adapter = new PreviewPagerAdapter(this, imageUrls1, false, null);
-                }
+            shownUrls = imageUrls;
+        } else {
+            startPos = -1;
+        }
+        // 在imgList中找不到当前图片时改用imgList1
+        if(startPos==-1) {
+            if(imageUrls1!=null&&imageUrls1.size()>0) {
+                startPos = imageUrls1.indexOf(currentImageUrl);
+                shownUrls = imageUrls1;
             } else {
-                adapter = new PreviewPagerAdapter(this, imageUrls, false, null);
+                shownUrls = null;
             }
         }
-        // The adapter stays null when neither list holds the current URL, or when imgList is
-        // empty.
+        if (shownUrls != null) {
+            adapter = new PreviewPagerAdapter(this, shownUrls, false, null);
+        }
+        // The adapter stays null when neither list can show the current URL.
         viewPager.setAdapter(adapter);
 
-        // A start position of 0 or -1 both show "1/", and -1 takes the total from imgList1. A URL
-        // at index 2 of 5 shows "3/5".
-        if (startPos <= 0) {
-            indexText.setText("1/" + ((startPos == -1 && imageUrls1 != null) ? imageUrls1.size() : (imageUrls != null ? imageUrls.size() : 0)));
-        } else {
-            indexText.setText((startPos + 1) + "/" + ((startPos == -1 && imageUrls1 != null) ? imageUrls1.size() : (imageUrls != null ? imageUrls.size() : 0)));
-        }
+        // The counter counts the list the pager shows; a start position of -1 shows "1/". A URL at
+        // index 2 of 5 shows "3/5".
+        final int total = shownUrls != null ? shownUrls.size() : 0;
+        indexText.setText((Math.max(startPos, 0) + 1) + "/" + total);
         viewPager.setCurrentItem(startPos);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
-                // The position is wrapped by the size of imageUrls, so position 7 with 5 URLs
+            public void onPageSelected(int position) {
+                // The position is wrapped by the size of the shown list, so position 7 with 5 URLs
                 // shows "3/5".
-                int pos = position % imageUrls.size();
-                indexText.setText((pos + 1) + "/" + imageUrls.size());
+                int pos = position % total;
+                indexText.setText((pos + 1) + "/" + total);
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -97,6 +97,8 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     private static ImageCapture.OutputFileResults lastCaptureResult;
     private static String lastImagePath;
     Uri photoUri = null;
+    /** 调用方的上传类型，随结果原样带回 */
+    private String uploadType;
 
 
     /**
@@ -108,8 +110,8 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
         String imageFileName = "custom_img_" + System.currentTimeMillis();
         imageFileName += ".jpeg";
         File image = new File(storageDir, imageFileName);
-        if (!image.exists()) {
-            image.mkdirs();
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
         }
         return image;
     }
@@ -317,8 +319,8 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
 
     /**
      * Request 21 is the clipping screen and 23 is the gallery picker. A cancelled clip returns to
-     * live capture and deletes the shot. A gallery pick is returned unclipped. An empty selection
-     * finishes with no result set.
+     * live capture and deletes the shot. A gallery pick is returned as its 3:4 crop. An empty
+     * selection finishes with no result set. Both results carry back the caller's uploadType.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -338,11 +340,13 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
                     finish();
                     return;
                 }
-                String imagePath = resultList.get(0).getPath();
+                LocalMedia media = resultList.get(0);
+                String imagePath = media.isCut() ? media.getCutPath() : media.getPath();
                 if (!"".equals(imagePath)) {
                     Logger.info("裁剪后的图片地址：" + imagePath);
                     Intent intent = new Intent();
                     intent.putExtra(KEY_IMAGE_PATH, imagePath);
+                    intent.putExtra("uploadType", uploadType);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -356,6 +360,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
                     Logger.info("裁剪后的图片地址：" + imagePath);
                     Intent intent = new Intent();
                     intent.putExtra(KEY_IMAGE_PATH, imagePath);
+                    intent.putExtra("uploadType", uploadType);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -385,14 +390,14 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
 
 
         ClipImageActivity.prepare()
-                .o(600)
-                .a(3)
-                .b(4)
-                .m(lastImagePath)
-                .q(true)
-                .l("")
-                .p(photoUri.getPath())
-                .r(hostActivity, 21);
+                .maxWidth(600)
+                .aspectX(3)
+                .aspectY(4)
+                .inputPath(lastImagePath)
+                .scaleDown(true)
+                .tip("")
+                .outputPath(photoUri.getPath())
+                .startForResult(hostActivity, 21);
     }
 
     /**
@@ -540,6 +545,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
         iSystemBarPresenterCompl.init();
         iSystemBarPresenterCompl.applyStatusBar();
         hostActivity = this;
+        uploadType = getIntent().getStringExtra("uploadType");
 
         // Views are bound before the listeners are set and before the camera starts, since both
         // use these fields.

@@ -76,7 +76,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     public int REQUEST_PELVEVEX_CODE = 102;
 
     private FriendMenuPopup addMenu;
-    private View headerView;
+    View headerView;
     protected ProgressDialog loadingDialog;
     List<String> historyKeys;
     List<String> historyUrls;
@@ -107,9 +107,11 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                     // lastIndexOf picks the most recent full URL, with its query, recorded for
                     // this chat page, and that URL is loaded again.
                     int index = historyKeys.lastIndexOf(url);
-                    String lastUrl = historyUrls.get(index);
-                    Logger.log("lastUrl:" + lastUrl);
-                    webView.loadUrl(lastUrl);
+                    if (index >= 0) {
+                        String lastUrl = historyUrls.get(index);
+                        Logger.log("lastUrl:" + lastUrl);
+                        webView.loadUrl(lastUrl);
+                    }
                 }
             }
 
@@ -473,7 +475,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     //后退
     @JavascriptInterface
     public void back() {
-        webView.goBack();
+        goBack();
     }
 
 
@@ -628,12 +630,12 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
 
         String urlCodes = TheApp.PF.getRrlCodes();
 
-        if (!com.alibaba.fastjson.a_2.isValid(urlCodes)) {
+        if (!com.alibaba.fastjson.JSON.isValid(urlCodes)) {
             Logger.log("urlCodes： " + urlCodes + " is not JSONObject");
             return;
         }
 
-        Set<Map.Entry<String, Object>> entries = com.alibaba.fastjson.a_2.parseObject(urlCodes).entrySet();
+        Set<Map.Entry<String, Object>> entries = com.alibaba.fastjson.JSON.parseObject(urlCodes).entrySet();
         Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
         // Every non-matching entry met before the match hides both layouts. The loop stops at the
         // first match, so map order decides when several keys match.
@@ -735,11 +737,11 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     }
 
     /**
-     * The launching intent's type picks the start page. With no type, "/five/app" is loaded.
+     * The launching intent's "type" extra picks the start page. With no type, "/five/app" is loaded.
      */
     private void loadStartPage() {
         Intent intent = getIntent();
-        String type = intent.getType();
+        String type = intent.getStringExtra("type");
         Logger.log("intentURL跳转界面： " + type);
 
         if (!TextUtils.isEmpty(type)) {

@@ -28,7 +28,7 @@ public class MainWebViewActivity_ViewBinding extends BaseWebSocketWebViewActivit
     this.target = target;
 
     View view;
-    target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
+    target.headerView = Utils.findRequiredView(source, R.id.header, "field 'headerView'");
     view = Utils.findRequiredView(source, R.id.backBtn, "method 'onClick'");
     backBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -85,7 +85,7 @@ public class MainWebViewActivity_ViewBinding extends BaseWebSocketWebViewActivit
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.header = null;
+    target.headerView = null;
 
     backBtn.setOnClickListener(null);
     backBtn = null;

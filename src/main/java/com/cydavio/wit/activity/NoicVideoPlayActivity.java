@@ -163,7 +163,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
      */
     @Override
     public void onDownLoadProgress(ProgressInfo progressInfo) {
-        loadingDialog.setProgress("" + progressInfo.j());
+        loadingDialog.setProgress("" + progressInfo.getPercent());
     }
 
     /**

@@ -240,7 +240,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     private void takePhoto() {
         // The photo comes back through this callback, not through onActivityResult. A cancel does
         // nothing.
-        PictureSelectHelper.openCamera(activity, true, true, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectHelper.openCamera2(activity, true, true, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 Logger.debug("拍照后返回来了");
@@ -259,7 +259,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     private void chooseFromAlbum() {
         // 20 is one of the request codes accepted in onActivityResult, which is where the picked
         // images arrive.
-        PictureSelectHelper.openGallery(activity, true, 3, 4, false, 20);
+        PictureSelectHelper.openImageGallery(activity, true, 3, 4, false, 20);
         bottomSheetDialog.dismiss();
     }
 
@@ -272,7 +272,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         }
         if (requestCode == 20 || requestCode == 22) {
             ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainSelectorList(data);
-            Logger.info("选择相册：" + com.alibaba.fastjson.a_2.toJSONString(selectList));
+            Logger.info("选择相册：" + com.alibaba.fastjson.JSON.toJSONString(selectList));
             handleSelectedMedia(selectList);
         }
     }
@@ -305,7 +305,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
                 // A missing file still goes to upload, with a null stream next to the File.
                 inputStream = null;
             }
-            uploadPresenter.upload(new File(imgPath), media.getFileName(), inputStream, uploadUrl);
+            uploadPresenter.uploadAvatar(new File(imgPath), media.getFileName(), inputStream, uploadUrl);
 
         }
     }
@@ -320,7 +320,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         if (isNotFromWeb) {
             urlPath = uploadEntity.getUrl();
         }
-        downloadPresenter.download(this, UrlConfig.getBaseUrl() + urlPath, false, null);
+        downloadPresenter.start(this, UrlConfig.getBaseUrl() + urlPath, false, null);
         bottomSheetDialog.dismiss();
     }
 

@@ -41,11 +41,11 @@ public class PictureVideoPlayActivity extends RootActivity implements View.OnCli
      */
     private void playVideo(Context context, VideoView videoView, String videoPath) {
         // Paths under external storage play through a FileProvider URI and only when they contain
-        // "mp4"; other such paths do nothing. The base URL prefix is stripped, so only a path that
-        // contains it yields a non-empty local path.
+        // "mp4"; other such paths do nothing. A base URL prefix in front of the local path is
+        // stripped.
         if (videoPath.contains(Environment.getExternalStorageDirectory().getPath())) {
             if (videoPath.indexOf("mp4") > -1) {
-                String path = "";
+                String path = videoPath;
                 if (videoPath.indexOf(UrlConfig.getBaseUrl()) > -1) {
                     path = videoPath.replace(UrlConfig.getBaseUrl(), "");
                 }
@@ -125,7 +125,7 @@ public class PictureVideoPlayActivity extends RootActivity implements View.OnCli
     public void onPause() {
         // 记录播放位置
         savedPosition = videoView.getCurrentPosition();
-        videoView.stopPlayback();
+        videoView.pause();
         super.onPause();
     }
 

@@ -8,7 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.zxing.Result;
+import com.king.camera.scan.AnalyzeResult;
 import com.king.camera.scan.CameraScan;
+import com.king.camera.scan.analyze.Analyzer;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 import com.king.zxing.BarcodeCameraScanActivity;
 import com.cydavio.wit.R;
 import com.cydavio.wit.view.x5webview.X5WebView;
@@ -16,12 +20,8 @@ import com.cydavio.wit.view.x5webview.X5WebView;
 import callback.DialogCallback;
 import systembar.LifecycleHelper;
 import dialog.DialogUtils;
-import image.analysis.ImageAnalyzer;
 import log.Logger;
-import scan.Result2;
 import scan.ScanFailureHandler;
-import decode.ZxingConfig;
-import analyzer.ZxingAnalyzer;
 import utils.ActivityNavigator;
 
 /**
@@ -32,8 +32,7 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     public LifecycleHelper iSystemBarPresenterCompl;
 
     /**
-     * Static and not assigned here; while it is null a web callback does nothing and the screen
-     * stays open.
+     * Static and not assigned here: the opener sets it before starting the scanner.
      */
     protected static X5WebView webView;
 
@@ -51,22 +50,22 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     public void initCameraScan(@NonNull CameraScan<Result> cameraScan) {
         super.initCameraScan(cameraScan);
         //根据需要设置CameraScan相关配置
-        cameraScan.i(true);
+        cameraScan.setPlayBeep(true);
     }
 
     @Override
     @Nullable
-    public ImageAnalyzer<Result> createAnalyzer() {
-        ZxingConfig config = new ZxingConfig();
+    public Analyzer<Result> createAnalyzer() {
+        DecodeConfig config = new DecodeConfig();
         // Scans only a centred window of 80% of the preview (ratio 0.8, zero offsets) and also
         // accepts vertically oriented codes.
-        config.setVerticalCodeSupported(true)
+        config.setSupportVerticalCode(true)
                 .setFullAreaScan(false)
-                .setAreaRatio(0.8F)
-                .setVerticalOffset(0)
-                .setHorizontalOffset(0);
+                .setAreaRectRatio(0.8F)
+                .setAreaRectVerticalOffset(0)
+                .setAreaRectHorizontalOffset(0);
 
-        return new ZxingAnalyzer(config);
+        return new MultiFormatAnalyzer(config);
     }
 
     @Override
@@ -76,9 +75,9 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     }
 
     @Override
-    public void onScanResultCallback(@NonNull Result2<Result> result) {
-        getCameraScan().f(false);
-        String contents = result.getResult().f();
+    public void onScanResultCallback(@NonNull AnalyzeResult<Result> result) {
+        getCameraScan().setAnalyzeImage(false);
+        String contents = result.getResult().getText();
 
         // Barcode style returns the raw text to the page. Otherwise the app download link shows a
         // welcome tip and closes, and any other content opens ScanResultActivity.
@@ -133,8 +132,8 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
                 if (webView != null) {
                     String startName = "javascript:" + callbackName + "('" + safeStr + "')";
                     webView.loadUrl(startName);
-                    finish();
                 }
+                finish();
             }
         });
     }

@@ -40,8 +40,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     private String callbackName;
 
     /**
-     * Same escaping and null handling as QRCodeScanActivity: a'b reaches the page as a\'b. A null
-     * web view leaves the screen open.
+     * Same escaping and null handling as QRCodeScanActivity: a'b reaches the page as a\'b.
      */
     private void callbackToWeb(final String finalStr) {
         Logger.debug("扫码回调给页面:" + finalStr);
@@ -54,8 +53,8 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
                 if (webView != null) {
                     String startName = "javascript:" + callbackName + "('" + safeStr + "')";
                     webView.loadUrl(startName);
-                    finish();
                 }
+                finish();
 
             }
         });
@@ -155,7 +154,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
 
     @Override
     protected void onDestroy() {
-        mZBarView.k();
+        mZBarView.onDestroy();
         super.onDestroy();
     }
 
@@ -176,15 +175,15 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     protected void onStop() {
         super.onStop();
         Logger.info("onStop--------");
-        mZBarView.z();
+        mZBarView.stopCamera();
     }
     
     private void startCamera() {
         if (barcodeStyle) {
-            mZBarView.c();
+            mZBarView.changeToScanBarcodeStyle();
         }
-        mZBarView.u();
-        mZBarView.y();
+        mZBarView.startCamera();
+        mZBarView.startSpotAndShowRect();
     }
 
     @Override

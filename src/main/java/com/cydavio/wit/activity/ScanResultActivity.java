@@ -39,7 +39,12 @@ public class ScanResultActivity extends BasePayWebViewActivity implements View.O
     @JavascriptInterface
     public void back() {
         Logger.log("关闭：back");
-        navigateBack();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                navigateBack();
+            }
+        });
     }
 
     @Override
@@ -55,7 +60,7 @@ public class ScanResultActivity extends BasePayWebViewActivity implements View.O
         contentTextView = findViewById(R.id.contentTv);
         contentLayout = findViewById(R.id.contentLL);
 
-        webView.setWebChromeClient(new WebChromeClientImpl( progressBar,  titleView,this,webView));
+        webView.setWebChromeClient(new WebChromeClientImpl(titleView, progressBar, this, webView));
 
         if(scanValue.indexOf("http")>-1){
             webView.loadUrl(scanValue);
@@ -86,7 +91,6 @@ public class ScanResultActivity extends BasePayWebViewActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.backBtn:
-                navigateBack();
                 navigateBack();
                 break;
             case R.id.backRL:

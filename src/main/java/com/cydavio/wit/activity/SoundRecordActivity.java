@@ -163,10 +163,14 @@ public class SoundRecordActivity extends RootActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 102){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 StartListener();
             } else if(com.hjq.permissions.XXPermissions.isPermanentDenied(SoundRecordActivity.this, BasePermissionWebViewActivity.AUDIO_PERMISSIONS)){
-                PermissionChecker.showGoToSettingsDialog(SoundRecordActivity.this,"相机权限或读写权限被拒绝，请在权限管理中开启",true);
+                PermissionChecker.showGoToSettingsDialog(SoundRecordActivity.this,"录音权限被拒绝，请在权限管理中开启",true);
             }else{
                 finish();
             }

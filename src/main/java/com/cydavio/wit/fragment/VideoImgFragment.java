@@ -165,7 +165,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         if (downloadThread != null) {
             downloadThread.interrupt();
         }
-        handler.removeMessages(0);
+        handler.removeMessages(1);
         downloadThread = null;
         DbManager.getInstance().cancel("download");
         loadingDialog = null;
@@ -181,7 +181,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDownLoadProgress(ProgressInfo progressInfo) {
-        loadingDialog.setProgress(progressInfo.j() + "");
+        loadingDialog.setProgress(progressInfo.getPercent() + "");
     }
 
     @Override

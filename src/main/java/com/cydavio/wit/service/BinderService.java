@@ -23,13 +23,19 @@ import listener.WebSocketCallback;
 
 import app.db.DbManager;
 
+import app.websocket.WebSocketObserver;
+
+import config.UrlConfig;
+
 /**
  * Keeps a WebSocket connection, a 50-second heartbeat and a wake lock running while started.
  */
 public class BinderService extends Service implements WebSocketCallback {
     private LocalBinder binder = new LocalBinder();
-    String url = "wss://push.example:23333/YOUR_PUSH_KEY";
+    // 地址取自设置 push.ws.url（运行、测试时指向本机），未设置时用原地址
+    String url = UrlConfig.get("push.ws.url", "wss://push.example:23333/YOUR_PUSH_KEY");
     private WebSocketManager client;
+    private WebSocketObserver observer;
     private WebSocket webSocket;
     PowerManager.WakeLock wakeLock;
 
@@ -114,6 +120,13 @@ public class BinderService extends Service implements WebSocketCallback {
     @Override
     public void onDestroy() {
         Logger.info("BinderService: onDestroy");
+        handler.removeCallbacks(heartBeatRunnable);
+        if (observer != null) {
+            observer.dispose();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
 
     }
@@ -143,7 +156,10 @@ public class BinderService extends Service implements WebSocketCallback {
         if (client == null) {
             client = new WebSocketManager(null, this);
         }
-        client.connectWebSocket(url);
+        if (observer != null) {
+            observer.dispose();
+        }
+        observer = client.connectWebSocket(url);
     }
 
     @Override

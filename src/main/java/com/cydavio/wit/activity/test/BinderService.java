@@ -10,9 +10,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.ljy.devring.f.e;
+import com.ljy.devring.DevRing;
+import com.ljy.devring.other.RingLog;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
+import app.websocket.WebSocketObserver;
+import config.UrlConfig;
 import listener.WebSocketCallback;
 
 import okhttp3.WebSocket;
@@ -21,7 +24,8 @@ public class BinderService extends Service implements WebSocketCallback {
 
     private WebSocketManager webSocketManager;//WebSocket的持有
     private WebSocket webSocket;//WebSocket
-    String webSocketUrl = "wss://messages.example:23333/PUSH_APP_KEY";//WebSocket地址
+    String webSocketUrl = UrlConfig.get("test.ws.url", "wss://messages.example:23333/PUSH_APP_KEY");//WebSocket地址，取自设置
+    private WebSocketObserver webSocketObserver;
 
     private final int heartbeatInterval = 50000; // 发送心跳包时间
     private Handler handler = new Handler();
@@ -48,12 +52,12 @@ public class BinderService extends Service implements WebSocketCallback {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.b("BinderService: onCreate");
+        RingLog.d("BinderService: onCreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        e.b("BinderService: onStartCommand");
+        RingLog.d("BinderService: onStartCommand");
 
         handler.removeCallbacks(heartbeatRunnable);
         handler.postDelayed(heartbeatRunnable, heartbeatInterval);
@@ -74,19 +78,26 @@ public class BinderService extends Service implements WebSocketCallback {
 
     @Override
     public void onDestroy() {
-        e.b("BinderService: onDestroy");
+        RingLog.d("BinderService: onDestroy");
+        handler.removeCallbacks(heartbeatRunnable);
+        if (webSocketObserver != null) {
+            webSocketObserver.dispose();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        e.b("BinderService: onBind");
+        RingLog.d("BinderService: onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        e.b("BinderService: onUnbind");
+        RingLog.d("BinderService: onUnbind");
         return super.onUnbind(intent);
     }
 
@@ -108,18 +119,18 @@ public class BinderService extends Service implements WebSocketCallback {
 
     @Override
     public void onReconnectWebSocket() {
-        e.b("重连");
+        RingLog.d("重连");
     }
 
     @Override
     public void onOpenWebSocket(WebSocket webSocket) {
         this.webSocket = webSocket;
-        e.b("Open:" + webSocket);
+        RingLog.d("Open:" + webSocket);
     }
 
     @Override
     public void onMessageWebSocket(WebSocketMsgEntity entity) {
-        com.ljy.devring.a_2.d().c(entity.getEvent_type());
+        DevRing.busManager().postEvent(entity.getEvent_type());
     }
 
 
@@ -130,7 +141,10 @@ public class BinderService extends Service implements WebSocketCallback {
         if (webSocketManager == null) {
             webSocketManager = new WebSocketManager(null, this);
         }
-        webSocketManager.connect(webSocketUrl);
+        if (webSocketObserver != null) {
+            webSocketObserver.dispose();
+        }
+        webSocketObserver = webSocketManager.connectWebSocket(webSocketUrl);
     }
 
 

@@ -2,7 +2,7 @@ package com.cydavio.wit.activity.test;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -17,17 +17,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import config.UrlConfig;
 import okhttp3.Cookie;
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.q;
 
 public class TestActivity extends AppCompatActivity {
 
     public static final String HTML_INDEX="/one/index.do";//index
     public static final String URL_LOGIN="/auth/token.do";//login
+    //门户地址，取自设置 test.portal.url（运行、测试时指向本机）
+    private static final String PORTAL_URL = UrlConfig.get("test.portal.url", "http://portal.example");
 
     private X5WebView webView;
 
@@ -41,7 +44,7 @@ public class TestActivity extends AppCompatActivity {
         webView.addJavascriptInterface(this,"android");
         webView.setWebViewClient(new LoginWebViewClient());
 
-        webView.loadUrl("http://portal.example"+HTML_INDEX);
+        webView.loadUrl(PORTAL_URL+HTML_INDEX);
 
     }
 
@@ -71,17 +74,17 @@ public class TestActivity extends AppCompatActivity {
      */
     private void postLogin(Map<String, String> params) throws Exception {
 
-        OkHttpClient client = new OkHttpClient.Builder().a(100L, TimeUnit.SECONDS).c(150L, TimeUnit.SECONDS).build();
-        q.a_2 requestBody = new q.a_2();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(100L, TimeUnit.SECONDS).readTimeout(150L, TimeUnit.SECONDS).build();
+        FormBody.Builder requestBody = new FormBody.Builder();
 
         if(null!=params) {
 
             for(String s:params.keySet()) {
-                requestBody.a(s, params.get(s));
+                requestBody.add(s, params.get(s));
             }
         }
 
-        Request request = new Request.Builder().a("http://portal.example"+URL_LOGIN).a("POST",requestBody.a()).build();
+        Request request = new Request.Builder().url(PORTAL_URL+URL_LOGIN).method("POST",requestBody.build()).build();
 
         Response response = client.newCall(request).execute();
         Log.i("login方法", "------" + response.body().string());
@@ -96,17 +99,17 @@ public class TestActivity extends AppCompatActivity {
     private void saveCookies(Response response) {
 
         Headers headers = response.headers();
-        List<Cookie> cookies = Cookie.parseAll(response.a().a(), headers);
+        List<Cookie> cookies = Cookie.parseAll(response.request().url(), headers);
         StringBuilder builder = new StringBuilder();
         for (Cookie cookie:cookies) {
-            String cookieName = cookie.a();
-            String cookieValue = cookie.b();
+            String cookieName = cookie.name();
+            String cookieValue = cookie.value();
             Log.i("login方法", "---------------cookieName="+cookieName);
             builder.append(cookieName + "=");
             builder.append(cookieValue + ";");
             Log.i("login方法", "---------------StringBuilder length="+builder.length());
         }
-        syncCookies(getApplicationContext(), "http://portal.example", builder.toString());
+        syncCookies(getApplicationContext(), PORTAL_URL, builder.toString());
     }
 
     /**

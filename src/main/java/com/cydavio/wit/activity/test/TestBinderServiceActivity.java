@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
-import com.ljy.devring.f.e;
+import com.ljy.devring.other.RingLog;
 import com.cydavio.wit.R;
 
 public class TestBinderServiceActivity extends AppCompatActivity {
@@ -20,14 +20,14 @@ public class TestBinderServiceActivity extends AppCompatActivity {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            e.b("TestBinderServiceActivity: onServiceConnected");
+            RingLog.d("TestBinderServiceActivity: onServiceConnected");
             BinderService.LocalBinder localBinder = (BinderService.LocalBinder) service;
             boundService = localBinder.getService();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            e.b("TestBinderServiceActivity: onServiceDisconnected");
+            RingLog.d("TestBinderServiceActivity: onServiceDisconnected");
         }
     };
 

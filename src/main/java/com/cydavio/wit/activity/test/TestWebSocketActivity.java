@@ -3,7 +3,7 @@ package com.cydavio.wit.activity.test;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ljy.devring.f.e;
+import com.ljy.devring.other.RingLog;
 import com.cydavio.wit.activity.BaseEventBusRootActivity;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
@@ -26,21 +26,21 @@ public class TestWebSocketActivity extends BaseEventBusRootActivity implements W
 
     @Subscribe
     public void onGetEvent(String str) {
-        e.b("EventBus接收消息：" + str);
+        RingLog.d("EventBus接收消息：" + str);
     }
 
     @Override
     public void onReconnectWebSocket() {
-        e.b("重连");
+        RingLog.d("重连");
     }
 
     @Override
     public void onOpenWebSocket(WebSocket webSocket) {
-        e.b("Open");
+        RingLog.d("Open");
     }
 
     @Override
     public void onMessageWebSocket(WebSocketMsgEntity entity) {
-        e.b("push_demo", entity.getEvent_content());
+        RingLog.d("push_demo", entity.getEvent_content());
     }
 }

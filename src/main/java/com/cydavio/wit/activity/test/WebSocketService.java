@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.ljy.devring.a_2;
-import com.ljy.devring.f.e;
+import com.ljy.devring.DevRing;
+import com.ljy.devring.other.RingLog;
 import com.cydavio.wit.entity.WebSocketMsgEntity;
 import com.cydavio.wit.mvp.websocket.presenter.WebSocketManager;
+import app.websocket.WebSocketObserver;
+import config.UrlConfig;
 import listener.WebSocketCallback;
 
 import okhttp3.WebSocket;
@@ -17,7 +19,8 @@ public class WebSocketService extends Service implements WebSocketCallback {
 
     private WebSocketManager webSocketManager;//WebSocket的持有
     private WebSocket webSocket;//WebSocket
-    String webSocketUrl = "wss://messages.example:23333/PUSH_APP_KEY";//WebSocket地址
+    String webSocketUrl = UrlConfig.get("test.ws.url", "wss://messages.example:23333/PUSH_APP_KEY");//WebSocket地址，取自设置
+    private WebSocketObserver webSocketObserver;
 
     private final int heartbeatInterval = 50000; // 发送心跳包时间
     private Handler handler = new Handler();
@@ -34,7 +37,7 @@ public class WebSocketService extends Service implements WebSocketCallback {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.b("WebSocketService:  onCreate");
+        RingLog.d("WebSocketService:  onCreate");
 
         //初始化WebSocket管理器
         webSocketManager = new WebSocketManager(null, this);
@@ -45,10 +48,13 @@ public class WebSocketService extends Service implements WebSocketCallback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        e.b("WebSocketService:  onStartCommand");
+        RingLog.d("WebSocketService:  onStartCommand");
 
         //连接WebSocket
-        webSocketManager.connect(webSocketUrl);
+        if (webSocketObserver != null) {
+            webSocketObserver.dispose();
+        }
+        webSocketObserver = webSocketManager.connectWebSocket(webSocketUrl);
 
         return START_STICKY;//服务被异常挂掉后，会自动重启
     }
@@ -56,7 +62,11 @@ public class WebSocketService extends Service implements WebSocketCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.b("WebSocketService:  onDestroy");
+        RingLog.d("WebSocketService:  onDestroy");
+        handler.removeCallbacks(heartbeatRunnable);
+        if (webSocketObserver != null) {
+            webSocketObserver.dispose();
+        }
     }
 
     @Override
@@ -67,16 +77,16 @@ public class WebSocketService extends Service implements WebSocketCallback {
     @Override
     public void onOpenWebSocket(WebSocket webSocket) {
         this.webSocket = webSocket;
-        e.b("Open:" + webSocket);
+        RingLog.d("Open:" + webSocket);
     }
 
     @Override
     public void onReconnectWebSocket() {
-        e.b("重连");
+        RingLog.d("重连");
     }
 
     @Override
     public void onMessageWebSocket(WebSocketMsgEntity entity) {
-        a_2.d().c(entity.getEvent_type());
+        DevRing.busManager().postEvent(entity.getEvent_type());
     }
 }

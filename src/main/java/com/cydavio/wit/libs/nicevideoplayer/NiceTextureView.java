@@ -20,7 +20,7 @@ public class NiceTextureView extends TextureView {
      * ratio.
      */
     public void adaptVideoSize(int videoWidth, int videoHeight) {
-        if (this.videoWidth == videoWidth || this.videoHeight == videoHeight) {
+        if (this.videoWidth == videoWidth && this.videoHeight == videoHeight) {
             return;
         }
         this.videoWidth = videoWidth;

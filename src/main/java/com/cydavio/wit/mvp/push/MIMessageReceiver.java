@@ -14,6 +14,8 @@ import java.util.List;
 
 import log.Logger;
 
+import pushtoken.TokenStore;
+
 public class MIMessageReceiver extends PushMessageReceiver {
 
     private String regId;
@@ -36,6 +38,7 @@ public class MIMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 regId = cmdArg1;
+                TokenStore.saveMiRegId(regId);
             }
         } else if ("set-alias".equals(command)) {
             if (message.getResultCode() == 0L) {
@@ -78,7 +81,7 @@ public class MIMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         Logger.debug("=====onNotificationMessageClicked====="+miPushMessage.toString());
         try {
-            MiPushClient.o(context);
+            MiPushClient.clearNotification(context);
             Intent intent = new Intent(context, MainWebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,6 +115,7 @@ public class MIMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 regId = cmdArg1;
+                TokenStore.saveMiRegId(regId);
             }
         }
     }

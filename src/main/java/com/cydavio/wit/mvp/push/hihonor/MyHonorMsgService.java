@@ -3,17 +3,16 @@ package com.cydavio.wit.mvp.push.hihonor;
 import android.util.Log;
 
 import com.hihonor.push.sdk.HonorMessageService;
+import com.hihonor.push.sdk.HonorPushDataMsg;
 
 import tokenupload.TokenUploader;
-
-import push.task.c;
 
 import pushtoken.TokenStore;
 
 public class MyHonorMsgService extends HonorMessageService {
     TokenUploader tokenUploader;
     @Override
-    public void d(String s) {
+    public void onNewToken(String s) {
         //token申请的响应
         Log.i("pushdev", "荣耀 sending token to server. token:" + s);
         TokenStore.saveHonorToken(s);
@@ -26,6 +25,6 @@ public class MyHonorMsgService extends HonorMessageService {
     }
 
     @Override
-    public void c(c msg) {
+    public void onMessageReceived(HonorPushDataMsg msg) {
     }
 }

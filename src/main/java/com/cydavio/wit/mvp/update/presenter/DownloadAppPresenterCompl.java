@@ -21,7 +21,7 @@ import appinfo.AppForegroundChecker;
 
 import dialog.DialogHelper;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import callback.DownloadCallback;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 import log.Logger;
 
@@ -114,18 +114,18 @@ public class DownloadAppPresenterCompl {
     }
 
     public void download(final String url) {
-        k_2<c0_2> flowable = DbManager.getInstance()
+        Observable<ResponseBody> flowable = DbManager.getInstance()
                 .getService(MessageApi.class)
                 .download(url, TheApp.UserAgent);
         if (downloader == null) {
             downloader = new DownloadCallback(url) {
                 @Override
                 public void onProgress(ProgressInfo progressInfo) {
-                    progressBar.setProgress(progressInfo.j());
-                    processTv.setText(progressInfo.j() + "%");
-                    sizeTv.setText(progressInfo.j() + "/100");
-                    Logger.info("onProgress:" + progressInfo.j());
-                    DownloadNotifier.getInstance().showProgress(activity, notificationManager, progressInfo.j(), "");
+                    progressBar.setProgress(progressInfo.getPercent());
+                    processTv.setText(progressInfo.getPercent() + "%");
+                    sizeTv.setText(progressInfo.getPercent() + "/100");
+                    Logger.info("onProgress:" + progressInfo.getPercent());
+                    DownloadNotifier.getInstance().showProgress(activity, notificationManager, progressInfo.getPercent(), "");
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class DownloadAppPresenterCompl {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils2.show("下载请求失败:" + throwable.throwable);
+                            ToastUtils2.show("下载请求失败:" + throwable.getCause());
                             progressBar.setProgress(0);
                             processTv.setText(0 + "%");
                             sizeTv.setText(0 + "/100");

@@ -107,12 +107,12 @@ public class UploadPresenterCompl {
         Observable<Response<ResponseBody>> observable = messageApi.postParams(hashMap, TheApp.UserAgent);
         HttpCallback<Response<ResponseBody>> httpCallback = new HttpCallback<Response<ResponseBody>>() {
             @Override
-            public void a(HttpThrowable t) {
+            public void onError(HttpThrowable t) {
                 Logger.error("上传结果 异常：" + t.getMessage());
             }
 
             @Override
-            public void b(Response<ResponseBody> result) {
+            public void onSuccess(Response<ResponseBody> result) {
                 Logger.debug("上传结果 result:" + result.isSuccessful());
             }
         };
@@ -193,8 +193,8 @@ public class UploadPresenterCompl {
         Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
-            public void a(ProgressInfo info) {
-                Logger.debug("进度：" + "Percent:" + info.j());
+            public void onProgress(ProgressInfo info) {
+                Logger.debug("进度：" + "Percent:" + info.getPercent());
             }
 
             @Override
@@ -273,13 +273,13 @@ public class UploadPresenterCompl {
         Observable request = new RequestFactory().sendRequest(fullPath, requestBody2, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(fullPath) {
             @Override
-            public void a(ProgressInfo info) {
-                Logger.debug("进度：" + "Percent:" + info.j());
+            public void onProgress(ProgressInfo info) {
+                Logger.debug("进度：" + "Percent:" + info.getPercent());
             }
 
             @Override
             public void e(long code, HttpThrowable t) {
-                DbManager.getInstance().cancel("/one/yclassesarticle/upload.do");
+                DbManager.getInstance().cancel("/one/personal/updateimg.do");
                 // loadingDialog must be non-null here and at show() below, so this method needs
                 // the three-argument constructor.
                 loadingDialog.hide();
@@ -344,8 +344,8 @@ public class UploadPresenterCompl {
         long size = b.length;
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
-            public void a(ProgressInfo info) {
-                Logger.debug("进度：" + "Percent:" + info.j());
+            public void onProgress(ProgressInfo info) {
+                Logger.debug("进度：" + "Percent:" + info.getPercent());
             }
 
             @Override
@@ -433,8 +433,8 @@ public class UploadPresenterCompl {
         Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
-            public void a(ProgressInfo info) {
-                Logger.debug("进度：" + "Percent:" + info.j());
+            public void onProgress(ProgressInfo info) {
+                Logger.debug("进度：" + "Percent:" + info.getPercent());
             }
 
             @Override
