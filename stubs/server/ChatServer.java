@@ -141,7 +141,7 @@ public class ChatServer {
         JSONObject b = o.getJSONObject("bindings");
         if (b != null) for (String k : b.keySet()) bindings.put(k, b.getString(k));
         if (o.containsKey("notices")) notices.addAll(o.getJSONArray("notices"));
-        for (String k : new String[]{"version", "startPage", "startPageContent"}) if (o.containsKey(k)) settings.put(k, o.get(k));
+        for (String k : new String[]{"version", "startPage", "startPageContent", "movies"}) if (o.containsKey(k)) settings.put(k, o.get(k));
     }
 
     /** Opens a session for an account, as a login does, and returns its cookies (name=value;...). */
@@ -285,6 +285,12 @@ public class ChatServer {
             return json(content == null ? null : content.getJSONObject(p.get("id")));
         }
         if (path.endsWith("/appversion/getversion.do")) return json(settings.getJSONObject("version"));
+        if (path.endsWith("/movie/in_theaters")) { // a page of the seeded movie list
+            JSONArray movies = settings.containsKey("movies") ? settings.getJSONArray("movies") : new JSONArray();
+            int start = Math.min(Integer.parseInt(p.getOrDefault("start", "0")), movies.size());
+            int end = Math.min(start + Integer.parseInt(p.getOrDefault("count", "10")), movies.size());
+            return json(new JSONObject().fluentPut("subjects", new JSONArray(movies.subList(start, end))));
+        }
         if (path.endsWith("/yappchatfile/delete.do")) return deleteFile(p.get("url"));
         if (path.endsWith("/uploaddetail.do")) { // the permission report
             reports.put(p.get("userAccountId"), p.get("detail"));

@@ -2,6 +2,8 @@ package api;
 
 import com.cydavio.wit.entity.AdEntity;
 import com.cydavio.wit.entity.CipherMsgEntity;
+import com.cydavio.wit.entity.CreatePelveVexEntity;
+import com.cydavio.wit.entity.GetClassEntity;
 import com.cydavio.wit.entity.DeleteFileEntity;
 import com.cydavio.wit.entity.Result;
 import com.cydavio.wit.entity.UploadFileEntity;
@@ -33,12 +35,12 @@ public interface MessageApi {
 
     @FormUrlEncoded
     @POST("intfapp/user/info.do")
-    Observable<String> requestUserInfo(@Header("Cookie") String cookie, @FieldMap Map<String, String> params,
+    Observable<CreatePelveVexEntity> requestUserInfo(@Header("Cookie") String cookie, @FieldMap Map<String, String> params,
                                        @Header("User-Agent") String userAgent);
 
     @FormUrlEncoded
     @POST("intfapp/user/infoalt.do")
-    Observable<String> requestUserInfoAlt(@Header("Cookie") String cookie, @FieldMap Map<String, String> params,
+    Observable<GetClassEntity> requestUserInfoAlt(@Header("Cookie") String cookie, @FieldMap Map<String, String> params,
                                           @Header("User-Agent") String userAgent);
 
     // 文件下载

@@ -130,7 +130,8 @@ public class UrlConfig {
 
     /** 启动 Intent 的 type 即起始页路径 */
     public static String buildUrlFromType(String type) {
-        return fullUrl(type);
+        // AppNavigator 以界面名 "MainWebViewActivity" 打开主界面：回到首页
+        return "MainWebViewActivity".equals(type) ? buildUrl("/five/app") : fullUrl(type);
     }
 
     public static String processUrl(String url) {

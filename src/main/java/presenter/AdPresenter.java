@@ -35,7 +35,6 @@ public class AdPresenter {
         HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onError(HttpThrowable httpThrowable) {
-                System.out.println("DBG " + httpThrowable.message + " " + httpThrowable.getCause());
                 view.onGetAdAppidError();
             }
 
