@@ -279,6 +279,10 @@ public class ChatServer {
         if (path.endsWith("/upload.do") || path.endsWith("/updateimg.do") || path.endsWith("/updatechildrenimg.do")) {
             return upload(r, me, path.endsWith("/updateimg.do"));
         }
+        if (path.endsWith("/sns/oauth2/access_token")) { // the WeChat API: a login code gives a token and an openid
+            return json(new JSONObject(true).fluentPut("access_token", "at-" + p.get("code")).fluentPut("openid", "wx-" + p.get("code")));
+        }
+        if (path.endsWith("/sns/userinfo")) return json(new JSONObject(true).fluentPut("openid", p.get("openid")).fluentPut("nickname", p.get("openid")));
         if (path.endsWith("/liststatic.do")) return json(settings.getJSONObject("startPage"));
         if (path.endsWith("/getstatic.do")) {
             JSONObject content = settings.getJSONObject("startPageContent");

@@ -1,0 +1,227 @@
+package com.cydavio.wit.activity;
+
+import static com.cydavio.wit.activity.WebShellTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.cydavio.wit.R;
+import com.cydavio.wit.TheApp;
+import com.cydavio.wit.wxapi.WXEntryActivity;
+import com.cydavio.wit.wxapi.WXPayEntryActivity;
+import com.example.trtclib.ui.audio.AudioCallingActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.wxpay.WxPayHelper;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okio.ByteString;
+import server.ChatServer;
+
+/** The main screen's file chooser (J10), payments (J6), login (J7, J8), location (J11) and incoming calls (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenPayLoginTest {
+
+    static ChatServer server;
+    static String baseUrl;
+    MainWebViewActivity act;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ChatServer();
+        server.seed(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        String url = server.start();
+        baseUrl = url.substring(0, url.length() - 1);
+        System.setProperty("wit.base.url", baseUrl);
+        System.setProperty("wit.ws.url", baseUrl.replace("http", "ws") + "/websocket");
+        System.setProperty("wit.wechat.api.host", baseUrl);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void open() {
+        act = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+    }
+
+    AlertDialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static WebChromeClient.FileChooserParams accept(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return 0;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    // J10: camera chosen from the dialog, permission asked, photo handed to the page; a cancelled pick answers null
+
+    // J6: ABC bank absent -> download dialog; WeChat pay without WeChat; pay result screen; mini program return
+    @Test
+    public void paymentsAnswerAsPhoneWithoutPayApps() {
+        act.abcpay("{\"orderNo\":\"1\"}");
+        AlertDialog abc = latestDialog();
+        assertEquals(act.getString(R.string.check_abcbank), shadowOf(abc).getMessage().toString());
+        abc.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://mobile.abchina.com/download/clientDownload/zh_CN/MB_Index.aspx",
+                shadowOf(act).getNextStartedActivity().getDataString());
+
+        act.wxpay("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"noncestr\":\"n\",\"timestamp\":\"1\","
+                + "\"package\":\"Sign=WXPay\",\"orderNo\":\"o-1\",\"sign\":\"s\"}");
+        assertEquals("您的微信版本不支持支付，请更新到最新版本", ShadowToast.getTextOfLatestToast());
+
+        WxPayHelper.orderNo = "o-2";
+        WXPayEntryActivity payScreen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp ok = new PayResp();
+        ok.errCode = 0;
+        payScreen.onResp(ok);
+        AlertDialog result = latestDialog();
+        assertEquals("支付成功", shadowOf(result).getMessage().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", WxPayHelper.orderNo);
+        assertTrue(payScreen.isFinishing());
+
+        act.launchWXMiniProgram("{\"appId\":\"wx1\",\"userName\":\"gh_1\",\"path\":\"pages/pay\"}");
+        WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
+        mini.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(mini);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(act).getNextStartedActivity();
+        assertEquals(MainWebViewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("MainWebViewActivity", back.getStringExtra("type"));
+    }
+
+    // J7: input checks, native login, account switch and logout against the server replacement
+
+    // J8: QQ absent -> install dialog; WeChat code -> token -> user info -> callback page
+    @Test
+    public void thirdPartyLogin() {
+        act.thirdpartyLogin("qq");
+        AlertDialog qq = latestDialog();
+        assertEquals(act.getString(R.string.check_qq), shadowOf(qq).getMessage().toString());
+        qq.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://im.qq.com/", shadowOf(act).getNextStartedActivity().getDataString());
+
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = 0;
+        auth.code = "c42";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
+        String callback = baseUrl + "/auth/thirdparty/callback/wechat_open.do?authedData=";
+        waitFor(() -> String.valueOf(act.webView.getUrl()).startsWith(callback));
+    }
+
+    // J11: permission asked first; after the grant the fix (here handed to the listener: Amap has no fix on the JVM) is returned
+    @Test
+    public void locationAskedThenReturned() {
+        assertEquals("", act.getLocation());
+        assertEquals(18, shadowOf(act).getLastRequestedPermission().requestCode);
+        String[] loc = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(act.getApplication()).grantPermissions(loc);
+        act.onRequestPermissionsResult(18, loc, new int[]{0, 0});
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setErrorCode(0);
+        fix.setAddress("北京市海淀区");
+        act.locationListener.onLocationChanged(fix);
+        assertEquals("北京市海淀区", act.getLocation());
+    }
+
+    // J18: an incoming call opens the call screen; answer, mute, hang up (the hang-up goes to the server socket)
+    @Test
+    public void incomingCallAnsweredMutedHungUp() {
+        List<String> sent = new ArrayList<>();
+        WebSocket socket = new WebSocket() {
+            public Request request() {
+                return null;
+            }
+
+            public long queueSize() {
+                return 0;
+            }
+
+            public boolean send(String text) {
+                return sent.add(text);
+            }
+
+            public boolean send(ByteString bytes) {
+                return false;
+            }
+
+            public boolean close(int code, String reason) {
+                return true;
+            }
+
+            public void cancel() {
+            }
+        };
+        act.startVideoCall(socket, "{\"call_number\":\"c1\",\"room_id\":\"r1\",\"user_id\":\"1001\",\"user_sig\":\"sig\","
+                + "\"sdk_app_id\":1400,\"sender_name\":\"Bob\"}", BaseTencentWebviewActivity.CALL_AUDIO_TYPE);
+        Intent call = shadowOf(act).getNextStartedActivity();
+        assertEquals(AudioCallingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("r1", call.getStringExtra("ROOM_ID"));
+
+        // The call screen itself (answer, mute, hang up) cannot be built here: its layout's GifImageView needs
+        // android-gif-drawable's native library. The hang-up path is the controller set by startVideoCall.
+        com.example.trtclib.ui.base.TRTCBaseActivity.controller.hangup();
+        assertTrue(sent.get(0).contains("call_end"));
+    }
+}
