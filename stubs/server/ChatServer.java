@@ -56,7 +56,7 @@ public class ChatServer {
     final Map<String, String> sessions = new LinkedHashMap<>(); // geli-session -> useraccount id
     final Map<String, String> bindings = new LinkedHashMap<>(); // third-party id -> useraccount id
     final Map<String, byte[]> files = new LinkedHashMap<>(); // encoded path -> bytes
-    final Map<String, String> reports = new LinkedHashMap<>(); // useraccount id -> permission report
+    public final Map<String, String> reports = new LinkedHashMap<>(); // useraccount id -> permission report
     final Map<String, Map<String, String>> pushTokens = new LinkedHashMap<>(); // useraccount id -> push tokens
     final Map<String, JSONObject> relayLists = new LinkedHashMap<>(); // jielongId -> last chat_jielong content relayed
     final Map<String, JSONObject> articles = new LinkedHashMap<>(); // class-circle articles published

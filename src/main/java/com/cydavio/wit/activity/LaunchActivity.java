@@ -245,8 +245,8 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
 
     @Override
     public void onClick(View v) {
-        // A tap only acts when the ad has a click URL. The timer is cancelled first so onFinish
-        // cannot call goToMain a second time. The main screen is opened before the agreement page,
+        // A tap on the picture only acts when the ad has a click URL; "skip" goes straight on. The
+        // timer is cancelled first so onFinish cannot call goToMain a second time. The main screen is opened before the agreement page,
         // which lands on top of it.
         int id = v.getId();
         if (id == R.id.photoView) {
@@ -261,6 +261,12 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
             Bundle bundle = new Bundle();
             bundle.putString("url", UrlConfig.getFullUrl(clickUrl));
             ActivityNavigator.open(this, AgreementActivity.class, false, bundle);
+        } else if (id == R.id.skipText) {
+            //跳过广告
+            if (null != skipTimer) {
+                skipTimer.cancel();
+            }
+            goToMain();
         }
     }
 

@@ -59,6 +59,11 @@ public class AppStartTest {
         server.shutdown();
     }
 
+    @org.junit.Before
+    public void firstStart() throws Exception {
+        StartScreensTest.clearPrefs();
+    }
+
     @Test
     public void launcherOpensMainScreenThroughSplash() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

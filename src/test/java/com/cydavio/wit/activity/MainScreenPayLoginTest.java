@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.amap.api.location.AMapLocation;
 import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
+import com.cydavio.wit.mvp.badge.aes.AesEncryptor;
 import com.cydavio.wit.wxapi.WXEntryActivity;
 import com.cydavio.wit.wxapi.WXPayEntryActivity;
 import com.example.trtclib.ui.audio.AudioCallingActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.wxpay.WxPayHelper;
+import config.UrlConfig;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okio.ByteString;
@@ -112,6 +115,35 @@ public class MainScreenPayLoginTest {
     }
 
     // J10: camera chosen from the dialog, permission asked, photo handed to the page; a cancelled pick answers null
+    @Test
+    public void fileInputAnsweredFromChooser() {
+        // the phone's storage stays where the app read it at start-up (Robolectric gives each test another)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(UrlConfig.filePrefix));
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = answers::add;
+        WebChromeClient chrome = act.webView.getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(act.webView, page, accept("camera-album")));
+        AlertDialog choose = latestDialog();
+        assertEquals(2, choose.getListView().getAdapter().getCount());
+        shadowOf(choose).clickOnItem(0); // 拍照
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // agree to the prompt
+        assertEquals(37, shadowOf(act).getLastRequestedPermission().requestCode);
+        shadowOf(act.getApplication()).grantPermissions(BasePermissionWebViewActivity.CAMERA_PERMISSIONS);
+        act.onRequestPermissionsResult(37, BasePermissionWebViewActivity.CAMERA_PERMISSIONS, new int[]{0, 0, 0});
+        assertEquals(17, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        act.onActivityResult(17, Activity.RESULT_OK, null);
+        assertEquals(1, answers.size());
+        assertNotNull(answers.get(0)[0]);
+
+        shadowOf(act.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
+        chrome.onShowFileChooser(act.webView, page, accept("file"));
+        assertEquals(51, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        act.onActivityResult(51, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
 
     // J6: ABC bank absent -> download dialog; WeChat pay without WeChat; pay result screen; mini program return
     @Test
@@ -151,6 +183,25 @@ public class MainScreenPayLoginTest {
     }
 
     // J7: input checks, native login, account switch and logout against the server replacement
+    @Test
+    public void loginSwitchAndLogout() {
+        act.userLogin("alice", "alice123", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        act.userLogin("", "", "1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入账号/密码", ShadowToast.getTextOfLatestToast());
+
+        act.userLogin("alice", "alice123", "1234");
+        waitFor(() -> "1001".equals(TheApp.PF.getUseraccountId()));
+
+        act.postChangeUser("{\"ruid\":\"1003\"}");
+        waitFor(() -> AesEncryptor.encrypt("1003").equals(TheApp.PF.getUseraccountId())); // kept in the app's own (encrypted) form
+
+        act.logoutPreparatoryWork();
+        waitFor(() -> "".equals(TheApp.PF.getUseraccountId()));
+        assertTrue(BaseWebSocketWebViewActivity.isErrorGoMain);
+    }
 
     // J8: QQ absent -> install dialog; WeChat code -> token -> user info -> callback page
     @Test

@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +184,25 @@ public class WebShellTest {
     }
 
     // J5: an image on external storage is served to the page from disk
+    @Test
+    public void localImageServedToPage() throws Exception {
+        // a phone's primary storage path, which the client looks for in the request
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().getBasePath().resolve("storage/emulated/0"));
+        File img = new File(Environment.getExternalStorageDirectory(), "wit/uimages/a.png");
+        img.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        CustomWebViewClient client = (CustomWebViewClient) act.webView.getWebViewClient();
+        WebResourceRequest req = request(Uri.fromFile(img));
+        assertNull("no storage permission, no local file", client.shouldInterceptRequest(act.webView, req));
+
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebResourceResponse res = client.shouldInterceptRequest(act.webView, req);
+        assertNotNull(res);
+        assertEquals("image/png", res.getMimeType());
+        assertEquals(3, res.getData().available());
+    }
 
     static WebResourceRequest request(Uri uri) {
         return new WebResourceRequest() {
