@@ -426,7 +426,7 @@ public class ChatServer {
                 files.put(HttpUrl.get(fileUrl).encodedPath(), data);
                 if (avatar && me != null) me.icon = fileUrl;
                 JSONObject res = status(200, "上传成功").fluentPut("url", fileUrl).fluentPut("thumbUrl", fileUrl)
-                        .fluentPut("multiUrl", fileUrl).fluentPut("convertState", 0).fluentPut("fileSize", String.valueOf(data.length));
+                        .fluentPut("multiUrl", fileUrl).fluentPut("smallUrl", fileUrl).fluentPut("convertState", 0).fluentPut("fileSize", String.valueOf(data.length));
                 return json(res);
             }
             start = next;

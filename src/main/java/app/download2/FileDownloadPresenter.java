@@ -65,8 +65,7 @@ public class FileDownloadPresenter {
                         || FileChecks.isVideo(downLoadFile.getPath())) {
                     // Only the folder changes to MEDIA_PATH. The name stays the current millis
                     // plus the extension taken from the URL.
-                    String newPathScreenShot = UrlConfig.MEDIA_PATH + downLoadFile.getName();
-                    downLoadFile = new File(newPathScreenShot);
+                    downLoadFile = FileProviderUtil.getFile(UrlConfig.MEDIA_PATH, downLoadFile.getName());
                 }
                 Logger.info("下载地址：" + fileURL);
 

@@ -871,6 +871,11 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
 
     @Override
     public void onUploadViewError(HttpThrowable serverException, UploadFileEntity uploadFileEntity) {
+        // 考勤头像上传（无消息id）的失败由父类处理
+        if (uploadFileEntity.getMsg_id() == null) {
+            super.onUploadViewError(serverException, uploadFileEntity);
+            return;
+        }
         if (uploadingPaths != null) {
             uploadingPaths.clear();
         }

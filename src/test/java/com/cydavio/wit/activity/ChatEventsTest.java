@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import app.chat.ChatGroupDbHelper;
 import app.chat.FriendRepository;
 import app.db.DbManager;
+import app.session.CookieHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -124,6 +125,7 @@ public class ChatEventsTest {
         String cookies = server.login("1001");
         for (String c : cookies.split(";")) CookieManager.getInstance().setCookie(baseUrl, c);
         TheApp.PF.setCookie(cookies);
+        TheApp.PF.putValue("update_time_" + CookieHelper.getYuserAccount(), ""); // the prefs outlive each test's app
         controller = Robolectric.buildActivity(MainWebViewActivity.class).setup();
         main = controller.get();
         await("socket open", () -> main.webSocket != null);
@@ -164,9 +166,15 @@ public class ChatEventsTest {
         return "{\"event_type\":\"" + type + "\",\"event_content\":" + content + "}";
     }
 
-    boolean told(String fragment) {
+    /** Whether one javascript: call told the page all the fragments. */
+    boolean told(String... fragments) {
         synchronized (PageCalls.urls) {
-            for (String u : PageCalls.urls) if (u.startsWith("javascript:") && u.contains(fragment)) return true;
+            outer:
+            for (String u : PageCalls.urls) {
+                if (!u.startsWith("javascript:")) continue;
+                for (String f : fragments) if (!u.contains(f)) continue outer;
+                return true;
+            }
         }
         return false;
     }
@@ -226,6 +234,16 @@ public class ChatEventsTest {
         return ((com.ljy.devring.db.GreenTableManager<YChatMsg, Long>) (Object) DbManager.getDao(YChatMsg.class)).loadOne(m.getId()).getStatus();
     }
 
+    @Test
+    public void targetInfoStoredAndFriendInfoPushedToPage() {
+        await("friends and groups stored", () -> FriendRepository.findPrivateChatFriend("1002") != null
+                && ChatGroupDbHelper.findGroupByGroupId("701") != null);
+        await("update time", () -> !TheApp.PF.getUpdateTime(CookieHelper.getYuserAccount()).isEmpty());
+        YChatFriend bob = FriendRepository.findPrivateChatFriend("1002");
+        openChat("2", "1002");
+        main.getUserInfomation("{\"target_type\":\"2\",\"id\":\"" + bob.getId() + "\"}");
+        await("page told", () -> told("appNews.updateUserInfomation", "Bob"));
+    }
 
     @Test
     public void incomingMessageStoredCountedAckedAndShown() {
@@ -241,8 +259,54 @@ public class ChatEventsTest {
         await("page told", () -> told("hello alice"));
     }
 
+    @Test
+    public void ownMessageSentFailedRecalledAndInvalidFriend() {
+        await("friends stored", () -> FriendRepository.findPrivateChatFriend("1002") != null);
+        YChatMsgSession bob = openChat("2", "1002");
+        YChatMsg ok = send(bob, "hi bob");
+        await("sent", () -> "1".equals(status(ok)));
+        main.withdrawGroupChatMsg(String.valueOf(ok.getId()));
+        await("recalled", () -> "2".equals(status(ok)));
 
+        YChatMsgSession dan = openChat("2", "1005");
+        YChatMsg refused = send(dan, "hi dan");
+        await("failed", () -> "3".equals(status(refused)));
+        await("page told", () -> told("appNews.changeGroupMsgStatus") && told("你还不是"));
+    }
 
+    @Test
+    public void friendRequestReceivedAcceptedAndDeleted() {
+        await("synced", () -> !TheApp.PF.getUpdateTime(CookieHelper.getYuserAccount()).isEmpty()); // its status 4 is not the sync's
+        WebSocket carol = as("1004");
+        carol.send(event("friend_add", "{\"friend_useraccount_id\":\"1001\",\"friend_status\":0,\"apply_msg\":\"I am Carol\"}"));
+        await("request stored", () -> FriendRepository.findPrivateChatFriend("1004") != null);
+        assertEquals("0", FriendRepository.findPrivateChatFriend("1004").getRead());
+        await("badge", () -> "1".equals(main.gainableMsgText.getText().toString()));
+        await("acked", this::acked);
+
+        WebSocket dan = as("1005");
+        sent.send(event("friend_add", "{\"friend_useraccount_id\":\"1005\",\"friend_status\":0,\"apply_msg\":\"hi\"}"));
+        dan.send(event("friend_add", "{\"friend_useraccount_id\":\"1001\",\"friend_status\":1}"));
+        await("accepted", () -> told("现在可以开始聊天了"));
+        dan.send(event("friend_del", "{\"friend_useraccount_id\":\"1001\"}"));
+        await("deleted", () -> FriendRepository.findPrivateChatFriend("1005").getStatus() == 4);
+    }
+
+    @Test
+    public void groupMemberAddedRenamedMutedRemovedWithTipsAndTitles() {
+        await("group stored", () -> ChatGroupDbHelper.findGroupByGroupId("701") != null);
+        openChat("3", "701"); // tips reach the page in a session that exists
+        WebSocket bob = as("1002");
+        bob.send(event("chat_group_account_add", "{\"group_id\":\"701\",\"group_add_members\":[{\"useraccount_id\":\"1005\"}]}"));
+        await("added", () -> told("加入了群聊") && told("updateTitle"));
+        bob.send(event("chat_group_upd", "{\"group_id\":\"701\",\"name\":\"Chess\"}"));
+        await("renamed", () -> "Chess".equals(ChatGroupDbHelper.findGroupByGroupId("701").getName()) && told("修改群名为Chess"));
+        bob.send(event("chat_group_forbidden_msg", "{\"group_id\":\"701\",\"status\":4}"));
+        await("muted", () -> ChatGroupDbHelper.findGroupByGroupId("701").getStatus() == 4 && told("appNews.groupStatusByApp") && told("开启了禁言"));
+        bob.send(event("chat_group_account_del", "{\"group_id\":\"701\",\"group_del_members\":[{\"useraccount_id\":\"1004\"}]}"));
+        await("removed", () -> told("移出群聊"));
+        await("acked", this::acked);
+    }
 
     @Test
     public void customerServiceTransferAnswers() {
