@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.cydavio.wit.R;
@@ -27,6 +29,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -270,9 +278,46 @@ public class MainScreenPayLoginTest {
         assertEquals(AudioCallingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("r1", call.getStringExtra("ROOM_ID"));
 
-        // The call screen itself (answer, mute, hang up) cannot be built here: its layout's GifImageView needs
-        // android-gif-drawable's native library. The hang-up path is the controller set by startVideoCall.
-        com.example.trtclib.ui.base.TRTCBaseActivity.controller.hangup();
-        assertTrue(sent.get(0).contains("call_end"));
+        // The caller is already in room r1 (the TRTC stand-in's local room record); the callee's screen rings
+        List<String> callerSees = new ArrayList<>();
+        TRTCCloud caller = new TRTCCloud();
+        caller.setListener(new TRTCCloudListener() {
+            public void onRemoteUserEnterRoom(String userId) {
+                callerSees.add("in " + userId);
+            }
+
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                callerSees.add("out " + userId);
+            }
+        });
+        caller.enterRoom(new TRTCCloudDef.TRTCParams(1400, "2002", "s", "r1", "", ""), TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AudioCallingActivity> built = Robolectric.buildActivity(AudioCallingActivity.class, call).setup();
+        AudioCallingActivity screen = built.get();
+        TextView name = screen.findViewById(R.id.tv_invitation_name);
+        TextView time = screen.findViewById(R.id.tv_time);
+        assertTrue(name.getText().toString().startsWith("Bob"));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_mute).getVisibility());
+
+        screen.findViewById(R.id.ll_dialing).performClick(); // answer: enters the room, sees the caller
+        assertEquals("[in 1001]", callerSees.toString());
+        assertEquals("\u6b63\u5728\u901a\u8bdd\u4e2d", name.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_dialing).getVisibility());
+        assertEquals("00:00", time.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the timer ticks on its own thread
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+
+        screen.findViewById(R.id.ll_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.iv_mute).isActivated());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message); // the library's own toast view
+        assertEquals(screen.getString(R.string.trtccalling_toast_enable_mute), toast.getText().toString());
+
+        screen.findViewById(R.id.ll_hangup).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(sent.get(0).contains("call_end") && sent.get(0).contains("c1"));
+        built.destroy(); // leaves the room: the caller is told
+        assertEquals("[in 1001, out 1001]", callerSees.toString());
+        caller.exitRoom();
     }
 }
