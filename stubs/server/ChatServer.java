@@ -212,7 +212,7 @@ public class ChatServer {
         j.put("id", view(viewer, u.account));
         j.put("account_id", view(viewer, u.account));
         j.put("useraccountId", view(viewer, u.id));
-        j.put("schoolId", u.school);
+        j.put("schoolId", viewer == u && u.school != null ? ownIdForm.apply(u.school) : u.school);
         j.put("tel", u.tel);
         j.put("name", u.name);
         j.put("nick_name", u.nickName);
@@ -484,7 +484,8 @@ public class ChatServer {
                         User u = resolve(id.contains("@") ? id.substring(id.lastIndexOf('@') + 1) : id);
                         if (u != null) list.add(u);
                     }
-                } else if ("2".equals(t)) {
+                } else if ("2".equals(t)) { // the full list holds the account itself (the phone's own row) and its friends
+                    list.add(me);
                     for (String id : friends.getOrDefault(me.id, new LinkedHashSet<>())) list.add(users.get(id));
                 } else {
                     for (User u : linked) if (u != me) list.add(u);

@@ -185,11 +185,11 @@ public class YChatMsgUtils {
             chatMessageOp.setRead(readContent);
         }
         // create_at and update_at come from the session's last message time, not from the event.
-        // msg_time takes the local clock only when create_state is "on".
+        // msg_time takes the local clock when create_state is "on" or the message has no time of its own (sent here).
         chatMessageOp.setCreate_at(session.getLast_msg_time() != null ? session.getLast_msg_time() : System.currentTimeMillis());
         chatMessageOp.setUpdate_at(session.getLast_msg_time());
         chatMessageOp.setOrgin_msg_id(contentBean.getMsg_id());
-        if ("on".equals(contentBean.getCreate_state())) {
+        if ("on".equals(contentBean.getCreate_state()) || contentBean.getCreate_at() == null) {
             chatMessageOp.setMsg_time(System.currentTimeMillis());
         } else {
             chatMessageOp.setMsg_time(contentBean.getCreate_at());

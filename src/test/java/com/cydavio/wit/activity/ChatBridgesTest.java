@@ -1,0 +1,392 @@
+package com.cydavio.wit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cydavio.wit.db.greendao.YChatMsgDao;
+import com.cydavio.wit.db.greendao.YChatMsgSessionDao;
+import com.cydavio.wit.db.YChatMsg;
+import com.cydavio.wit.db.YChatMsgSession;
+import com.tencent.smtt.sdk.CookieManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.chat.ChatGroupDbHelper;
+import app.chat.FriendRepository;
+import app.db.DbManager;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import server.ChatServer;
+
+/**
+ * The chat bridges as the page calls them on the main screen (MainWebViewActivity, the end of the
+ * chain), signed in as Alice against the server replacement; Bob is a second phone on a plain socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatBridgesTest.PageCalls.class)
+public class ChatBridgesTest {
+
+    /** Records every URL the web views are told, javascript: calls included. */
+    @Implements(android.webkit.WebView.class)
+    public static class PageCalls extends ShadowWebView {
+        static final List<String> urls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+        @Implementation
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    static ChatServer server;
+    static String baseUrl;
+    ActivityController<MainWebViewActivity> controller;
+    MainWebViewActivity main;
+    WebSocket bob;
+    final BlockingQueue<String> bobGot = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ChatServer();
+        String url = server.start(0);
+        baseUrl = url.substring(0, url.length() - 1);
+        System.setProperty("wit.base.url", baseUrl);
+        System.setProperty("wit.ws.url", baseUrl.replace("http", "ws") + "/websocket");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Alice signed in on the main screen, her socket open and her friends and groups synced; Bob on a socket. */
+    @Before
+    public void signIn() throws Exception {
+        server.seed(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)); // the seeded relations again
+        PageCalls.urls.clear();
+        String cookies = server.login("1001");
+        for (String c : cookies.split(";")) CookieManager.getInstance().setCookie(baseUrl, c);
+        com.cydavio.wit.TheApp.PF.setCookie(cookies); // as the sign-in stores them
+        // the stored prefs outlive each test's fresh database: start as on a first launch
+        com.cydavio.wit.TheApp.PF.putValue("update_time_" + app.session.CookieHelper.getYuserAccount(), "");
+        controller = Robolectric.buildActivity(MainWebViewActivity.class, new Intent()).setup();
+        main = controller.get();
+        waitFor("chat socket", () -> main.webSocket != null);
+        waitFor("groups synced", () -> ChatGroupDbHelper.findGroupByGroupId("501") != null
+                && FriendRepository.findPrivateChatFriend("1002") != null);
+        String token = server.login("1002").split(";")[0].split("=")[1];
+        bob = new OkHttpClient().newWebSocket(new Request.Builder().url(baseUrl.replace("http", "ws") + "/websocket/" + token).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket ws, String text) {
+                        bobGot.add(text);
+                    }
+                });
+        Thread.sleep(300); // Bob online: what the server kept for him from earlier tests is dropped
+        bobGot.clear();
+    }
+
+    @After
+    public void close() {
+        if (bob != null) bob.close(1000, "done");
+        controller.destroy();
+    }
+
+    /** The next event of a type that reaches Bob's phone. */
+    JSONObject bobGets(String type) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle(); // answers the app handles on the main thread
+            String s = bobGot.poll(50, TimeUnit.MILLISECONDS);
+            if (s != null && type.equals(JSON.parseObject(s).getString("event_type"))) return JSON.parseObject(s);
+        }
+        throw new AssertionError("Bob got no " + type);
+    }
+
+    /** Bob's phone sends a message to Alice (target "1001", type 2) or to a group. */
+    void bobSends(String targetType, String target, String msgType, String msgId, String content) {
+        bob.send(new JSONObject().fluentPut("event_type", "msg").fluentPut("event_content", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("target_type", targetType).fluentPut("target_id", target).fluentPut("msg_type", msgType).fluentPut("msg_id", msgId)
+                .fluentPut("account_id", "2").fluentPut("useraccount_id", "1002").fluentPut("content", content))).toJSONString());
+    }
+
+    static YChatMsgSession sessionOf(String type, String target) {
+        List<YChatMsgSession> l = DbManager.getDao(YChatMsgSession.class).queryBuilder()
+                .where(YChatMsgSessionDao.Properties.Target_type.eq(type), YChatMsgSessionDao.Properties.Target_id.eq(target)).list();
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static List<YChatMsg> msgsOf(Long session) {
+        return DbManager.getDao(YChatMsg.class).queryBuilder().where(YChatMsgDao.Properties.Session_id.eq(String.valueOf(session))).list();
+    }
+
+    /** Whether the page was told (a javascript: URL or a page load) something containing all the fragments. */
+    static boolean told(String... fragments) {
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (PageCalls.urls) {
+            for (String u : PageCalls.urls) if (java.util.Arrays.stream(fragments).allMatch(u::contains)) return true;
+        }
+        return false;
+    }
+
+    /** Whether a shown text view in the tree reads the text. */
+    static boolean shows(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (!(v instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static String text(String id, String session, String text) {
+        return new JSONObject().fluentPut("id", id).fluentPut("msg_type", "chat_text").fluentPut("session_id", session)
+                .fluentPut("content", new JSONObject().fluentPut("text", text).toJSONString()).toJSONString();
+    }
+
+    @Test
+    public void conversationListAndMessaging() throws Exception {
+        // E1/C1: Alice opens the private chat with Bob from the address book, then the page initialises it
+        main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}");
+        YChatMsgSession s = sessionOf("2", "1002");
+        assertNotNull(s);
+        String sid = String.valueOf(s.getId());
+        waitFor("chat page", () -> told("session_id=" + sid));
+        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"1002\",\"msg_type\":\"chat_text\",\"target_type\":\"2\"}");
+        // C2: a text reaches Bob and the server's chat_resp marks it sent
+        String sent = main.sendGroupChatMsg(text("m1", sid, "hello bob"));
+        assertTrue(sent, sent.contains("200") && sent.contains("hello bob"));
+        JSONObject got = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
+        assertTrue(got.getString("content").contains("hello bob"));
+        waitFor("sent", () -> "1".equals(msgsOf(s.getId()).get(0).getStatus()));
+        // an empty one is refused with the toast
+        assertEquals("", main.sendGroupChatMsg("{\"id\":\"m2\",\"msg_type\":\"chat_text\",\"session_id\":\"" + sid + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("发送消息异常", ShadowToast.getTextOfLatestToast());
+
+        // Bob answers twice: the list shows the conversation with 2 unread
+        for (int i = 0; i < 2; i++) bobSends("2", "1001", "chat_text", "b" + i, "{\"text\":\"hi alice " + i + "\"}");
+        waitFor("Bob's answers stored", () -> msgsOf(s.getId()).size() == 3);
+        JSONArray list = JSON.parseArray(main.initChat()); // B1
+        JSONObject row = null;
+        for (int i = 0; i < list.size(); i++) if (sid.equals(list.getJSONObject(i).getString("id"))) row = list.getJSONObject(i);
+        assertNotNull(list.toJSONString(), row);
+        assertEquals(2, main.updateCount()); // B9
+        JSONArray latest = JSON.parseArray(main.initChatMsg(sid)); // B2
+        assertEquals(3, latest.size());
+        YChatMsg last = msgsOf(s.getId()).stream().filter(m -> m.getContent().contains("hi alice 1")).findFirst().get();
+        String older = main.ajaxMoreChatMsg("{\"session_id\":\"" + sid + "\",\"last_id\":\"" + last.getId() + "\"}"); // B3
+        assertTrue(older, older.contains("hi alice 0") && !older.contains("hi alice 1"));
+        main.updateNoReadCount("{\"id\":\"" + sid + "\",\"count\":0}"); // B5
+        assertEquals(0, main.updateCount());
+        main.updateIsTop("{\"id\":\"" + sid + "\",\"is_top\":1}"); // B7
+        assertEquals("true", main.updateIsDisturb("{\"id\":\"" + sid + "\",\"msg_setting\":1}")); // B8
+        YChatMsgSession after = sessionOf("2", "1002");
+        assertEquals(1, (int) after.getIs_top());
+        assertEquals(1, (int) after.getMsg_setting());
+        main.deleteChatMsg(latest.getJSONObject(0).getString("id")); // B4
+        assertEquals(2, msgsOf(s.getId()).size());
+        main.deleteChat(sid); // B6
+        assertTrue(msgsOf(s.getId()).isEmpty());
+        assertFalse(main.initChat().contains("\"id\":" + sid + ","));
+    }
+
+    @Test
+    public void relayLists() {
+        for (int i = 71; i <= 74; i++) bobSends("3", "501", "chat_jielong", "j" + i, "{\"jielongId\":\"" + i + "\",\"title\":\"Trip " + i + "\"}");
+        String query = "{\"target_id\":\"501\",\"target_type\":\"3\"}";
+        waitFor("relay lists received", () -> JSON.parseArray(main.getAllJieLong(query)).size() == 4);
+        main.updateJielongRead("{\"jielong_id\":\"71\",\"jielong_status\":1}"); // read
+        main.updateInvalidJielong("[\"72\"]"); // expired
+        main.deleteJielong("{\"jielong_id\":\"73\"}"); // deleted
+        assertEquals("[74]", ids(main.getAllJieLong(query)));
+        main.ignoreAllJielong("501"); // ignored
+        assertEquals("[]", ids(main.getAllJieLong(query)));
+    }
+
+    static String ids(String relayLists) {
+        JSONArray a = JSON.parseArray(relayLists), ids = new JSONArray();
+        for (int i = 0; i < a.size(); i++) ids.add(a.getJSONObject(i).getIntValue("jielong_id"));
+        return ids.toJSONString();
+    }
+
+    @Test
+    public void friends() throws Exception {
+        assertTrue(main.initFriendData("").contains("\"1002\"")); // E4
+        main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}"); // E1
+        String sid = String.valueOf(sessionOf("2", "1002").getId());
+        JSONObject detail = JSON.parseObject(main.getPersonalChatDetail("{\"target_type\":\"2\",\"target_id\":\"1002\"}")); // E5
+        assertEquals(sid, detail.getString("session_id"));
+        assertEquals("1002", detail.getJSONObject("friend").getString("friend_useraccount_id"));
+        main.updateNickName("{\"id\":\"1002\",\"option\":\"account\",\"targetType\":\"2\",\"name\":\"Bobby\"}"); // E6
+        assertEquals("Bobby", main.getChatTitle("{\"target_id\":\"1002\",\"target_type\":\"2\"}"));
+        assertEquals("Bobby", sessionOf("2", "1002").getNick_name());
+        main.deleteFriend("{\"useraccount_id\":\"1002\"}"); // E3
+        assertNotNull(bobGets("friend_del"));
+        waitFor("friend removed", () -> FriendRepository.findPrivateChatFriend("1002") == null);
+        assertNull(sessionOf("2", "1002").getCreate_at()); // off the list
+        // E2: Bob asks again, Alice sees the request and accepts it
+        bob.send("{\"event_type\":\"friend_add\",\"event_content\":{\"friend_useraccount_id\":\"1001\",\"friend_status\":0,\"apply_msg\":\"again?\"}}");
+        waitFor("request", () -> main.initFriendReqData().contains("again?"));
+        main.sendApply("{\"status\":1,\"fyuserAccountId\":\"1002\",\"nickName\":\"Bob\"}");
+        assertEquals(1, bobGets("friend_add").getJSONArray("event_content").getJSONObject(0).getIntValue("friend_status"));
+        assertNotNull(sessionOf("2", "1002").getCreate_at()); // back on the list
+        // E4: phone contacts with the permission granted
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        main.checkContactsJurisdiction();
+        assertTrue(told("checkAppResult('true')"));
+        assertEquals("[]", main.initContacts());
+        // E7: the consultation ends with a tip, a refusal with a toast
+        main.finishService("{\"statusCode\":300,\"message\":\"busy\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+    }
+
+    static String member(String id, String account, String name) {
+        return new JSONObject().fluentPut("userAccountId", id).fluentPut("accountId", account).fluentPut("schoolId", "9").fluentPut("tel", "")
+                .fluentPut("name", name).fluentPut("nickName", name).fluentPut("icon", "").fluentPut("status", 1).fluentPut("detail", "{}")
+                .fluentPut("user_type", "1").toJSONString();
+    }
+
+    @Test
+    public void groups() throws Exception {
+        assertTrue(main.initGroupChat().contains("Team")); // F4
+        main.startCustomGroupChat("{\"target_type\":\"3\",\"target_id\":\"501\"}");
+        String sid = String.valueOf(sessionOf("3", "501").getId());
+        assertTrue(told("session_id=" + sid));
+        assertEquals(1, main.getGroupStatus("{\"target_id\":\"501\"}")); // F5
+        assertTrue(main.searchGroupMember("Bob").contains("1002"));
+        assertTrue(main.getAllGroupMemberInfo("{\"group_id\":\"501\",\"count\":0}").contains("1002"));
+        assertEquals("[]", main.inviteGroupMember("{\"group_id\":\"501\"}"));
+        // F1: a new group with Bob and Alice's other account, as the page sends it
+        main.invitegrouppersonal("{\"groupData\":{\"groupId\":\"777\",\"name\":\"New\",\"groupType\":1,\"icon\":\"\",\"manageAccountIds\":\"1001\",\"status\":1},"
+                + "\"memberData\":[" + member("1001", "1", "Alice") + "," + member("1002", "2", "Bob") + "," + member("1003", "1", "Parent") + "]}");
+        assertEquals("777", bobGets("chat_group_account_add").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
+        assertNotNull(sessionOf("3", "777"));
+        // F2: Alice removes her other account from it
+        main.deleteGroupMember("[{\"group_id\":\"777\",\"useraccount_id\":\"1003\",\"name\":\"Parent\"}]");
+        assertEquals("777", bobGets("chat_group_account_del").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
+        assertFalse(main.getGroupChatMember("{\"group_id\":\"777\"}").contains("1003"));
+        // F3: Alice leaves the new group; her group row and its conversation go
+        main.quitCustomGroup("{\"group_id\":\"777\",\"user_account_id\":\"1001\"}");
+        assertEquals(null, ChatGroupDbHelper.findGroupByGroupId("777"));
+        assertNull(sessionOf("3", "777").getCreate_at());
+    }
+
+    @Test
+    public void groupMessagingAndVoice() throws Exception {
+        main.startCustomGroupChat("{\"target_type\":\"3\",\"target_id\":\"501\"}");
+        YChatMsgSession s = sessionOf("3", "501");
+        String sid = String.valueOf(s.getId());
+        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"501\",\"msg_type\":\"chat_text\",\"target_type\":\"3\"}"); // C1
+        assertTrue(told("updateTitle(", "total\\\":2,"));
+        main.sendGroupChatMsg(text("g1", sid, "to the team")); // C2
+        assertEquals("501", bobGets("msg").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
+        YChatMsg mine = msgsOf(s.getId()).get(0);
+        // C9: a failed message is sent again
+        mine.setStatus("3");
+        DbManager.getDao(YChatMsg.class).insertOrReplaceOne(mine);
+        main.resendGroupChatMsg(String.valueOf(mine.getId()));
+        assertTrue(bobGets("msg").toJSONString().contains("to the team"));
+        // C8: recall
+        assertTrue(main.withdrawGroupChatMsg(String.valueOf(mine.getId())).contains("200"));
+        assertEquals("tips_recall", bobGets("msg").getJSONArray("event_content").getJSONObject(0).getString("msg_type"));
+        // C11, C13, C14, C15
+        bobSends("3", "501", "chat_text", "b1", "{\"text\":\"from bob\"}");
+        waitFor("Bob's message", () -> msgsOf(s.getId()).size() == 2);
+        String older = main.ajaxMoreGroupChatMsg(new JSONObject().fluentPut("session_id", sid).fluentPut("msg_type", "chat_text")
+                .fluentPut("last_id", String.valueOf(msgsOf(s.getId()).get(1).getId())).toJSONString());
+        assertTrue(older, older.contains("to the team"));
+        assertTrue(main.getGroupChatDetail("{\"group_id\":\"501\",\"count\":10}").contains("Team"));
+        assertTrue(main.getGroupChatAllStuDetail("{\"group_id\":\"501\",\"count\":10}").contains("1002"));
+        assertTrue(main.getUserInfomation("{\"target_type\":\"3\",\"group_useraccount_id\":\"1002\"}").contains("Bob"));
+        assertTrue(main.getCurrentUser().contains("Alice"));
+        // C12: mute all; Bob hears it
+        main.changeGroupDetailData("{\"session_id\":\"" + sid + "\",\"target_type\":\"3\",\"group_id\":\"501\",\"field\":\"status\",\"value\":\"4\"}");
+        assertEquals(4, bobGets("chat_group_forbidden_msg").getJSONArray("event_content").getJSONObject(0)
+                .getJSONObject("group_detail").getIntValue("status"));
+        // C16: the media viewer
+        main.showChatImgSource("/f/a.png", sid, "b1");
+        assertEquals(VideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // C10
+        int stored = msgsOf(s.getId()).size();
+        main.deleteGroupChatMsg(String.valueOf(msgsOf(s.getId()).get(0).getId()));
+        assertEquals(stored - 1, msgsOf(s.getId()).size());
+        main.deleteAllmsgBySession(sid);
+        assertTrue(msgsOf(s.getId()).isEmpty());
+
+        // C6: too short a recording is refused; a stopped one is uploaded and reaches Bob
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.startSpeak();
+        main.finishSpeak();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(main.getWindow().getDecorView(), "说话时间太短"));
+        java.io.File amr = java.io.File.createTempFile("record_", ".amr");
+        Files.write(amr.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        main.onAudioStop(amr.getPath(), 2000);
+        JSONObject voice = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
+        assertEquals("chat_voice", voice.getString("msg_type"));
+        // C7: the voice service bound plays Bob's voice message and marks it read
+        bobSends("2", "1001", "chat_voice", "v1", new JSONObject().fluentPut("url", "/x.amr").fluentPut("localUrl", amr.getPath())
+                .fluentPut("fileCategory", 3).fluentPut("read", "0").toJSONString());
+        java.util.function.Supplier<java.util.stream.Stream<YChatMsg>> all = () -> DbManager.getDao(YChatMsg.class).queryBuilder().list().stream();
+        waitFor("voice received", () -> all.get().anyMatch(m -> String.valueOf(m.getContent()).contains("/x.amr")));
+        YChatMsg heard = all.get().filter(m -> String.valueOf(m.getContent()).contains("/x.amr")).findFirst().get();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(amr.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        com.cydavio.wit.service.PlayVoiceBinderService player = ((com.cydavio.wit.service.PlayVoiceBinderService.PlayerBinder)
+                Robolectric.buildService(com.cydavio.wit.service.PlayVoiceBinderService.class).create().get()
+                        .onBind(new Intent())).getService();
+        player.playMessage(heard);
+        Long hid = heard.getId();
+        waitFor("played", () -> player.isPlaying());
+        assertEquals("1", ((YChatMsg) DbManager.getDao(YChatMsg.class).loadOne(hid)).getRead());
+    }
+}
