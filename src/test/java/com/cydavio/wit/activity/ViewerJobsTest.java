@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydavio.wit.R;
+import com.cydavio.wit.db.YChatMsg;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,8 +80,67 @@ public class ViewerJobsTest {
         assertEquals("3/3", counter(viewer));
     }
 
+    static void allowAllFiles() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Paths.get(config.UrlConfig.filePrefix));
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("wit");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    static android.view.View text(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = text(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String enqueued(int i) {
+        android.app.DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(android.app.DownloadManager.class);
+        for (int t = 0; t < 20 && shadowOf(dm).getRequestCount() <= i; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        return shadowOf(shadowOf(dm).getRequest(i)).getUri().toString();
+    }
+
     @Test
-    public void playVideoOpensPlayerAndPathWithoutHttpClosesIt() {
+    public void chatViewerPagesSessionMediaFromMsgIdAndLongPressDownloads() throws Exception {
+        allowAllFiles();
+        MainWebViewActivity main = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        String[] kinds = {"4:a.jpg", "2:v.mp4", "10:t.txt", "4:c.jpg"}; // 10: not a medium, left out
+        for (int i = 0; i < kinds.length; i++) {
+            YChatMsg m = new YChatMsg();
+            m.setId(900L + i);
+            m.setSession_id("77");
+            m.setUseraccount_id("1001");
+            m.setFileCategory(Integer.parseInt(kinds[i].split(":")[0]));
+            m.setMsg_time((long) i);
+            m.setCreate_at((long) i);
+            m.setContent("{\"url\":\"" + baseUrl + "/files/9/" + kinds[i].split(":")[1] + "\"}");
+            app.db.DbManager.getTableManager(YChatMsg.class).insertOrReplaceOne(m);
+        }
+        main.showChatImgSource("", "77", "903");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        VideoActivity viewer = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        assertEquals("3/3", counter(viewer));
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        android.view.View image = null;
+        for (androidx.fragment.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            android.view.View v = f.getView().findViewById(R.id.largeImageView);
+            if (v.getVisibility() == android.view.View.VISIBLE) image = v;
+        }
+        image.performLongClick();
+        FileJobsTest.confirm("确认保存该文件?");
+        assertEquals(baseUrl + "/files/9/c.jpg", enqueued(0));
+    }
+
+    @Test
+    public void playVideoOpensPlayerAndPathWithoutHttpClosesIt() throws Exception {
         MainWebViewActivity main = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
         main.playVideo("/files/1/v.mp4");
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -88,6 +148,11 @@ public class ViewerJobsTest {
         assertEquals(baseUrl + "/files/1/v.mp4", next.getStringExtra("url"));
         NoicVideoPlayActivity player = Robolectric.buildActivity(NoicVideoPlayActivity.class, next).setup().get();
         assertTrue(!player.isFinishing());
+        allowAllFiles();
+        text(player.findViewById(R.id.nice_video_player), "下载").performClick();
+        FileJobsTest.confirm("确认下载该视频?");
+        FileJobsTest.confirm("确认保存该文件?");
+        assertEquals(baseUrl + "/files/1/v.mp4", enqueued(0));
 
         NoicVideoPlayActivity bad = Robolectric.buildActivity(NoicVideoPlayActivity.class,
                 new Intent().putExtra("url", "/sdcard/v.mp4")).setup().get();
@@ -121,6 +186,31 @@ public class ViewerJobsTest {
         }
         assertEquals(avatar.getString(R.string.upload_img_success), ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:personalImgResultByApp('" + baseUrl + "/files/1/me.jpeg')", main.webView.getUrl());
+    }
+
+    @Test
+    public void avatarCameraBranchOpensCameraAndSaveDownloadsShownPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BasePermissionWebViewActivity.CAMERA_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
+        allowAllFiles();
+        PersonalImgActivity avatar = Robolectric.buildActivity(PersonalImgActivity.class,
+                new Intent().putExtra("picUrl", "/files/0/old.jpg")).setup().get();
+        avatar.findViewById(R.id.iv_personal_setting).performClick();
+        UploadJobsTest.noDoubleClick();
+        android.content.pm.ResolveInfo systemCamera = new android.content.pm.ResolveInfo();
+        systemCamera.activityInfo = new android.content.pm.ActivityInfo();
+        systemCamera.activityInfo.packageName = "camera";
+        systemCamera.activityInfo.name = "camera.Main";
+        shadowOf(avatar.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), systemCamera);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(avatar).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        avatar.findViewById(R.id.iv_personal_img).performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_pic).performClick();
+        FileJobsTest.confirm("确认保存该文件?");
+        assertEquals(baseUrl + "/files/0/old.jpg", enqueued(0));
     }
 
     static org.robolectric.shadows.ShadowVideoView play(String path) {
