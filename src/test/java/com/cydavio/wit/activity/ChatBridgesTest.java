@@ -60,6 +60,55 @@ import server.ChatServer;
 @Config(shadows = ChatBridgesTest.PageCalls.class)
 public class ChatBridgesTest {
 
+    /** What the system file picker hands over: the name from the path, the size from ?size=, a few bytes to read. */
+    public static class Picked extends android.content.ContentProvider {
+        static final String AUTH = "com.cydavio.wit.test.picked";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{uri.getLastPathSegment(), Long.parseLong(uri.getQueryParameter("size"))});
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                java.io.File f = java.io.File.createTempFile("picked", ".bin");
+                Files.write(f.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+                return android.os.ParcelFileDescriptor.open(f, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     /** Records every URL the web views are told, javascript: calls included. */
     @Implements(android.webkit.WebView.class)
     public static class PageCalls extends ShadowWebView {
@@ -388,5 +437,95 @@ public class ChatBridgesTest {
         Long hid = heard.getId();
         waitFor("played", () -> player.isPlaying());
         assertEquals("1", ((YChatMsg) DbManager.getDao(YChatMsg.class).loadOne(hid)).getRead());
+    }
+
+    @Test
+    public void customerServiceFilesAndMedia() throws Exception {
+        // a customer-service conversation, stored as the chat list keeps it, opened by the page
+        com.cydavio.wit.mvp.websocket.YChatMsgSessionUtils.insertSession("1003", "6", "1003", "Guest", "Guest", "").setCreate_at(1L);
+        YChatMsgSession s = sessionOf("6", "1003");
+        String sid = String.valueOf(s.getId());
+        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"1003\",\"msg_type\":\"chat_text\",\"target_type\":\"6\"}");
+        // C3: Alice asks Bob to take over; Bob is asked and Alice sees the tip
+        main.sendGroupChatMsg(new JSONObject().fluentPut("id", "t1").fluentPut("msg_type", "confirm").fluentPut("session_id", sid)
+                .fluentPut("content", "{\"friend_useraccount_id\":\"1002\",\"name\":\"Bob\"}").toJSONString());
+        JSONObject ask = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
+        assertEquals("confirm", ask.getString("msg_type"));
+        assertEquals("t1", ask.getString("msg_id"));
+        assertTrue(msgsOf(s.getId()).stream().anyMatch(m -> m.getContent().contains("您已请求转接客服\\\"Bob\\\",等待对方确认")));
+        // E7: the consultation ends with a tip
+        main.finishService("{\"statusCode\":200,\"message\":\"ok\"}");
+        assertTrue(msgsOf(s.getId()).stream().anyMatch(m -> m.getContent().contains("本次会话咨询结束！")));
+
+        // C4: a file from the system picker is uploaded, shown on the page and sent; one too large gets the tip
+        org.robolectric.Robolectric.setupContentProvider(Picked.class, Picked.AUTH);
+        shadowOf(main.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
+        main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}");
+        main.initGroupChatMsg("{\"session_id\":\"" + sessionOf("2", "1002").getId() + "\",\"target_id\":\"1002\",\"msg_type\":\"chat_text\",\"target_type\":\"2\"}");
+        main.classcircleChooseFile();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        android.net.Uri big = android.net.Uri.parse("content://" + Picked.AUTH + "/huge.zip?size=" + 600L * 1024 * 1024);
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(big));
+        assertEquals("huge.zip文件大小超过最大限制了，最大限制: 500MB",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        android.net.Uri doc = android.net.Uri.parse("content://" + Picked.AUTH + "/plan.pdf?size=8");
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(doc));
+        JSONObject file = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
+        assertEquals("chat_file", file.getString("msg_type"));
+        assertTrue(file.getString("content"), file.getJSONObject("content").getString("url").contains("plan.pdf"));
+        assertTrue(told("createNewGMDiv(", "plan.pdf"));
+
+        // C5: a photo and a video picked in the gallery are uploaded, shown and sent
+        UploadJobsTest.noDoubleClick();
+        main.classcircleChoosePhoto();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(18, gallery.requestCode);
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        for (String[] f : new String[][]{{"photo.jpg", "image/jpeg"}, {"clip.mp4", "video/mp4"}}) {
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath("content://" + Picked.AUTH + "/" + f[0] + "?size=8");
+            media.setFileName(f[0]);
+            media.setMimeType(f[1]);
+            media.setWidth(40);
+            media.setHeight(30);
+            picked.add(media);
+        }
+        shadowOf(main).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (int i = 0; i < 200 && types.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the chat hears of each upload 300 ms later
+            JSONObject got = JSON.parseObject(bobGot.poll(50, TimeUnit.MILLISECONDS));
+            if (got != null && "msg".equals(got.getString("event_type"))) types.add(got.getJSONArray("event_content").getJSONObject(0).getString("msg_type"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("chat_img", "chat_video")), types);
+        assertTrue(told("createNewGMDiv(", "clip.mp4"));
+    }
+
+    @Test
+    public void classCircleArticleToSeveralGroups() throws Exception {
+        server.seed("{\"groups\":[{\"id\":\"602\",\"name\":\"Class 2\",\"type\":\"5\",\"managers\":\"1001\",\"members\":[\"1001\",\"1002\"]}]}");
+        controller.destroy();
+        com.cydavio.wit.TheApp.PF.putValue("update_time_" + app.session.CookieHelper.getYuserAccount(), "");
+        controller = Robolectric.buildActivity(MainWebViewActivity.class, new Intent()).setup(); // syncs the new class
+        main = controller.get();
+        waitFor("classes synced", () -> sessionOf("5", "601") != null && sessionOf("5", "602") != null && main.webSocket != null);
+        String sid = String.valueOf(sessionOf("5", "601").getId());
+        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"601\",\"msg_type\":\"classes_article\",\"target_type\":\"5\"}");
+        // C17: the published article comes back from the article screen and is announced in both classes
+        String article = new JSONObject().fluentPut("id", "a1").fluentPut("msg_type", "classes_article").fluentPut("session_id", sid)
+                .fluentPut("group_ids", "601;602").fluentPut("content", "{\"id\":\"1\",\"text\":\"Trip\"}").toJSONString();
+        main.findViewById(com.cydavio.wit.R.id.img_group_photo).performClick();
+        Intent publish = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CreatPelveVexActivity.class.getName(), publish.getComponent().getClassName());
+        shadowOf(main).receiveResult(publish, android.app.Activity.RESULT_OK, new Intent().putExtra("articleStr", article));
+        java.util.Map<String, String> ids = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            JSONObject m = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
+            ids.put(m.getString("target_id"), m.getString("msg_id"));
+        }
+        assertEquals("a1_601", ids.get("601"));
+        assertEquals("a1_602", ids.get("602"));
+        assertEquals(1, msgsOf(sessionOf("5", "602").getId()).size());
     }
 }
