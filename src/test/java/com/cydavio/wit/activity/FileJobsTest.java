@@ -111,6 +111,13 @@ public class FileJobsTest {
     public void openMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        resetStorage();
+        main = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+    }
+
+    /** Tests share one JVM: storage and FileProvider roots as a phone keeps them for the whole run. */
+    static void resetStorage() {
         // UrlConfig keeps the first test's storage root: every test uses it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Paths.get(UrlConfig.filePrefix));
         try { // FileProvider keeps the roots of the first test's folders: each test gets its own
@@ -120,8 +127,6 @@ public class FileJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        main = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
-        ShadowAlertDialog.reset();
     }
 
     Intent nextView() {

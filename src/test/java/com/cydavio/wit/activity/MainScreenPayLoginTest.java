@@ -85,7 +85,11 @@ public class MainScreenPayLoginTest {
     }
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        // a fresh start: no preferences, cookies or storage roots left by the tests before
+        StartScreensTest.clearPrefs();
+        app.session.CookieHelper.clearWebCookies(RuntimeEnvironment.getApplication());
+        FileJobsTest.resetStorage();
         act = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
     }
 

@@ -80,6 +80,11 @@ public class ViewerJobsTest {
         assertEquals("3/3", counter(viewer));
     }
 
+    @org.junit.Before
+    public void storage() {
+        FileJobsTest.resetStorage();
+    }
+
     static void allowAllFiles() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Paths.get(config.UrlConfig.filePrefix));
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("wit");
