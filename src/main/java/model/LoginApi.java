@@ -53,6 +53,9 @@ public class LoginApi {
                 for (String setCookie : response.headers("Set-Cookie")) {
                     CookieHelper.syncCookies(TheApp.app, UrlConfig.getBaseUrl(), setCookie.split(";")[0]);
                 }
+                if (!response.headers("Set-Cookie").isEmpty()) {
+                    CookieHelper.saveCookies(CookieHelper.getWebCookie());
+                }
                 LoginResultEntity entity = JSON.parseObject(body, LoginResultEntity.class);
                 if (entity == null) {
                     entity = new LoginResultEntity();

@@ -108,9 +108,10 @@ public class CookieHelper {
     }
 
     /**
-     * Reads the WebView cookie for the base URL. Later matches overwrite earlier ones, and entries
-     * must split into exactly two parts on "=". Example: "a=1; yaccount=42" with "yaccount" gives
-     * "42". Returns "" when nothing matches.
+     * Reads the WebView cookie for the base URL. Entries match by exact name ("captcha" does not
+     * take "smscaptcha"). Later matches overwrite earlier ones, and entries must split into
+     * exactly two parts on "=". Example: "a=1; yaccount=42" with "yaccount" gives "42". Returns ""
+     * when nothing matches.
      */
     public static String getCookieValue(String name) {
         String cookie = CookieManager.getInstance().getCookie(UrlConfig.getBaseUrl());
@@ -119,7 +120,7 @@ public class CookieHelper {
             String[] split = cookie.split(";");
             if (split != null && split.length > 0) {
                 for (String s : split) {
-                    if (s.contains(name)) {
+                    if (s.split("=")[0].trim().equals(name)) {
                         String[] sp = s.split("=");
                         if (sp != null && sp.length == 2) {
                             yuserAccountId = sp[1];

@@ -881,7 +881,17 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent); // loadStartPage reads the new intent's type
         super.onNewIntent(intent);
+    }
+
+    /** AppNavigator 重新打开主界面时再加载首页；创建时首页由 initLoading 加载 */
+    @Override
+    protected void reloadData() {
+        super.reloadData();
+        if (loadingDialog != null) {
+            loadStartPage();
+        }
     }
 
     /**

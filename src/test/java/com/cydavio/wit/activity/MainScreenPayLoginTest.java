@@ -53,6 +53,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.ChatGroupDbHelper;
+import app.chat.FriendRepository;
+import app.session.CookieHelper;
 import app.wxpay.WxPayHelper;
 import config.UrlConfig;
 import okhttp3.Request;
@@ -167,6 +170,12 @@ public class MainScreenPayLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://mobile.abchina.com/download/clientDownload/zh_CN/MB_Index.aspx",
                 shadowOf(act).getNextStartedActivity().getDataString());
+        MainScreenTest.installLauncherApp(act, "com.android.bankabc");
+        act.abcpay("{\"orderNo\":\"2\"}");
+        Intent bank = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.android.bankabc", bank.getComponent().getPackageName());
+        Intent bankReturn = new Intent().setClassName(bank.getStringExtra("appPackage"), bank.getStringExtra("callbackClassName"));
+        assertNotNull(act.getPackageManager().resolveActivity(bankReturn, 0)); // the bank's return screen is declared
 
         act.wxpay("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"noncestr\":\"n\",\"timestamp\":\"1\","
                 + "\"package\":\"Sign=WXPay\",\"orderNo\":\"o-1\",\"sign\":\"s\"}");
@@ -192,6 +201,9 @@ public class MainScreenPayLoginTest {
         Intent back = shadowOf(act).getNextStartedActivity();
         assertEquals(MainWebViewActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("MainWebViewActivity", back.getStringExtra("type"));
+        act.webView.loadUrl(baseUrl + "/five/app/wit/appmessages/ClassGroup");
+        act.onNewIntent(back); // the reopened main screen loads its start page again
+        assertEquals(baseUrl + "/five/app", act.webView.getUrl());
     }
 
     // J7: input checks, native login, account switch and logout against the server replacement
@@ -206,9 +218,12 @@ public class MainScreenPayLoginTest {
 
         act.userLogin("alice", "alice123", "1234");
         waitFor(() -> "1001".equals(TheApp.PF.getUseraccountId()));
+        // the sync that follows runs as the new account: its friend and group are stored
+        waitFor(() -> ChatGroupDbHelper.findGroupByGroupId("501") != null && FriendRepository.findPrivateChatFriend("1002") != null);
 
         act.postChangeUser("{\"ruid\":\"1003\"}");
         waitFor(() -> AesEncryptor.encrypt("1003").equals(TheApp.PF.getUseraccountId())); // kept in the app's own (encrypted) form
+        assertTrue(CookieHelper.loadCookie().contains("yuseraccount=1003")); // later requests go out as the new account
 
         act.logoutPreparatoryWork();
         waitFor(() -> "".equals(TheApp.PF.getUseraccountId()));

@@ -193,14 +193,7 @@ public class MainScreenTest {
         TheApp.PF.setCardNo("C7");
         assertTrue(act.isAppFromPad());
         String pad = "com.cydavio.wit.newpad";
-        PackageInfo info = new PackageInfo();
-        info.packageName = pad;
-        shadowOf(act.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pad, pad + ".Main");
-        shadowOf(act.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(act.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        installLauncherApp(act, pad);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
         act.callPhoneBy51(2);
         assertEquals(pad, next().getComponent().getPackageName());
@@ -216,9 +209,22 @@ public class MainScreenTest {
         assertEquals(ScanActivity.class.getName(), bar.getComponent().getClassName());
         assertEquals("cb", bar.getStringExtra("callBack"));
 
-        CookieManager.getInstance().setCookie(baseUrl, "captcha=ab12");
+        CookieManager.getInstance().setCookie(baseUrl, "captcha=Zq81");
+        CookieManager.getInstance().setCookie(baseUrl, "smscaptcha=440921");
         act.printCookie();
         ShadowLooper.idleMainLooper();
-        assertEquals("captcha:ab12  smscaptcha:", ShadowToast.getTextOfLatestToast());
+        assertEquals("captcha:Zq81  smscaptcha:440921", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Installs an app with a launcher screen (Package.Main) on the phone. */
+    static void installLauncherApp(Activity act, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(act.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }
