@@ -425,6 +425,7 @@ public class ChatServer {
                         .addPathSegment(String.valueOf(files.size() + 1)).addPathSegment(name.isEmpty() ? "file" : name).build().toString();
                 files.put(HttpUrl.get(fileUrl).encodedPath(), data);
                 if (avatar && me != null) me.icon = fileUrl;
+                if (avatar) fileUrl = HttpUrl.get(fileUrl).encodedPath(); // the avatar screen takes paths relative to the base URL
                 JSONObject res = status(200, "上传成功").fluentPut("url", fileUrl).fluentPut("thumbUrl", fileUrl)
                         .fluentPut("multiUrl", fileUrl).fluentPut("smallUrl", fileUrl).fluentPut("convertState", 0).fluentPut("fileSize", String.valueOf(data.length));
                 return json(res);

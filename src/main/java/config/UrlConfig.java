@@ -144,9 +144,9 @@ public class UrlConfig {
         return ws + (ws.contains("?") ? "&" : "?") + "geli-session=" + geliSession;
     }
 
-    /** 页面以 服务器地址 + 本地绝对路径 引用本地文件，去掉此前缀得到本地路径 */
+    /** 本地文件地址（file://本地绝对路径）的前缀，去掉此前缀得到本地路径 */
     public static String getPathPrefix() {
-        return getBaseUrl();
+        return "file://";
     }
 
     public static String getFileRoot() {

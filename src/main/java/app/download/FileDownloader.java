@@ -359,8 +359,6 @@ public class FileDownloader {
 
     public void start(Activity activity, String downloadUrl, boolean isImage, DownloadListener2 downloadListener2) {
         this.activity = activity;
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        activity.registerReceiver(this.downloadReceiver, filter);
         this.listener = downloadListener2;
         this.downloadUrl = downloadUrl;
         if (isImage) {

@@ -71,6 +71,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Logger.info("下载：" + url);
                 downloadFileName = null;
+                shouldOpenFile = true; // a single download opens, also after a batch
                 String fileName = FileNames.getFileName(url, ".jpeg");
                 Logger.info("下载：" + fileName);
                 // If a local copy exists, checkFileExists has already opened it and set
@@ -110,6 +111,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     public void downloadFile(String url, String name, int size) {
         // Kept so a successful download can be copied under this name.
         downloadFileName = name;
+        shouldOpenFile = true; // a single download opens, also after a batch
         Logger.info("下载文件url：" + url);
         Logger.info("下载文件name:" + name);
         Boolean fileExists = checkFileExists(url, name);

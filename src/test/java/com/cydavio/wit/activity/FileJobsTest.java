@@ -2,6 +2,7 @@ package com.cydavio.wit.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +173,17 @@ public class FileJobsTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(pdfUrl, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         assertNotNull(DbManager.getTableManager(DownLoadHistory.class).loadOne(pdfUrl));
+        // the system saves the file and reports it once: it is opened once
+        ShadowDownloadManager.ShadowRequest done = shadowOf(shadowOf(dm).getRequest(0));
+        done.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File saved = new File(UrlConfig.filePrefix, "Documents/report.pdf"); // Robolectric keeps public folders outside the storage root
+        shadowOf(dm).getRequest(0).setDestinationUri(android.net.Uri.fromFile(saved));
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "PDF-BODY".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, done.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nextView());
+        assertNull(nextView());
     }
 
     @Test
@@ -182,6 +195,13 @@ public class FileJobsTest {
         await(() -> "已保存至".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).substring(0, 4)));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(null, nextView()); // batch: nothing opened one by one
+
+        new File(UrlConfig.downloadDir + "Haushalt Ivo.pdf").delete();
+        main.downloadFile(pdfUrl, "Haushalt Ivo.pdf", 27); // a single download after the batch opens again
+        confirm("是否下载文件？");
+        await(() -> new File(UrlConfig.downloadDir + "Haushalt Ivo.pdf").exists());
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertNotNull(nextView());
     }
 
     @Test
@@ -224,10 +244,8 @@ public class FileJobsTest {
                 if (d.findViewById(com.cydavio.wit.R.id.processTv) != null) progress = d.findViewById(com.cydavio.wit.R.id.processTv);
             }
             assertEquals("100%", progress.getText().toString());
-            Context app = RuntimeEnvironment.getApplication();
-            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-            assertEquals((info.versionName == null ? "" : info.versionName) + (UrlConfig.isDebug ? "（测试）" : ""), main.getAppVerName());
-            assertEquals(String.valueOf(info.getLongVersionCode()), main.getAppVerCode());
+            assertEquals("1.0" + (UrlConfig.isDebug ? "（测试）" : ""), main.getAppVerName()); // the manifest's version
+            assertEquals("1", main.getAppVerCode());
         } finally {
             server.seed("{\"version\":{\"family_versionCode\":\"0\"}}");
         }

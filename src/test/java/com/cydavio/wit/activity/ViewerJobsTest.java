@@ -61,13 +61,26 @@ public class ViewerJobsTest {
     }
 
     @Test
-    public void pageImagesOpenBrowserAtClickedImage() {
+    public void pageImagesOpenBrowserAtClickedImage() throws Exception {
+        File local = new File(android.os.Environment.getExternalStorageDirectory(), "wit/pic.png"); // a picture on the phone
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[]{1, 2, 3});
         MainWebViewActivity main = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
-        main.showImgSource(baseUrl + "/a.jpg," + baseUrl + "/b.jpg," + baseUrl + "/c.jpg", baseUrl + "/b.jpg");
+        main.showImgSource(baseUrl + "/a.jpg,file://" + local.getPath() + "," + baseUrl + "/c.jpg", "file://" + local.getPath());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowseImagesActivity.class.getName(), next.getComponent().getClassName());
         BrowseImagesActivity viewer = Robolectric.buildActivity(BrowseImagesActivity.class, next).setup().get();
         assertEquals("2/3", counter(viewer));
+        android.view.ViewGroup pager = viewer.findViewById(R.id.viewPage);
+        int localPages = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View photo = pager.getChildAt(i).findViewById(R.id.phoneView);
+            if (photo.getVisibility() == android.view.View.VISIBLE) { // the local page: its file is loaded into the photo view
+                org.junit.Assert.assertNotNull(photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+                localPages++;
+            }
+        }
+        assertEquals(1, localPages);
     }
 
     @Test
@@ -190,7 +203,14 @@ public class ViewerJobsTest {
             Thread.sleep(50);
         }
         assertEquals(avatar.getString(R.string.upload_img_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("javascript:personalImgResultByApp('" + baseUrl + "/files/1/me.jpeg')", main.webView.getUrl());
+        assertEquals("javascript:personalImgResultByApp('/files/1/me.jpeg')", main.webView.getUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
+        allowAllFiles();
+        avatar.findViewById(R.id.iv_personal_img).performLongClick(); // save the new avatar
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_pic).performClick();
+        FileJobsTest.confirm("确认保存该文件?");
+        assertEquals(baseUrl + "/files/1/me.jpeg", enqueued(0));
     }
 
     @Test
