@@ -54,6 +54,7 @@ public class ChatServer {
     final Map<String, String> requests = new LinkedHashMap<>(); // "from>to" -> apply message
     final Map<String, Group> groups = new LinkedHashMap<>();
     final Map<String, String> sessions = new LinkedHashMap<>(); // geli-session -> useraccount id
+    final Map<String, String> calls = new LinkedHashMap<>(); // "call number>useraccount id" -> the other side of that call
     final Map<String, String> bindings = new LinkedHashMap<>(); // third-party id -> useraccount id
     final Map<String, byte[]> files = new LinkedHashMap<>(); // encoded path -> bytes
     public final Map<String, String> reports = new LinkedHashMap<>(); // useraccount id -> permission report

@@ -152,10 +152,12 @@ class ChatSocket {
                 send(to.id, type, new JSONArray().fluentAdd(new JSONObject(true).fluentPut("target_type", "6")
                         .fluentPut("relate_id", c.getString("relate_id")).fluentPut("sender_id", me.id).fluentPut("result", yes)));
             }
-        } else { // other signalling (calls...): passed on to the account it names
-            ChatServer.User to = server.resolve(c.containsKey("friend_useraccount_id") ? c.getString("friend_useraccount_id") : c.getString("target_id"));
+        } else { // other signalling (calls...): passed on to the account it names, else to the other side of the numbered call
+            String named = c.containsKey("friend_useraccount_id") ? c.getString("friend_useraccount_id") : c.getString("target_id");
+            ChatServer.User to = server.resolve(named != null ? named : server.calls.get(c.getString("call_number") + ">" + me.id));
             send(me.id, type + "_resp", result(to == null ? "invalid target" : null));
             if (to != null) send(to.id, type, c);
+            if (to != null && c.containsKey("call_number")) server.calls.put(c.getString("call_number") + ">" + to.id, me.id);
         }
     }
 

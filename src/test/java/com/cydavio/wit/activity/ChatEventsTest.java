@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.cydavio.wit.R;
 import com.cydavio.wit.TheApp;
 import com.cydavio.wit.db.YChatFriend;
 import com.cydavio.wit.db.YChatMsg;
@@ -99,6 +100,7 @@ public class ChatEventsTest {
     MainWebViewActivity main;
     Sent sent;
     final List<WebSocket> others = new ArrayList<>();
+    final List<String> othersGot = new java.util.concurrent.CopyOnWriteArrayList<>(); // what the other accounts received
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -157,7 +159,12 @@ public class ChatEventsTest {
         String cookies = server.login(useraccountId);
         String token = cookies.substring("geli-session=".length(), cookies.indexOf(';'));
         WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url(wsUrl + "?geli-session=" + token).build(),
-                new WebSocketListener() { });
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket ws, String text) {
+                        othersGot.add(text);
+                    }
+                });
         others.add(ws);
         return ws;
     }
@@ -286,6 +293,7 @@ public class ChatEventsTest {
 
         WebSocket dan = as("1005");
         sent.send(event("friend_add", "{\"friend_useraccount_id\":\"1005\",\"friend_status\":0,\"apply_msg\":\"hi\"}"));
+        await("request delivered", () -> othersGot.stream().anyMatch(f -> f.contains("\"apply_msg\":\"hi\"")));
         dan.send(event("friend_add", "{\"friend_useraccount_id\":\"1001\",\"friend_status\":1}"));
         await("accepted", () -> told("现在可以开始聊天了"));
         dan.send(event("friend_del", "{\"friend_useraccount_id\":\"1001\"}"));
@@ -332,6 +340,10 @@ public class ChatEventsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith("AudioCallingActivity");
         });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(com.example.trtclib.ui.audio.AudioCallingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.ll_hangup).performClick();
+        await("caller told of the hang-up", () -> othersGot.stream().anyMatch(f -> f.contains("\"call_end\"") && f.contains("77")));
         bob.send(event("call_end", "{\"target_id\":\"1001\",\"call_number\":77}"));
         await("recorded", () -> YChatMsgUtils.findByBatchNo(77L) != null && YChatMsgUtils.findByBatchNo(77L).getContent().contains("未接"));
         assertNotNull(call);
