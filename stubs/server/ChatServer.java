@@ -58,6 +58,7 @@ public class ChatServer {
     final Map<String, String> bindings = new LinkedHashMap<>(); // third-party id -> useraccount id
     final Map<String, byte[]> files = new LinkedHashMap<>(); // encoded path -> bytes
     public final Map<String, String> reports = new LinkedHashMap<>(); // useraccount id -> permission report
+    public volatile int targetInfoQueries; // listtargetinfo.do requests answered
     final Map<String, Map<String, String>> pushTokens = new LinkedHashMap<>(); // useraccount id -> push tokens
     final Map<String, JSONObject> relayLists = new LinkedHashMap<>(); // jielongId -> last chat_jielong content relayed
     final Map<String, JSONObject> articles = new LinkedHashMap<>(); // class-circle articles published
@@ -309,7 +310,10 @@ public class ChatServer {
         boolean signedIn = path.endsWith("/listtargetinfo.do") || path.endsWith("/push/bindtoken.do")
                 || path.endsWith("/yjielong/exportexcel.do") || path.endsWith("/user/infoalt.do") || path.endsWith("/user/info.do");
         if (signedIn && me == null) return new MockResponse().setResponseCode(401).setBody("{\"statusCode\":301,\"message\":\"未登录\"}");
-        if (path.endsWith("/listtargetinfo.do")) return json(new JSONObject().fluentPut("jsontxt", targetInfo(me, p).toJSONString()));
+        if (path.endsWith("/listtargetinfo.do")) {
+            targetInfoQueries++;
+            return json(new JSONObject().fluentPut("jsontxt", targetInfo(me, p).toJSONString()));
+        }
         if (path.endsWith("/push/bindtoken.do")) {
             pushTokens.put(me.id, p);
             return json(status(200, "绑定成功"));

@@ -48,6 +48,7 @@ public class ChatSyncHelper {
             if (localGroup == null && !TheApp.PF.isVue()) {
                 Logger.d("获取用户信息资料本地和服务器对比不存在的群：" + qunId);
                 Map<String, String> params3 = new HashMap<>();
+                params3.put("groupIds", qunId);
                 presenter.queryTargetInfo("updateView", objectFlag, params3, qunId, qunId);
             }
             // Members are only requested once the group exists locally. Empty ids and ids already
@@ -138,6 +139,7 @@ public class ChatSyncHelper {
                     });
                 } else {
                     Map<String, String> params3 = new HashMap<>();
+                    params3.put("groupIds", group_id);
                     presenter.queryTargetInfo("", objectFlag, params3, group_id, group_id);
                 }
             }

@@ -108,7 +108,8 @@ public class ChatEventsTest {
         server.seed(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         server.seed("{\"users\":[{\"useraccount_id\":\"1004\",\"account_id\":\"4\",\"school_id\":\"9\",\"name\":\"Carol\"},"
                 + "{\"useraccount_id\":\"1005\",\"account_id\":\"5\",\"school_id\":\"9\",\"name\":\"Dan\"}],"
-                + "\"groups\":[{\"id\":\"701\",\"name\":\"Club\",\"managers\":\"1002\",\"members\":[\"1001\",\"1002\",\"1004\"]}]}");
+                + "\"groups\":[{\"id\":\"701\",\"name\":\"Club\",\"managers\":\"1002\",\"members\":[\"1001\",\"1002\",\"1004\"]},"
+                + "{\"id\":\"702\",\"name\":\"Muted\",\"status\":4,\"managers\":\"1002\",\"members\":[\"1001\",\"1002\"]}]}");
         String url = server.start(0);
         baseUrl = url.substring(0, url.length() - 1);
         wsUrl = baseUrl.replace("http", "ws") + "/websocket";
@@ -246,6 +247,11 @@ public class ChatEventsTest {
         await("friends and groups stored", () -> FriendRepository.findPrivateChatFriend("1002") != null
                 && ChatGroupDbHelper.findGroupByGroupId("701") != null);
         await("update time", () -> !TheApp.PF.getUpdateTime(CookieHelper.getYuserAccount()).isEmpty());
+        int asked = server.targetInfoQueries; // a muted group is asked for once more, by its id, and the sync ends
+        long settle = System.currentTimeMillis() + 1500;
+        await("settled", () -> System.currentTimeMillis() > settle);
+        assertTrue(server.targetInfoQueries - asked <= 1);
+        assertEquals(4, ChatGroupDbHelper.findGroupByGroupId("702").getStatus());
         YChatFriend bob = FriendRepository.findPrivateChatFriend("1002");
         openChat("2", "1002");
         main.getUserInfomation("{\"target_type\":\"2\",\"id\":\"" + bob.getId() + "\"}");
