@@ -400,6 +400,7 @@ public class ChatBridgesTest {
         main.changeGroupDetailData("{\"session_id\":\"" + sid + "\",\"target_type\":\"3\",\"group_id\":\"501\",\"field\":\"status\",\"value\":\"4\"}");
         assertEquals(4, bobGets("chat_group_forbidden_msg").getJSONArray("event_content").getJSONObject(0)
                 .getJSONObject("group_detail").getIntValue("status"));
+        waitFor("Alice's mute notice", () -> msgsOf(s.getId()).stream().anyMatch(m -> String.valueOf(m.getContent()).contains("你开启了禁言")));
         // C16: the media viewer
         main.showChatImgSource("/f/a.png", sid, "b1");
         assertEquals(VideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
