@@ -29,12 +29,12 @@ public class PermissionRequest extends PermissionUtils {
     }
 
     /**
-     * Calls the first declared method tagged PermissionDenied whose value equals requestCode; if
+     * Calls the first declared method tagged PermissionGranted whose value equals requestCode; if
      * none matches, nothing is called.
      */
     private static void invokeAnnotatedMethod(Object obj, int requestCode) {
         Class objClass = obj.getClass();
-        Method method = findAnnotatedMethod(objClass, PermissionDenied.class, requestCode);
+        Method method = findAnnotatedMethod(objClass, PermissionGranted.class, requestCode);
         invokeMethod(obj, method);
     }
 

@@ -25,9 +25,8 @@ public class PopupController {
 
         //该部分对layout的样式进行设置；
         popupWindow = new PopupWindow(contentView, width, height, true);
-        // Focus is turned off right after construction, overriding the true passed to the
-        // constructor.
-        popupWindow.setFocusable(false);
+        // Focusable, so the back key reaches the content's key listener below.
+        popupWindow.setFocusable(true);
         popupWindow.setClippingEnabled(false);//允许超出屏幕范围
 
         contentView.setOnKeyListener(new View.OnKeyListener() {

@@ -5,6 +5,8 @@ package com.tencent.trtc;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -64,9 +66,13 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         if (params == null || params.strRoomId == null || params.strRoomId.isEmpty()) {
-            if (listener != null) {
-                listener.onEnterRoom(-3301);
-                listener.onError(-3301, "room id is empty", new Bundle());
+            // the failure reaches the listener later on the main thread, after enterRoom returns
+            final TRTCCloudListener failed = listener;
+            if (failed != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    failed.onEnterRoom(-3301);
+                    failed.onError(-3301, "room id is empty", new Bundle());
+                });
             }
             return;
         }

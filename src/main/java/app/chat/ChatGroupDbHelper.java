@@ -44,8 +44,8 @@ public class ChatGroupDbHelper {
 
     /**
      * Builds a group row for the current login with school id "0", messages on and nicknames
-     * shown. The unique key concatenates group id, account id and user account, e.g. "12"+"7"+"99"
-     * gives "12799". insertOrReplace overwrites an existing row with that key. Returns null if the
+     * shown. The unique key joins group id, account id and user account with "_", e.g. "12", "7" and
+     * "99" give "12_7_99". insertOrReplace overwrites an existing row with that key. Returns null if the
      * write reports failure.
      */
     public static YChatGroup insertGroup(GroupDetailEntity groupDetail) {
@@ -67,7 +67,7 @@ public class ChatGroupDbHelper {
         yChatGroup.setCreate_by_id(yuserAccount);
         yChatGroup.setUpdate_at(System.currentTimeMillis());
         yChatGroup.setUpdate_by_id(yuserAccount);
-        yChatGroup.setYChatGroup_unique(groupDetail.getId() + accountId + yuserAccount);
+        yChatGroup.setYChatGroup_unique(groupDetail.getId() + "_" + accountId + "_" + yuserAccount);
         Boolean flag = DbManager.getTableManager(YChatGroup.class).insertOrReplaceOne(yChatGroup);
         if (!flag) {
             return null;
@@ -98,7 +98,7 @@ public class ChatGroupDbHelper {
         yChatGroup.setCreate_by_id(yuserAccount);
         yChatGroup.setUpdate_at(System.currentTimeMillis());
         yChatGroup.setUpdate_by_id(yuserAccount);
-        yChatGroup.setYChatGroup_unique(inviteGroupPersonalEntity.getGroupData().getGroupId() + accountId + yuserAccount);
+        yChatGroup.setYChatGroup_unique(inviteGroupPersonalEntity.getGroupData().getGroupId() + "_" + accountId + "_" + yuserAccount);
         Boolean flag = DbManager.getTableManager(YChatGroup.class).insertOrReplaceOne(yChatGroup);
         if (!flag) {
             return null;
@@ -135,7 +135,7 @@ public class ChatGroupDbHelper {
         yChatGroup.setUpdate_by_id(CookieHelper.getYaccountId());
         //完全数据（备用）
         yChatGroup.setDetail(detail);
-        yChatGroup.setYChatGroup_unique(dataEntity.getId() + accountId + yuserAccount);
+        yChatGroup.setYChatGroup_unique(dataEntity.getId() + "_" + accountId + "_" + yuserAccount);
         return DbManager.getTableManager(YChatGroup.class).insertOrReplaceOne(yChatGroup);
     }
 

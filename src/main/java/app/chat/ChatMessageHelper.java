@@ -55,8 +55,10 @@ public class ChatMessageHelper {
             } else {
                 Logger.info("进入不存在账户获取用户信息方法：" + targetInfoPresenter);
                 if (targetInfoPresenter != null) {
-                    String school_id = yChatGroup.getSchool_id();
-                    String group_id1 = yChatGroup.getGroup_id();
+                    // Without a local group row the given group id is asked for, in school "0" as
+                    // every stored group has.
+                    String school_id = yChatGroup != null ? yChatGroup.getSchool_id() : "0";
+                    String group_id1 = yChatGroup != null ? yChatGroup.getGroup_id() : group_id;
                     String senderId = sendYChatMsgEntity.getSender_id();
                     ChatSyncHelper.sendGroupMessage(school_id, group_id1, "0", senderId, "0", targetInfoPresenter);
                     TheApp.PF.putValue(senderId, JSON.toJSONString(sendYChatMsgEntity));

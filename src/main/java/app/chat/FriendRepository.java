@@ -84,9 +84,9 @@ public class FriendRepository {
         // list queries tell rows apart by comparing create_by_id with the current user.
         yChatFriend.setUpdate_by_id(useraccount_id);
         
-        // The unique key joins the four ids with no separator. For example, "10" + "u1" + "25" +
-        // "u9" gives "10u125u9".
-        String yChatFriend_unique = account_id+useraccount_id+friend_account_id+friend_useraccount_id;
+        // The unique key joins the four ids with "_". For example, "10", "u1", "25" and "u9" give
+        // "10_u1_25_u9".
+        String yChatFriend_unique = account_id+"_"+useraccount_id+"_"+friend_account_id+"_"+friend_useraccount_id;
         Logger.info("更新好友数据库唯一约束："+yChatFriend_unique);
         
         yChatFriend.setYChatFriend_unique(yChatFriend_unique);
@@ -112,6 +112,9 @@ public class FriendRepository {
         // This writes twice. The first write is the plain insert, and the second replaces the row
         // with read set and keeps the given update_at.
         YChatFriend yChatFriend = addFriendAt(ayfriend, create_by_id, update_at);
+        if (yChatFriend == null) {
+            return null;
+        }
         yChatFriend.setRead(read);
         return updateFriend(yChatFriend);
     }

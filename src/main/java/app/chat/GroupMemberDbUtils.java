@@ -114,11 +114,11 @@ public class GroupMemberDbUtils {
         member.setUser_type(friend.getUser_type());
         member.setCreate_at(System.currentTimeMillis());
         member.setUpdate_at(System.currentTimeMillis());
-        // The unique key is the bare concatenation of group id, member account id, member
-        // useraccount id, own account id and own useraccount id, with no separator. For example,
-        // group "7", member "8"/"9" and own "1"/"2" give "78912". insertOrReplaceOne relies on
+        // The unique key joins group id, member account id, member useraccount id, own account id
+        // and own useraccount id with "_". For example, group "7", member "8"/"9" and own "1"/"2"
+        // give "7_8_9_1_2". insertOrReplaceOne relies on
         // this key to overwrite an existing row instead of adding a duplicate.
-        member.setYChatGroupAccount_unique(groupId + friendAccountId + friendUserAccount + accountId + userAccount);
+        member.setYChatGroupAccount_unique(groupId + "_" + friendAccountId + "_" + friendUserAccount + "_" + accountId + "_" + userAccount);
         // The row is returned only when the write succeeded. Otherwise the caller gets null.
         Boolean insert = DbManager.tableManager(YChatGroupAccount.class).insertOrReplaceOne(member);
         if(!insert){
@@ -152,7 +152,7 @@ public class GroupMemberDbUtils {
         member.setUpdate_at(System.currentTimeMillis());
         // Same key layout as createMemberFromFriend. Keep the part order identical in all three
         // create methods, or the same member would be stored twice.
-        member.setYChatGroupAccount_unique(groupId + friendAccountId + friendUserAccount + accountId + userAccount);
+        member.setYChatGroupAccount_unique(groupId + "_" + friendAccountId + "_" + friendUserAccount + "_" + accountId + "_" + userAccount);
         Boolean insert = DbManager.tableManager(YChatGroupAccount.class).insertOrReplaceOne(member);
         if(!insert){
             return null;
@@ -181,7 +181,7 @@ public class GroupMemberDbUtils {
         member = fillFromAccountInfo(member, detail, entity);
         // Same key layout as the other create methods. Here friendAccountId may come from
         // getAccount_id when the id's string form is empty.
-        member.setYChatGroupAccount_unique(groupId + friendAccountId + friendUserAccount + accountId + userAccount);
+        member.setYChatGroupAccount_unique(groupId + "_" + friendAccountId + "_" + friendUserAccount + "_" + accountId + "_" + userAccount);
         Boolean insert = DbManager.tableManager(YChatGroupAccount.class).insertOrReplaceOne(member);
         if(!insert){
             return null;

@@ -92,8 +92,12 @@ public class FileDownloadPresenter {
                     @Override
                     public void onComplete(boolean isSuccess, String filePath) {
                         Logger.info("下载完成：" + filePath);
-                        // 由 callback 打开文件
-                        callback.onDownloadFileSucceed(fileURL, filePath);
+                        // 由 callback 打开文件；保存失败按下载失败告知
+                        if (isSuccess) {
+                            callback.onDownloadFileSucceed(fileURL, filePath);
+                        } else {
+                            callback.onDownloadFileError(new HttpThrowable(1000, "下载失败", null));
+                        }
                     }
                 };
                 //真正开启下载责任链
@@ -139,8 +143,12 @@ public class FileDownloadPresenter {
                 public void onComplete(boolean isSuccess, String filePath) {
                     Logger.info("导出完成:" + isSuccess);
                     // Exports report an empty URL because the request is a POST built from
-                    // reqBodyMap.
-                    callback.onDownloadFileSucceed("", filePath);
+                    // reqBodyMap. A file that could not be saved is reported as a failure.
+                    if (isSuccess) {
+                        callback.onDownloadFileSucceed("", filePath);
+                    } else {
+                        callback.onDownloadFileError(new HttpThrowable(1000, "导出失败", null));
+                    }
                 }
             };
             // Any download still running under this tag is cancelled before a new one starts with

@@ -20,8 +20,8 @@ public class BlurTransformation extends SizedBitmapTransformation {
     private static int MAX_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
     /**
-     * These bytes are the whole disk cache key, so changing ID invalidates previously cached
-     * blurred results.
+     * With radius and sampling these bytes make the disk cache key, so changing ID invalidates
+     * previously cached blurred results.
      */
     private static String ID = "jp.wasabeef.glide.transformations.BlurTransformation.1";
     private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
@@ -75,12 +75,13 @@ public class BlurTransformation extends SizedBitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        return 737513610;
+        return ID.hashCode() + radius * 1000 + sampling * 10;
     }
 
     @Override
@@ -90,6 +91,6 @@ public class BlurTransformation extends SizedBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
+        messageDigest.update((ID + radius + "_" + sampling).getBytes(Key.CHARSET));
     }
 }

@@ -174,10 +174,12 @@ public final class CacheUploader {
                         String fileName = file.split("\\.")[0];
                         byte[] bytes = CacheReader.read(diskCache, fileName);
                         uploadFileTotalLen += bytes.length;
-                        uploadedFiles.add(fileName);
+                        // Only entries whose bytes are sent are recorded, so the one that ends the
+                        // loop stays in the cache.
                         if (uploadFileTotalLen > config.progressListener.getMaxUploadSize()) {
                             break;
                         }
+                        uploadedFiles.add(fileName);
                         //放置byte[] 返回需要上传的
                         config.buffer.append(bytes);
                     }

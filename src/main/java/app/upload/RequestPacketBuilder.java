@@ -68,9 +68,10 @@ public final class RequestPacketBuilder {
             timeBytes[3] = (byte) (timestamp & 255);
             baos.write(timeBytes);
             byte[] bodyLengthBytes = {0, 0};
+            byte[] compressedBody = null;
             if (!TextUtils.isEmpty(this.body)) {
                 int bodyLength = 0;
-                byte[] compressedBody = com.loc.j0_2.n(this.body);
+                compressedBody = com.loc.j0_2.n(this.body);
                 if (compressedBody == null) {
                     bodyLengthBytes = new byte[]{0, 0};
                 } else {
@@ -81,7 +82,10 @@ public final class RequestPacketBuilder {
                 }
             }
             baos.write(bodyLengthBytes);
-            baos.write(com.loc.j0_2.n(this.body));
+            // No body, or none after compression, leaves a header-only packet.
+            if (compressedBody != null) {
+                baos.write(compressedBody);
+            }
             result = baos.toByteArray();
             if (baos != null) {
                 try {

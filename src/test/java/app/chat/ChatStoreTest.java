@@ -138,6 +138,30 @@ public class ChatStoreTest {
         List<YChatGroupAccount> members = GroupMemberDbUtils.findActiveMembers("g1", 1);
         assertEquals(1, members.size());
         assertEquals("u2", GroupMemberDbUtils.findMember("g1", "u2").getGroup_useraccount_id());
+        // group "1" with member 23 and group "12" with member 3 stay two rows
+        YChatFriend a = FriendRepository.addFriend(account("23", "u9"), "u1");
+        YChatFriend b = FriendRepository.addFriend(account("3", "u9"), "u1");
+        a.setStatus(1);
+        b.setStatus(1);
+        GroupMemberDbUtils.createMemberFromFriend("1", a);
+        GroupMemberDbUtils.createMemberFromFriend("12", b);
+        assertNotNull(GroupMemberDbUtils.findMember("1", "u9"));
+        assertNotNull(GroupMemberDbUtils.findMember("12", "u9"));
+
+        // a sender unknown here, in a group not stored here, is asked for under the given group
+        List<String> asked = new ArrayList<>();
+        message.presenter.TargetInfoPresenter presenter = new message.presenter.TargetInfoPresenter(activity, null, null) {
+            @Override
+            public void queryTargetInfo(String logtag, String objectFlag, java.util.Map<String, String> params, String relateId, String targetId) {
+                asked.add(relateId + ":" + targetId);
+            }
+        };
+        com.cydavio.wit.entity.SendYChatMsgEntity unknown = new com.cydavio.wit.entity.SendYChatMsgEntity();
+        unknown.setSender_id("u7");
+        List<com.cydavio.wit.entity.SendYChatMsgEntity> list = new ArrayList<>();
+        list.add(unknown);
+        ChatMessageHelper.fillEntitiesWithCallback(list, "g9", presenter);
+        assertEquals("[g9:u7]", asked.toString());
     }
 
     @Test
@@ -168,6 +192,13 @@ public class ChatStoreTest {
         GroupChatUtils.initFixedGroupChat(activity, webView, sessionId, "u1", "chat_text", "g1");
         assertEquals("0", YChatMsgUtils.findByOriginMsgId("100", "u1", "m3").getStatus());
         assertEquals("1", YChatMsgUtils.findByOriginMsgId("100", "u1", "m4").getStatus());
+        // a header goes in front of the text in the session summary
+        event("m5", "text", "{\"head\":\"[通知]\",\"text\":\"开会\"}");
+        String summary = YChatMsgSessionUtils.findSessionByTarget("3", "g1").getLast_msg_summary();
+        assertTrue(summary, summary.contains("[通知]开会"));
+        // messages of the same time: the next page lists only those not shown yet
+        List<YChatMsg> first = YChatMsgUtils.queryRecent("chat_text", sessionId, 2);
+        assertEquals(1, YChatMsgUtils.queryPage("chat_text", sessionId, first.get(1).getId(), "3", 2).size());
     }
 
     @Test

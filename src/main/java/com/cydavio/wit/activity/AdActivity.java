@@ -129,12 +129,13 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
                 "utf-8",
                 null);
         startCountDown(millisInFuture, countDownInterval);
-        try {
-            Thread.sleep(1000);
-            webView.setVisibility(View.VISIBLE);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Shown 1 s later without holding up the UI thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                webView.setVisibility(View.VISIBLE);
+            }
+        }, 1000);
     }
 
     /**
@@ -167,8 +168,8 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
 
         if (isPad) {
             // The token may already hold the full cookie; otherwise the cookie name is prefixed,
-            // e.g. "abc" becomes "geli-session=abc".
-            if (token.contains("geli-session")) {
+            // e.g. "abc" becomes "geli-session=abc". No token leaves the cookie empty.
+            if (TextUtils.isEmpty(token) || token.contains("geli-session")) {
                 cookie = token;
             } else {
                 cookie = "geli-session=" + token;

@@ -105,10 +105,9 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         // camera path it carries cameraUri, which is null if no capture was started.
         Uri[] results = {null};
         // ActivityResult
-        if (intent != null) {
-            // Code 17 is used both by the album picker and by launchCamera. A non-null intent is
-            // treated as an album result; the camera case reaches only the else branch below,
-            // where the intent is null.
+        if (intent != null && requestCode != 34) {
+            // Code 17 is the album picker; launchCamera uses 34, whose result always takes the
+            // camera branch below, whether or not the camera app returned an intent.
             if (requestCode == 17) {
                 //是相册选择
                 // 图片、视频、音频选择结果回调处理
@@ -162,7 +161,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         try {
             if (uploadMessageArray != null) {
                 for (Uri result : results) {
-                    Logger.print("当前上传的文件uri:" + result.getPath());
+                    Logger.print("当前上传的文件uri:" + result);
                 }
                 // The callback is answered once and then dropped, together with cameraUri, so a
                 // later result or clearmUploadMsg cannot deliver to it again.
@@ -186,7 +185,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         // The output Uri chosen by the factory is kept so handleResultAboveL can return it when
         // the camera gives back no intent.
         cameraUri = chooserIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // 保存路径
-        startActivityForResult(chooserIntent, 17);
+        startActivityForResult(chooserIntent, 34);
     }
 
     /**

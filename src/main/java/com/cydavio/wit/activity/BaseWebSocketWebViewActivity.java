@@ -200,8 +200,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
 
     /**
      * Dispatch is moved onto the message executor, so every handler below runs off the main
-     * thread. This try only covers handing the task to the executor, not exceptions thrown inside
-     * dispatchWebSocketEvent.
+     * thread. The outer try covers handing the task to the executor; the inner one logs an
+     * exception thrown inside dispatchWebSocketEvent, so it does not escape the task.
      */
     @Override
     public void onMessageWebSocket(WebSocketMsgEntity msgEntity) {
@@ -209,7 +209,11 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             ThreadPoolHelper.getInstance().getMessageExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchWebSocketEvent(msgEntity);
+                    try {
+                        dispatchWebSocketEvent(msgEntity);
+                    } catch (Exception e) {
+                        Logger.error("onMessageWebSocket消息处理异常：" + e.getMessage());
+                    }
                 }
             });
         } catch (Exception e) {

@@ -40,6 +40,7 @@ import com.luck.picture.lib.entity.MediaExtraInfo;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.luck.picture.lib.utils.PictureFileUtils;
 import com.cydavio.wit.R;
+import com.cydavio.wit.TheApp;
 import com.cydavio.wit.db.YChatFriend;
 import com.cydavio.wit.db.YChatGroup;
 import com.cydavio.wit.db.YChatGroupAccount;
@@ -224,13 +225,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
 
     //压缩为 JPEG 并保存到文件
     public static File compressImage(Bitmap image, String fileName) {
-        File file = new File(Environment.getDownloadCacheDirectory(), fileName);
-        BufferedOutputStream bos;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        File file = new File(TheApp.getApplication().getCacheDir(), fileName);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -942,6 +940,10 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                         result = ChatMessageHelper.sendClassesArticleMsg(webSocket, targetId, targetType, groupMsgEntity, currentTargetId);
                     } else {
                         YChatMsgSession chatMsgSession = YChatMsgSessionUtils.querySessionExists(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), "5", groupId);
+                        // A group not synced yet has no class-circle session to post into.
+                        if (chatMsgSession == null) {
+                            continue;
+                        }
                         groupMsgEntity.setContent(sendGroupYChatMsgEntityPara.getContent());
                         groupMsgEntity.setId(groupMsgId);
                         groupMsgEntity.setMsg_type(sendGroupYChatMsgEntityPara.getMsg_type());

@@ -11,8 +11,8 @@ import ui.gallery.PreviewPagerAdapter;
 import java.util.ArrayList;
 
 public class BrowseImagesActivity extends RootActivity {
-    private ViewPager viewPager;
-    private TextView indexText;
+    ViewPager viewPager;
+    TextView indexText;
     private ArrayList<String> imageUrls = new ArrayList<>();
     private ArrayList<String> imageUrls1 = new ArrayList<>();
     /** 页面实际显示的列表（imgList 或 imgList1） */

@@ -1,6 +1,6 @@
 package com.cydavio.wit.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ public class BrowseImagesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPage, "field 'viewPager'", ViewPager.class);
-    target.indexTv = Utils.findRequiredViewAsType(source, R.id.indexTv, "field 'indexTv'", TextView.class);
+    target.indexText = Utils.findRequiredViewAsType(source, R.id.indexTv, "field 'indexText'", TextView.class);
   }
 
   @Override
@@ -26,6 +26,6 @@ public class BrowseImagesActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.viewPager = null;
-    target.indexTv = null;
+    target.indexText = null;
   }
 }

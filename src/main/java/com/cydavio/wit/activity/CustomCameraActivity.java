@@ -299,6 +299,8 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 Log.e("CameraX", "Photo capture failed: " + exception.getMessage(), exception);
+                // The shutter and focus work again, so the user can retry.
+                isBusy = false;
             }
         });
     }

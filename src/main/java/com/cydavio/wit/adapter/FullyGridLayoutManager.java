@@ -67,7 +67,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * values in childDimensions.
      */
     private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] childDimensions) {
-        if (i < state.getItemCount()) {
+        if (i < getItemCount()) {
             try {
                 View childView = recycler.getViewForPosition(0);
                 if (childView != null) {

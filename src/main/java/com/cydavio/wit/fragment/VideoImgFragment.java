@@ -181,12 +181,17 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDownLoadProgress(ProgressInfo progressInfo) {
-        loadingDialog.setProgress(progressInfo.getPercent() + "");
+        // onDestroy clears the dialog; a late report is dropped.
+        if (loadingDialog != null) {
+            loadingDialog.setProgress(progressInfo.getPercent() + "");
+        }
     }
 
     @Override
     public void onDownloadFileError(HttpThrowable error) {
-        loadingDialog.hide();
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
         ToastUtils2.show(error.getMessage());
     }
 
@@ -273,7 +278,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //切换到其他Fragment 时，释放资源
-        if (playerController != null && videoPlayer != null) {
+        if (!isVisibleToUser && playerController != null && videoPlayer != null) {
             videoPlayer.release();
             NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         }
@@ -364,7 +369,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
                         message.obj = NiceUtil.formatTime(duration);
                         handler.sendMessage(message);
                     }
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     Logger.error("获取视频时长异常："+e.getMessage());
                     e.printStackTrace();
                 } finally {

@@ -152,7 +152,12 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
     private void startPlayback(String key, String path) {
         Logger.info("实际播放地址：" + path);
         if (mediaPlayer == null) {
+            // release() dropped the old player: the new one gets the listeners and audio manager
+            // that onCreate set up.
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnPreparedListener(preparedListener);
+            initAudioManager();
             Logger.debug("mediaPlayer = null");
         }
         // The first message ever played just starts.
@@ -321,7 +326,9 @@ public class PlayVoiceBinderService extends Service implements MediaPlayer.OnCom
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
-            // State goes back to 0 after the player is released.
+            // A released player cannot be reused; the next playback makes a new one. State goes
+            // back to 0.
+            mediaPlayer = null;
             state = 0;
         }
         unregisterSensor();

@@ -269,9 +269,10 @@ public class ChatBridgesTest {
         assertEquals(2, main.updateCount()); // B9
         JSONArray latest = JSON.parseArray(main.initChatMsg(sid)); // B2
         assertEquals(3, latest.size());
-        YChatMsg last = msgsOf(s.getId()).stream().filter(m -> m.getContent().contains("hi alice 1")).findFirst().get();
-        String older = main.ajaxMoreChatMsg("{\"session_id\":\"" + sid + "\",\"last_id\":\"" + last.getId() + "\"}"); // B3
-        assertTrue(older, older.contains("hi alice 0") && !older.contains("hi alice 1"));
+        // B3: the page goes on below a message it shows (in its order; Bob's two may share a millisecond)
+        JSONArray older = JSON.parseArray(main.ajaxMoreChatMsg("{\"session_id\":\"" + sid + "\",\"last_id\":\"" + latest.getJSONObject(1).getString("id") + "\"}"));
+        assertEquals(1, older.size());
+        assertEquals(latest.getJSONObject(2).getString("id"), older.getJSONObject(0).getString("id"));
         main.updateNoReadCount("{\"id\":\"" + sid + "\",\"count\":0}"); // B5
         assertEquals(0, main.updateCount());
         main.updateIsTop("{\"id\":\"" + sid + "\",\"is_top\":1}"); // B7
@@ -438,6 +439,12 @@ public class ChatBridgesTest {
         Long hid = heard.getId();
         waitFor("played", () -> player.isPlaying());
         assertEquals("1", ((YChatMsg) DbManager.getDao(YChatMsg.class).loadOne(hid)).getRead());
+        java.lang.reflect.Field used = com.cydavio.wit.service.PlayVoiceBinderService.class.getDeclaredField("mediaPlayer");
+        used.setAccessible(true); // a released player refuses calls, as on a phone
+        shadowOf((android.media.MediaPlayer) used.get(player)).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        player.release(); // a released service plays the next message with a new player
+        player.playMessage(heard);
+        waitFor("played again", () -> player.isPlaying());
     }
 
     @Test
@@ -513,9 +520,10 @@ public class ChatBridgesTest {
         waitFor("classes synced", () -> sessionOf("5", "601") != null && sessionOf("5", "602") != null && main.webSocket != null);
         String sid = String.valueOf(sessionOf("5", "601").getId());
         main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"601\",\"msg_type\":\"classes_article\",\"target_type\":\"5\"}");
-        // C17: the published article comes back from the article screen and is announced in both classes
+        // C17: the published article comes back from the article screen and is announced in both classes;
+        // class 699, not synced here, has no session and is passed over
         String article = new JSONObject().fluentPut("id", "a1").fluentPut("msg_type", "classes_article").fluentPut("session_id", sid)
-                .fluentPut("group_ids", "601;602").fluentPut("content", "{\"id\":\"1\",\"text\":\"Trip\"}").toJSONString();
+                .fluentPut("group_ids", "601;699;602").fluentPut("content", "{\"id\":\"1\",\"text\":\"Trip\"}").toJSONString();
         main.findViewById(com.cydavio.wit.R.id.img_group_photo).performClick();
         Intent publish = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CreatPelveVexActivity.class.getName(), publish.getComponent().getClassName());

@@ -363,7 +363,17 @@ public class ChatEventsTest {
 
     @Test
     public void unknownEventAnsweredWithNotice() {
-        as("1002").send(event("other", "{\"target_id\":\"1001\"}"));
-        await("notice", () -> sent.frames.contains("{\"errcode\":-1,\"errmsg\":\"Android_family:Android:This feature is not developed;\",\"errmsg_index\":1}"));
+        // an event whose handler throws stays inside its task; the next one is still answered
+        List<Throwable> escaped = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
+        try {
+            main.onMessageWebSocket(JSON.parseObject(event("friend_del_resp", "[]"), com.cydavio.wit.entity.WebSocketMsgEntity.class));
+            as("1002").send(event("other", "{\"target_id\":\"1001\"}"));
+            await("notice", () -> sent.frames.contains("{\"errcode\":-1,\"errmsg\":\"Android_family:Android:This feature is not developed;\",\"errmsg_index\":1}"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", escaped.toString());
     }
 }

@@ -147,17 +147,26 @@ public class MainScreenPayLoginTest {
         assertEquals(37, shadowOf(act).getLastRequestedPermission().requestCode);
         shadowOf(act.getApplication()).grantPermissions(BasePermissionWebViewActivity.CAMERA_PERMISSIONS);
         act.onRequestPermissionsResult(37, BasePermissionWebViewActivity.CAMERA_PERMISSIONS, new int[]{0, 0, 0});
-        assertEquals(17, shadowOf(act).getNextStartedActivityForResult().requestCode);
-        act.onActivityResult(17, Activity.RESULT_OK, null);
+        assertEquals(34, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        act.onActivityResult(34, Activity.RESULT_OK, null);
         assertEquals(1, answers.size());
         assertNotNull(answers.get(0)[0]);
+        // a camera app that hands back an empty intent: the photo is still the one answered
+        chrome.onShowFileChooser(act.webView, page, accept("camera"));
+        Intent shot = shadowOf(act).getNextStartedActivityForResult().intent;
+        act.onActivityResult(34, Activity.RESULT_OK, new Intent());
+        assertEquals(shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), answers.get(1)[0]);
 
         shadowOf(act.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
         chrome.onShowFileChooser(act.webView, page, accept("file"));
         assertEquals(51, shadowOf(act).getNextStartedActivityForResult().requestCode);
         act.onActivityResult(51, Activity.RESULT_CANCELED, null);
-        assertEquals(2, answers.size());
-        assertNull(answers.get(1));
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2));
+        // a picker result with no file in it is still answered
+        chrome.onShowFileChooser(act.webView, page, accept("file"));
+        act.onActivityResult(51, Activity.RESULT_OK, new Intent());
+        assertEquals(4, answers.size());
     }
 
     // J6: ABC bank absent -> download dialog; WeChat pay without WeChat; pay result screen; mini program return
@@ -337,6 +346,22 @@ public class MainScreenPayLoginTest {
         assertTrue(sent.get(0).contains("call_end") && sent.get(0).contains("c1"));
         built.destroy(); // leaves the room: the caller is told
         assertEquals("[in 1001, out 1001]", callerSees.toString());
+
+        // a caller who allows the microphone after the screen opened enters the room once
+        callerSees.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent dial = new Intent().putExtra("ROOM_ID", "r1").putExtra("USER_ID", "1001").putExtra("APP_ID", 1400);
+        ActivityController<AudioCallingActivity> dialing = Robolectric.buildActivity(AudioCallingActivity.class, dial).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        dialing.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        assertEquals("[in 1001]", callerSees.toString());
+        dialing.destroy();
         caller.exitRoom();
+
+        // a room that cannot be entered ends the call; mute still answers
+        AudioCallingActivity failed = Robolectric.buildActivity(AudioCallingActivity.class, new Intent().putExtra("USER_ID", "1001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        failed.findViewById(R.id.ll_mute).performClick();
+        assertTrue(failed.findViewById(R.id.iv_mute).isActivated());
     }
 }

@@ -159,6 +159,9 @@ public class StartScreensTest {
         waitFor(() -> shadowOf(sys).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(sys).getLastLoadDataWithBaseURL().data.contains("document.write('AD')"));
         assertEquals(baseUrl, shadowOf(sys).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("shown after a second, without holding up the screen", View.INVISIBLE, ad.webView.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, ad.webView.getVisibility());
         assertTrue(TheApp.PF.isVue());
         assertEquals("{\"/five/app\":\"001\"}", TheApp.PF.getRrlCodes());
         assertTrue(TheApp.PF.getAdvertise().contains("/promo.html"));
@@ -182,6 +185,10 @@ public class StartScreensTest {
         assertEquals("C7", TheApp.PF.getCardNo());
         assertEquals(MainWebViewActivity.class.getName(), started(ad));
         assertNull(ShadowAlertDialog.getLatestDialog());
+        // a pad start without a token keeps the stored session and still opens the main screen
+        AdActivity bare = Robolectric.buildActivity(AdActivity.class, new Intent().putExtra("isPad", true)).setup().get();
+        assertTrue(CookieManager.getInstance().getCookie(baseUrl).contains("geli-session=tok42"));
+        assertEquals(MainWebViewActivity.class.getName(), started(bare));
     }
 
     // J5: the agreement page loads its url; back closes it

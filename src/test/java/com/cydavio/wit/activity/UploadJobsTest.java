@@ -227,5 +227,20 @@ public class UploadJobsTest {
         }
         String js = main.webView.getUrl();
         assertTrue(js, js.startsWith("javascript:appNews.createNewGMDiv(") && js.contains("/chat.jpeg"));
+
+        // a picture that cannot be read is not sent as an empty file
+        shadowOf(main.getContentResolver()).registerInputStream(android.net.Uri.parse("/sdcard/DCIM/bad.jpeg"), new java.io.InputStream() {
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("unreadable");
+            }
+        });
+        media.setPath("/sdcard/DCIM/bad.jpeg");
+        media.setFileName("bad.jpeg");
+        main.onActivityResult(2020, Activity.RESULT_OK, com.luck.picture.lib.basic.PictureSelector.putIntentResult(picked));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(main.webView.getUrl(), !main.webView.getUrl().contains("/bad.jpeg"));
     }
 }

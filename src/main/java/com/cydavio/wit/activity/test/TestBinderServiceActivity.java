@@ -44,7 +44,11 @@ public class TestBinderServiceActivity extends AppCompatActivity {
                 startService(new Intent(this, BinderService.class));
                 break;
             case R.id.btn2://Unbind Service
-                unbindService(serviceConnection);
+                // Only a bound connection can be unbound, once.
+                if (boundService != null) {
+                    unbindService(serviceConnection);
+                    boundService = null;
+                }
                 break;
             case R.id.btn3://Bind Service
                 bindService(new Intent(this, BinderService.class), serviceConnection, Context.BIND_AUTO_CREATE);

@@ -91,9 +91,14 @@ public class AudioRecoderUtils {
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Logger.error("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            // 未开始录音：释放后 stopRecord 不再回调
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -118,9 +123,9 @@ public class AudioRecoderUtils {
             filePath = "";
 
         } catch (RuntimeException e) {
-            // 已交给监听者发送的录音文件不删除
+            // 停止失败时录音无效，按取消处理
             if (listener != null)
-                listener.onAudioStop(filePath, stopTime - startTime);
+                listener.onAudioCancel();
 
             Logger.info("停止录音异常：" + e.getMessage());
 
@@ -129,6 +134,11 @@ public class AudioRecoderUtils {
                 recorder.release();
             }
             recorder = null;
+
+            //结束录音失败
+            File file = new File(filePath);
+            if (file.exists())
+                file.delete();
 
             filePath = "";
         }

@@ -194,10 +194,10 @@ public class YChatMsgUtils {
         } else {
             chatMessageOp.setMsg_time(contentBean.getCreate_at());
         }
-        // The unique key joins user account, account id, session id and origin message id with no
-        // separator. Inserting the same event twice is caught below by the "UNIQUE" text in the
+        // The unique key joins user account, account id, session id and origin message id with
+        // "_". Inserting the same event twice is caught below by the "UNIQUE" text in the
         // exception message and reported as "unique", not as a general failure.
-        chatMessageOp.setYchatmsg_unique(contentBean.getUseraccount_id() + contentBean.getAccount_id() + session.getId() + contentBean.getMsg_id());
+        chatMessageOp.setYchatmsg_unique(contentBean.getUseraccount_id() + "_" + contentBean.getAccount_id() + "_" + session.getId() + "_" + contentBean.getMsg_id());
         String message = "插入消息异常";
         try {
             Boolean isSuccess = DbManager.getTableManager(YChatMsg.class).insertOne(chatMessageOp);
@@ -384,8 +384,9 @@ public class YChatMsgUtils {
         List<YChatMsg> items = new ArrayList<>();
         try {
             if(TextUtils.isEmpty(msgType)){
-                // Paging is by time, not by id. A page holds up to pageSize messages at or before
-                // the cursor's msg_time, newest first, excluding the cursor itself. If the cursor
+                // Paging is by time, then id, in queryRecent's order. A page holds up to pageSize
+                // messages before the cursor: an earlier msg_time, or the same msg_time and a
+                // smaller id, so a message shown already is not listed again. If the cursor
                 // id is not in this session (or does not match the type filter), unique() gives
                 // null, getMsg_time throws, and the page comes back empty.
                 Long msg_time = ((YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
@@ -395,12 +396,13 @@ public class YChatMsgUtils {
                         .unique())
                         .getMsg_time();
 
-                items = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
-                        .queryBuilder()
+                QueryBuilder pageBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+                items = pageBuilder
                         .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
-                                YChatMsgDao.Properties.Id.notEq(msgId),
-                                YChatMsgDao.Properties.Msg_time.le(msg_time))
+                                pageBuilder.or(YChatMsgDao.Properties.Msg_time.lt(msg_time),
+                                        pageBuilder.and(YChatMsgDao.Properties.Msg_time.eq(msg_time), YChatMsgDao.Properties.Id.lt(msgId))))
                         .orderDesc(YChatMsgDao.Properties.Msg_time)
+                        .orderDesc(YChatMsgDao.Properties.Id)
                         .limit(pageSize)
                         .list();
             }else {
@@ -419,9 +421,10 @@ public class YChatMsgUtils {
                     items = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                     YChatMsgDao.Properties.Msg_type.notEq("classes_article"),
-                                    YChatMsgDao.Properties.Id.notEq(msgId),
-                                    YChatMsgDao.Properties.Msg_time.le(msg_time))
+                                    queryBuilder.or(YChatMsgDao.Properties.Msg_time.lt(msg_time),
+                                            queryBuilder.and(YChatMsgDao.Properties.Msg_time.eq(msg_time), YChatMsgDao.Properties.Id.lt(msgId))))
                             .orderDesc(YChatMsgDao.Properties.Msg_time)
+                            .orderDesc(YChatMsgDao.Properties.Id)
                             .limit(pageSize)
                             .list();
                 }else {
@@ -435,9 +438,10 @@ public class YChatMsgUtils {
                     items = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                     YChatMsgDao.Properties.Msg_type.eq(msgType),
-                                    YChatMsgDao.Properties.Id.notEq(msgId),
-                                    YChatMsgDao.Properties.Msg_time.le(msg_time))
+                                    queryBuilder.or(YChatMsgDao.Properties.Msg_time.lt(msg_time),
+                                            queryBuilder.and(YChatMsgDao.Properties.Msg_time.eq(msg_time), YChatMsgDao.Properties.Id.lt(msgId))))
                             .orderDesc(YChatMsgDao.Properties.Msg_time)
+                            .orderDesc(YChatMsgDao.Properties.Id)
                             .limit(pageSize)
                             .list();
                 }

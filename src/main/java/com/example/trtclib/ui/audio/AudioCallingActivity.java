@@ -113,8 +113,10 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
         isMuted = !isMuted;
         muteIcon.setActivated(isMuted);
 
-        // 调用 SDK 接口
-        trtcCloud.muteLocalAudio(isMuted);
+        // 调用 SDK 接口；通话已结束（进房失败）时没有实例
+        if (trtcCloud != null) {
+            trtcCloud.muteLocalAudio(isMuted);
+        }
 
         ToastUtils.showShort(isMuted ? R.string.trtccalling_toast_enable_mute : R.string.trtccalling_toast_disable_mute);
 
@@ -240,8 +242,11 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
     @Override
     protected void onPermissionResult(boolean granted) {
         if (granted) {
-            initViews();
-            initTrtc();
+            // onCreate has already set up the call; only a call that was stopped starts again.
+            if (trtcCloud == null) {
+                initViews();
+                initTrtc();
+            }
         } else {
             if (controller != null) {
                 controller.hangup();

@@ -198,6 +198,9 @@ public class PushAndServicesTest {
         // TestBinderServiceActivity: start, bind and unbind the test BinderService, which posts what it receives
         System.setProperty("wit.test.ws.url", wsUrl + session("1003"));
         TestBinderServiceActivity screen = Robolectric.buildActivity(TestBinderServiceActivity.class).setup().get();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true); // as the platform does for a connection never bound
+        screen.findViewById(R.id.btn2).performClick();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(false);
         screen.findViewById(R.id.btn1).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BinderService.class.getName(), started.getComponent().getClassName());

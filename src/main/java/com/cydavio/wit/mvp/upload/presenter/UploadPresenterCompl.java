@@ -37,6 +37,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.Okio;
 import request.RequestFactory;
 import retrofit2.Response;
 import upload.UploadHelper;
@@ -178,14 +179,18 @@ public class UploadPresenterCompl {
         }
         RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         byte[] b = new byte[0]; //file转byte[]
-        // On IOException, b stays empty and an empty file part is still sent. The view is not told
-        // about the read failure here.
+        // The whole stream is read. A file that cannot be read is reported to the view as a failed
+        // upload and nothing is sent.
         try {
             InputStream stream = context.getContentResolver().openInputStream(Uri.parse(localMedia.getPath()));
-            b = new byte[stream.available()];
-            stream.read(b);
+            b = Okio.buffer(Okio.source(stream)).readByteArray();
         } catch (IOException e1) {
             e1.printStackTrace();
+            UploadFileEntity entity = new UploadFileEntity();
+            entity.setLocalPath(localMedia.getPath());
+            entity.setMsg_id(msgId);
+            uploadView.onUploadViewError(new HttpThrowable(1000, "读取文件失败", e1), entity);
+            return;
         }
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), b);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(localMedia.getFileName()), requestFile);
@@ -254,8 +259,7 @@ public class UploadPresenterCompl {
         // is ignored.
         if (inputStream != null) {
             try {
-                b = new byte[inputStream.available()];
-                inputStream.read(b);
+                b = Okio.buffer(Okio.source(inputStream)).readByteArray();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -329,10 +333,14 @@ public class UploadPresenterCompl {
         try {
             ContentResolver resolver = activity.getContentResolver();
             InputStream stream = resolver.openInputStream(uri);
-            b = new byte[stream.available()];
-            stream.read(b);
+            b = Okio.buffer(Okio.source(stream)).readByteArray();
         } catch (IOException e1) {
             e1.printStackTrace();
+            UploadFileEntity entity = new UploadFileEntity();
+            entity.setLocalPath(uri.getPath());
+            entity.setMsg_id(msgId);
+            uploadView.onUploadViewError(new HttpThrowable(1000, "读取文件失败", e1), entity);
+            return;
         }
 
         RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
@@ -340,7 +348,7 @@ public class UploadPresenterCompl {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(fileName), requestFile);
         //构建请求
         Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
-        // The byte count read above becomes the displayed file size. It is 0 if the read failed.
+        // The byte count read above becomes the displayed file size.
         long size = b.length;
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
