@@ -142,7 +142,8 @@ public class ViewerJobsTest {
         main.showChatImgSource("", "77", "903");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        VideoActivity viewer = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoActivity> shown = Robolectric.buildActivity(VideoActivity.class, next).setup();
+        VideoActivity viewer = shown.get();
         assertEquals("3/3", counter(viewer));
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -155,6 +156,10 @@ public class ViewerJobsTest {
         image.performLongClick();
         FileJobsTest.confirm("确认保存该文件?");
         assertEquals(baseUrl + "/files/9/c.jpg", enqueued(0));
+        // a download that fails after the viewer closed is only told
+        com.cydavio.wit.fragment.VideoImgFragment page = (com.cydavio.wit.fragment.VideoImgFragment) viewer.getSupportFragmentManager().getFragments().get(0);
+        shown.destroy();
+        page.onDownloadFileError(new com.ljy.devring.http.support.throwable.HttpThrowable(1000, "下载失败", null));
     }
 
     @Test
