@@ -1,6 +1,7 @@
 // Stand-in for Tencent TRTC (com.tencent.liteav:LiteAVSDK_TRTC), whose native libraries cannot load on the JVM.
 // Rooms are a local record: entering adds the user to the room and reports the users already in it as remote
 // users through the listener; leaving removes the user and tells the others' listeners. No audio or video flows.
+// An empty room id fails with -3301, reported on the main thread after enterRoom returns, as the SDK's callbacks come.
 package com.tencent.trtc;
 
 import android.content.Context;

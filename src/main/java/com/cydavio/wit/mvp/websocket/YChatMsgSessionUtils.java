@@ -278,7 +278,7 @@ public class YChatMsgSessionUtils {
         if ("5".equals(targetType) || ("2".equals(targetType) && isTop == 1)) {
             session.setIs_top(1);
         }
-        session.setYchatmsgsession_unique(useraccountId + "_" + accountId + "_" + targetType + "_" + targetId);
+        session.setYchatmsgsession_unique(useraccountId + accountId + targetType + targetId);
         return DbManager.getTableManager(YChatMsgSession.class).insertOrReplaceOne(session);
     }
 
@@ -314,8 +314,8 @@ public class YChatMsgSessionUtils {
         ychatMsgSession.setUnread_msg_count(0);
         ychatMsgSession.setUpdate_at(System.currentTimeMillis());
         ychatMsgSession.setUpdate_by_id(ychatMsgSession.getUseraccount_id());
-        ychatMsgSession.setYchatmsgsession_unique(ychatMsgSession.getUseraccount_id() + "_" + ychatMsgSession.getAccount_id() + "_" +
-                ychatMsgSession.getTarget_type() + "_" + ychatMsgSession.getTarget_id());
+        ychatMsgSession.setYchatmsgsession_unique(ychatMsgSession.getUseraccount_id() + ychatMsgSession.getAccount_id() +
+                ychatMsgSession.getTarget_type() + ychatMsgSession.getTarget_id());
         Boolean isSuccess;
         try {
             isSuccess = DbManager.getTableManager(YChatMsgSession.class).insertOrReplaceOne(ychatMsgSession);
