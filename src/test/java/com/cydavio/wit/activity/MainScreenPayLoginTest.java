@@ -231,7 +231,9 @@ public class MainScreenPayLoginTest {
         waitFor(() -> ChatGroupDbHelper.findGroupByGroupId("501") != null && FriendRepository.findPrivateChatFriend("1002") != null);
 
         act.postChangeUser("{\"ruid\":\"1003\"}");
-        waitFor(() -> AesEncryptor.encrypt("1003").equals(TheApp.PF.getUseraccountId())); // kept in the app's own (encrypted) form
+        // the switch keeps it in the app's own (encrypted) form; the sync that follows may already have
+        // stored the server's plain form
+        waitFor(() -> AesEncryptor.encrypt("1003").equals(TheApp.PF.getUseraccountId()) || "1003".equals(TheApp.PF.getUseraccountId()));
         assertTrue(CookieHelper.loadCookie().contains("yuseraccount=1003")); // later requests go out as the new account
 
         act.logoutPreparatoryWork();
