@@ -91,6 +91,7 @@ public class BlurTransformation extends SizedBitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + "_" + sampling).getBytes(Key.CHARSET));
+        messageDigest.update(ID_BYTES);
+        messageDigest.update((radius + "_" + sampling).getBytes(Key.CHARSET));
     }
 }
