@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ChatServer;
 
-/** MainActivity's movie list when the server fails (J4): the error is shown. */
+/** MainActivity's movie list when the server fails: the error is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityErrorTest {
 

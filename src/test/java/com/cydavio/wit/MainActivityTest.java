@@ -22,7 +22,7 @@ import java.nio.file.Paths;
 
 import server.ChatServer;
 
-/** MainActivity's two buttons (J4): the main screen opened, the movie list from the server shown. */
+/** MainActivity's two buttons: the main screen opened, the movie list from the server shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

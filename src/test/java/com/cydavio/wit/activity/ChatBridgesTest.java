@@ -241,14 +241,14 @@ public class ChatBridgesTest {
 
     @Test
     public void conversationListAndMessaging() throws Exception {
-        // E1/C1: Alice opens the private chat with Bob from the address book, then the page initialises it
+        // Alice opens the private chat with Bob from the address book, then the page initialises it
         main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}");
         YChatMsgSession s = sessionOf("2", "1002");
         assertNotNull(s);
         String sid = String.valueOf(s.getId());
         waitFor("chat page", () -> told("session_id=" + sid));
         main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"1002\",\"msg_type\":\"chat_text\",\"target_type\":\"2\"}");
-        // C2: a text reaches Bob and the server's chat_resp marks it sent
+        // A text reaches Bob and the server's chat_resp marks it sent
         String sent = main.sendGroupChatMsg(text("m1", sid, "hello bob"));
         assertTrue(sent, sent.contains("200") && sent.contains("hello bob"));
         JSONObject got = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
@@ -262,27 +262,27 @@ public class ChatBridgesTest {
         // Bob answers twice: the list shows the conversation with 2 unread
         for (int i = 0; i < 2; i++) bobSends("2", "1001", "chat_text", "b" + i, "{\"text\":\"hi alice " + i + "\"}");
         waitFor("Bob's answers stored", () -> msgsOf(s.getId()).size() == 3);
-        JSONArray list = JSON.parseArray(main.initChat()); // B1
+        JSONArray list = JSON.parseArray(main.initChat());
         JSONObject row = null;
         for (int i = 0; i < list.size(); i++) if (sid.equals(list.getJSONObject(i).getString("id"))) row = list.getJSONObject(i);
         assertNotNull(list.toJSONString(), row);
-        assertEquals(2, main.updateCount()); // B9
-        JSONArray latest = JSON.parseArray(main.initChatMsg(sid)); // B2
+        assertEquals(2, main.updateCount());
+        JSONArray latest = JSON.parseArray(main.initChatMsg(sid));
         assertEquals(3, latest.size());
-        // B3: the page goes on below a message it shows (in its order; Bob's two may share a millisecond)
+        // The page goes on below a message it shows (in its order; Bob's two may share a millisecond)
         JSONArray older = JSON.parseArray(main.ajaxMoreChatMsg("{\"session_id\":\"" + sid + "\",\"last_id\":\"" + latest.getJSONObject(1).getString("id") + "\"}"));
         assertEquals(1, older.size());
         assertEquals(latest.getJSONObject(2).getString("id"), older.getJSONObject(0).getString("id"));
-        main.updateNoReadCount("{\"id\":\"" + sid + "\",\"count\":0}"); // B5
+        main.updateNoReadCount("{\"id\":\"" + sid + "\",\"count\":0}");
         assertEquals(0, main.updateCount());
-        main.updateIsTop("{\"id\":\"" + sid + "\",\"is_top\":1}"); // B7
-        assertEquals("true", main.updateIsDisturb("{\"id\":\"" + sid + "\",\"msg_setting\":1}")); // B8
+        main.updateIsTop("{\"id\":\"" + sid + "\",\"is_top\":1}");
+        assertEquals("true", main.updateIsDisturb("{\"id\":\"" + sid + "\",\"msg_setting\":1}"));
         YChatMsgSession after = sessionOf("2", "1002");
         assertEquals(1, (int) after.getIs_top());
         assertEquals(1, (int) after.getMsg_setting());
-        main.deleteChatMsg(latest.getJSONObject(0).getString("id")); // B4
+        main.deleteChatMsg(latest.getJSONObject(0).getString("id"));
         assertEquals(2, msgsOf(s.getId()).size());
-        main.deleteChat(sid); // B6
+        main.deleteChat(sid);
         assertTrue(msgsOf(s.getId()).isEmpty());
         assertFalse(main.initChat().contains("\"id\":" + sid + ","));
     }
@@ -308,31 +308,31 @@ public class ChatBridgesTest {
 
     @Test
     public void friends() throws Exception {
-        assertTrue(main.initFriendData("").contains("\"1002\"")); // E4
-        main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}"); // E1
+        assertTrue(main.initFriendData("").contains("\"1002\""));
+        main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}");
         String sid = String.valueOf(sessionOf("2", "1002").getId());
-        JSONObject detail = JSON.parseObject(main.getPersonalChatDetail("{\"target_type\":\"2\",\"target_id\":\"1002\"}")); // E5
+        JSONObject detail = JSON.parseObject(main.getPersonalChatDetail("{\"target_type\":\"2\",\"target_id\":\"1002\"}"));
         assertEquals(sid, detail.getString("session_id"));
         assertEquals("1002", detail.getJSONObject("friend").getString("friend_useraccount_id"));
-        main.updateNickName("{\"id\":\"1002\",\"option\":\"account\",\"targetType\":\"2\",\"name\":\"Bobby\"}"); // E6
+        main.updateNickName("{\"id\":\"1002\",\"option\":\"account\",\"targetType\":\"2\",\"name\":\"Bobby\"}");
         assertEquals("Bobby", main.getChatTitle("{\"target_id\":\"1002\",\"target_type\":\"2\"}"));
         assertEquals("Bobby", sessionOf("2", "1002").getNick_name());
-        main.deleteFriend("{\"useraccount_id\":\"1002\"}"); // E3
+        main.deleteFriend("{\"useraccount_id\":\"1002\"}");
         assertNotNull(bobGets("friend_del"));
         waitFor("friend removed", () -> FriendRepository.findPrivateChatFriend("1002") == null);
         assertNull(sessionOf("2", "1002").getCreate_at()); // off the list
-        // E2: Bob asks again, Alice sees the request and accepts it
+        // Bob asks again, Alice sees the request and accepts it
         bob.send("{\"event_type\":\"friend_add\",\"event_content\":{\"friend_useraccount_id\":\"1001\",\"friend_status\":0,\"apply_msg\":\"again?\"}}");
         waitFor("request", () -> main.initFriendReqData().contains("again?"));
         main.sendApply("{\"status\":1,\"fyuserAccountId\":\"1002\",\"nickName\":\"Bob\"}");
         assertEquals(1, bobGets("friend_add").getJSONArray("event_content").getJSONObject(0).getIntValue("friend_status"));
         assertNotNull(sessionOf("2", "1002").getCreate_at()); // back on the list
-        // E4: phone contacts with the permission granted
+        // Phone contacts with the permission granted
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         main.checkContactsJurisdiction();
         assertTrue(told("checkAppResult('true')"));
         assertEquals("[]", main.initContacts());
-        // E7: the consultation ends with a tip, a refusal with a toast
+        // The consultation ends with a tip, a refusal with a toast
         main.finishService("{\"statusCode\":300,\"message\":\"busy\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
@@ -346,24 +346,24 @@ public class ChatBridgesTest {
 
     @Test
     public void groups() throws Exception {
-        assertTrue(main.initGroupChat().contains("Team")); // F4
+        assertTrue(main.initGroupChat().contains("Team"));
         main.startCustomGroupChat("{\"target_type\":\"3\",\"target_id\":\"501\"}");
         String sid = String.valueOf(sessionOf("3", "501").getId());
         assertTrue(told("session_id=" + sid));
-        assertEquals(1, main.getGroupStatus("{\"target_id\":\"501\"}")); // F5
+        assertEquals(1, main.getGroupStatus("{\"target_id\":\"501\"}"));
         assertTrue(main.searchGroupMember("Bob").contains("1002"));
         assertTrue(main.getAllGroupMemberInfo("{\"group_id\":\"501\",\"count\":0}").contains("1002"));
         assertEquals("[]", main.inviteGroupMember("{\"group_id\":\"501\"}"));
-        // F1: a new group with Bob and Alice's other account, as the page sends it
+        // A new group with Bob and Alice's other account, as the page sends it
         main.invitegrouppersonal("{\"groupData\":{\"groupId\":\"777\",\"name\":\"New\",\"groupType\":1,\"icon\":\"\",\"manageAccountIds\":\"1001\",\"status\":1},"
                 + "\"memberData\":[" + member("1001", "1", "Alice") + "," + member("1002", "2", "Bob") + "," + member("1003", "1", "Parent") + "]}");
         assertEquals("777", bobGets("chat_group_account_add").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
         assertNotNull(sessionOf("3", "777"));
-        // F2: Alice removes her other account from it
+        // Alice removes her other account from it
         main.deleteGroupMember("[{\"group_id\":\"777\",\"useraccount_id\":\"1003\",\"name\":\"Parent\"}]");
         assertEquals("777", bobGets("chat_group_account_del").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
         assertFalse(main.getGroupChatMember("{\"group_id\":\"777\"}").contains("1003"));
-        // F3: Alice leaves the new group; her group row and its conversation go
+        // Alice leaves the new group; her group row and its conversation go
         main.quitCustomGroup("{\"group_id\":\"777\",\"user_account_id\":\"1001\"}");
         assertEquals(null, ChatGroupDbHelper.findGroupByGroupId("777"));
         assertNull(sessionOf("3", "777").getCreate_at());
@@ -374,20 +374,20 @@ public class ChatBridgesTest {
         main.startCustomGroupChat("{\"target_type\":\"3\",\"target_id\":\"501\"}");
         YChatMsgSession s = sessionOf("3", "501");
         String sid = String.valueOf(s.getId());
-        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"501\",\"msg_type\":\"chat_text\",\"target_type\":\"3\"}"); // C1
+        main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"501\",\"msg_type\":\"chat_text\",\"target_type\":\"3\"}");
         assertTrue(told("updateTitle(", "total\\\":2,"));
-        main.sendGroupChatMsg(text("g1", sid, "to the team")); // C2
+        main.sendGroupChatMsg(text("g1", sid, "to the team"));
         assertEquals("501", bobGets("msg").getJSONArray("event_content").getJSONObject(0).getString("target_id"));
         YChatMsg mine = msgsOf(s.getId()).get(0);
-        // C9: a failed message is sent again
+        // A failed message is sent again
         mine.setStatus("3");
         DbManager.getDao(YChatMsg.class).insertOrReplaceOne(mine);
         main.resendGroupChatMsg(String.valueOf(mine.getId()));
         assertTrue(bobGets("msg").toJSONString().contains("to the team"));
-        // C8: recall
+        // Recall
         assertTrue(main.withdrawGroupChatMsg(String.valueOf(mine.getId())).contains("200"));
         assertEquals("tips_recall", bobGets("msg").getJSONArray("event_content").getJSONObject(0).getString("msg_type"));
-        // C11, C13, C14, C15
+        // More messages, details and members
         bobSends("3", "501", "chat_text", "b1", "{\"text\":\"from bob\"}");
         waitFor("Bob's message", () -> msgsOf(s.getId()).size() == 2);
         String older = main.ajaxMoreGroupChatMsg(new JSONObject().fluentPut("session_id", sid).fluentPut("msg_type", "chat_text")
@@ -397,22 +397,22 @@ public class ChatBridgesTest {
         assertTrue(main.getGroupChatAllStuDetail("{\"group_id\":\"501\",\"count\":10}").contains("1002"));
         assertTrue(main.getUserInfomation("{\"target_type\":\"3\",\"group_useraccount_id\":\"1002\"}").contains("Bob"));
         assertTrue(main.getCurrentUser().contains("Alice"));
-        // C12: mute all; Bob hears it
+        // Mute all; Bob hears it
         main.changeGroupDetailData("{\"session_id\":\"" + sid + "\",\"target_type\":\"3\",\"group_id\":\"501\",\"field\":\"status\",\"value\":\"4\"}");
         assertEquals(4, bobGets("chat_group_forbidden_msg").getJSONArray("event_content").getJSONObject(0)
                 .getJSONObject("group_detail").getIntValue("status"));
         waitFor("Alice's mute notice", () -> msgsOf(s.getId()).stream().anyMatch(m -> String.valueOf(m.getContent()).contains("你开启了禁言")));
-        // C16: the media viewer
+        // The media viewer
         main.showChatImgSource("/f/a.png", sid, "b1");
         assertEquals(VideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // C10
+        // Deleting one message, then the whole conversation
         int stored = msgsOf(s.getId()).size();
         main.deleteGroupChatMsg(String.valueOf(msgsOf(s.getId()).get(0).getId()));
         assertEquals(stored - 1, msgsOf(s.getId()).size());
         main.deleteAllmsgBySession(sid);
         assertTrue(msgsOf(s.getId()).isEmpty());
 
-        // C6: too short a recording is refused; a stopped one is uploaded and reaches Bob
+        // Too short a recording is refused; a stopped one is uploaded and reaches Bob
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         main.startSpeak();
@@ -424,7 +424,7 @@ public class ChatBridgesTest {
         main.onAudioStop(amr.getPath(), 2000);
         JSONObject voice = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
         assertEquals("chat_voice", voice.getString("msg_type"));
-        // C7: the voice service bound plays Bob's voice message and marks it read
+        // The voice service bound plays Bob's voice message and marks it read
         bobSends("2", "1001", "chat_voice", "v1", new JSONObject().fluentPut("url", "/x.amr").fluentPut("localUrl", amr.getPath())
                 .fluentPut("fileCategory", 3).fluentPut("read", "0").toJSONString());
         java.util.function.Supplier<java.util.stream.Stream<YChatMsg>> all = () -> DbManager.getDao(YChatMsg.class).queryBuilder().list().stream();
@@ -454,18 +454,18 @@ public class ChatBridgesTest {
         YChatMsgSession s = sessionOf("6", "1003");
         String sid = String.valueOf(s.getId());
         main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"1003\",\"msg_type\":\"chat_text\",\"target_type\":\"6\"}");
-        // C3: Alice asks Bob to take over; Bob is asked and Alice sees the tip
+        // Alice asks Bob to take over; Bob is asked and Alice sees the tip
         main.sendGroupChatMsg(new JSONObject().fluentPut("id", "t1").fluentPut("msg_type", "confirm").fluentPut("session_id", sid)
                 .fluentPut("content", "{\"friend_useraccount_id\":\"1002\",\"name\":\"Bob\"}").toJSONString());
         JSONObject ask = bobGets("msg").getJSONArray("event_content").getJSONObject(0);
         assertEquals("confirm", ask.getString("msg_type"));
         assertEquals("t1", ask.getString("msg_id"));
         assertTrue(msgsOf(s.getId()).stream().anyMatch(m -> m.getContent().contains("您已请求转接客服\\\"Bob\\\",等待对方确认")));
-        // E7: the consultation ends with a tip
+        // The consultation ends with a tip
         main.finishService("{\"statusCode\":200,\"message\":\"ok\"}");
         assertTrue(msgsOf(s.getId()).stream().anyMatch(m -> m.getContent().contains("本次会话咨询结束！")));
 
-        // C4: a file from the system picker is uploaded, shown on the page and sent; one too large gets the tip
+        // A file from the system picker is uploaded, shown on the page and sent; one too large gets the tip
         org.robolectric.Robolectric.setupContentProvider(Picked.class, Picked.AUTH);
         shadowOf(main.getApplication()).grantPermissions(BasePermissionWebViewActivity.STORAGE_PERMISSIONS);
         main.startPersonalChat("{\"target_type\":\"2\",\"target_id\":\"1002\"}");
@@ -484,7 +484,7 @@ public class ChatBridgesTest {
         assertTrue(file.getString("content"), file.getJSONObject("content").getString("url").contains("plan.pdf"));
         assertTrue(told("createNewGMDiv(", "plan.pdf"));
 
-        // C5: a photo and a video picked in the gallery are uploaded, shown and sent
+        // A photo and a video picked in the gallery are uploaded, shown and sent
         UploadJobsTest.noDoubleClick();
         main.classcircleChoosePhoto();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
@@ -520,7 +520,7 @@ public class ChatBridgesTest {
         waitFor("classes synced", () -> sessionOf("5", "601") != null && sessionOf("5", "602") != null && main.webSocket != null);
         String sid = String.valueOf(sessionOf("5", "601").getId());
         main.initGroupChatMsg("{\"session_id\":\"" + sid + "\",\"target_id\":\"601\",\"msg_type\":\"classes_article\",\"target_type\":\"5\"}");
-        // C17: the published article comes back from the article screen and is announced in both classes;
+        // The published article comes back from the article screen and is announced in both classes;
         // class 699, not synced here, has no session and is passed over
         String article = new JSONObject().fluentPut("id", "a1").fluentPut("msg_type", "classes_article").fluentPut("session_id", sid)
                 .fluentPut("group_ids", "601;699;602").fluentPut("content", "{\"id\":\"1\",\"text\":\"Trip\"}").toJSONString();

@@ -59,7 +59,7 @@ import server.ChatServer;
 
 /**
  * The chat connection of the main screen (Alice, 1001) against the server replacement, with the
- * server's events sent by other accounts over plain WebSockets (area-chat A1-A10).
+ * server's events sent by other accounts over plain WebSockets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatEventsTest.PageCalls.class)

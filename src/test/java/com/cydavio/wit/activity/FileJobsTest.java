@@ -48,7 +48,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.ChatServer;
 
-/** J9 downloads and J14 the app update, from the page's bridge calls on the main screen. */
+/** Downloads and the app update, from the page's bridge calls on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
 

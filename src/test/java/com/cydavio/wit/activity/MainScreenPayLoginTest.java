@@ -63,7 +63,7 @@ import okhttp3.WebSocket;
 import okio.ByteString;
 import server.ChatServer;
 
-/** The main screen's file chooser (J10), payments (J6), login (J7, J8), location (J11) and incoming calls (J18). */
+/** The main screen's file chooser, payments, login, location and incoming calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenPayLoginTest {
 
@@ -129,7 +129,7 @@ public class MainScreenPayLoginTest {
         };
     }
 
-    // J10: camera chosen from the dialog, permission asked, photo handed to the page; a cancelled pick answers null
+    // Camera chosen from the dialog, permission asked, photo handed to the page; a cancelled pick answers null
     @Test
     public void fileInputAnsweredFromChooser() {
         // the phone's storage stays where the app read it at start-up (Robolectric gives each test another)
@@ -169,7 +169,7 @@ public class MainScreenPayLoginTest {
         assertEquals(4, answers.size());
     }
 
-    // J6: ABC bank absent -> download dialog; WeChat pay without WeChat; pay result screen; mini program return
+    // ABC bank absent -> download dialog; WeChat pay without WeChat; pay result screen; mini program return
     @Test
     public void paymentsAnswerAsPhoneWithoutPayApps() {
         act.abcpay("{\"orderNo\":\"1\"}");
@@ -215,7 +215,7 @@ public class MainScreenPayLoginTest {
         assertEquals(baseUrl + "/five/app", act.webView.getUrl());
     }
 
-    // J7: input checks, native login, account switch and logout against the server replacement
+    // Input checks, native login, account switch and logout against the server replacement
     @Test
     public void loginSwitchAndLogout() {
         act.userLogin("alice", "alice123", "");
@@ -241,7 +241,7 @@ public class MainScreenPayLoginTest {
         assertTrue(BaseWebSocketWebViewActivity.isErrorGoMain);
     }
 
-    // J8: QQ absent -> install dialog; WeChat code -> token -> user info -> callback page
+    // QQ absent -> install dialog; WeChat code -> token -> user info -> callback page
     @Test
     public void thirdPartyLogin() {
         act.thirdpartyLogin("qq");
@@ -259,7 +259,7 @@ public class MainScreenPayLoginTest {
         waitFor(() -> String.valueOf(act.webView.getUrl()).startsWith(callback));
     }
 
-    // J11: permission asked first; after the grant the fix (here handed to the listener: Amap has no fix on the JVM) is returned
+    // Permission asked first; after the grant the fix (here handed to the listener: Amap has no fix on the JVM) is returned
     @Test
     public void locationAskedThenReturned() {
         assertEquals("", act.getLocation());
@@ -274,7 +274,7 @@ public class MainScreenPayLoginTest {
         assertEquals("北京市海淀区", act.getLocation());
     }
 
-    // J18: an incoming call opens the call screen; answer, mute, hang up (the hang-up goes to the server socket)
+    // An incoming call opens the call screen; answer, mute, hang up (the hang-up goes to the server socket)
     @Test
     public void incomingCallAnsweredMutedHungUp() {
         List<String> sent = new ArrayList<>();

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import config.UrlConfig;
 import server.ChatServer;
 
-/** The main screen's jobs G2–G7 (G1, the start page, is AppStartTest's). */
+/** The main screen's jobs beyond the start page (that one is AppStartTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -99,7 +99,7 @@ public class MainScreenTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
-    // G2: back asks the page's appBack(): "" goes back in the web view, "0" stays; the address
+    // Back asks the page's appBack(): "" goes back in the web view, "0" stays; the address
     // book, details and refresh buttons
     @Test
     public void headerButtons() {
@@ -127,7 +127,7 @@ public class MainScreenTest {
         assertEquals(WebSettings.LOAD_NO_CACHE, sys.getSettings().getCacheMode());
     }
 
-    // G2: the add menu's scan opens the QR scanner; the class circle opens its publish screen and
+    // The add menu's scan opens the QR scanner; the class circle opens its publish screen and
     // its article reloads the page
     @Test
     public void addMenuScanAndClassCircle() {
@@ -150,7 +150,7 @@ public class MainScreenTest {
         assertEquals(1, web().getReloadInvocations());
     }
 
-    // G3: the URL codes stored from the start page decide the header per page
+    // The URL codes stored from the start page decide the header per page
     @Test
     public void headerStatePerPage() {
         TheApp.PF.setRrlCodes("{\"/five/app\":\"001\",\"/me.jsp\":\"002\",\"/chat.jsp\":\"003\"}");
@@ -171,7 +171,7 @@ public class MainScreenTest {
         assertEquals("2", act.targetType);
     }
 
-    // G4: the page reads the denied list and asks for all permissions; the report is sent 10 s after the next resume
+    // The page reads the denied list and asks for all permissions; the report is sent 10 s after the next resume
     @Test
     public void permissionsAndReportSent() {
         for (String c : server.login("1001").split(";")) CookieManager.getInstance().setCookie(baseUrl, c);
@@ -185,7 +185,7 @@ public class MainScreenTest {
         waitFor(() -> !server.reports.isEmpty());
     }
 
-    // G5, G6, G7: pad call hand-over, the two scanners, printCookie
+    // Pad call hand-over, the two scanners, printCookie
     @Test
     public void padScannerAndCookie() {
         assertFalse(act.isAppFromPad());

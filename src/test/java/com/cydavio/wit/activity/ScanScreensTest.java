@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The scanners, the scan result, the sound recorder and the URL video screens (issue 13). */
+/** The scanners, the scan result, the sound recorder and the URL video screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
 

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import app.prefs.PrefsStore;
 import server.ChatServer;
 
-/** The splash's other branches (J1), the ad screen (J2, J3) and the agreement page (J5). */
+/** The splash's other branches, the ad screen and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -104,7 +104,7 @@ public class StartScreensTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // J1: declining privacy keeps the question for the next start, the splash still goes on
+    // Declining privacy keeps the question for the next start, the splash still goes on
     @Test
     public void splashGoesOnWhenPrivacyDeclined() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class StartScreensTest {
         assertEquals(MainWebViewActivity.class.getName(), started(launch));
     }
 
-    // J1: a stored ad inside its window shows with the skip countdown for its showSecond; a tap on
+    // A stored ad inside its window shows with the skip countdown for its showSecond; a tap on
     // the picture opens the main screen and its page, a tap on "skip" the main screen alone
     @Test
     public void splashShowsAdInItsWindow() {
@@ -148,7 +148,7 @@ public class StartScreensTest {
         assertEquals("an ad out of its window is passed over", MainWebViewActivity.class.getName(), started(over));
     }
 
-    // J2, J3: agreement, start page fetched (codes and splash ad stored), ad page loaded, closeAd ends it once
+    // Agreement, start page fetched (codes and splash ad stored), ad page loaded, closeAd ends it once
     @Test
     public void adScreenShowsAdAndClosesOnce() {
         TheApp.PF.setCookie(server.login("1001"));
@@ -175,7 +175,7 @@ public class StartScreensTest {
         waitFor(() -> !server.reports.isEmpty());
     }
 
-    // J2: a pad hands its token over as the session and the main screen opens at once
+    // A pad hands its token over as the session and the main screen opens at once
     @Test
     public void adScreenTakesPadToken() {
         Intent pad = new Intent().putExtra("isPad", true).putExtra("token", "tok42").putExtra("cardNo", "C7");
@@ -191,7 +191,7 @@ public class StartScreensTest {
         assertEquals(MainWebViewActivity.class.getName(), started(bare));
     }
 
-    // J5: the agreement page loads its url; back closes it
+    // The agreement page loads its url; back closes it
     @Test
     public void agreementPageLoadsUrlAndBackCloses() {
         Intent i = new Intent().putExtra("url", baseUrl + "/promo.html");

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 
 import server.ChatServer;
 
-/** J12: the attendance photo from the page's call through the camera screen's result to the upload. */
+/** The attendance photo from the page's call through the camera screen's result to the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 
 import server.ChatServer;
 
-/** Issue 9: the page's bridge calls open the viewers and players at the right start page. */
+/** The page's bridge calls open the viewers and players at the right start page. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
 

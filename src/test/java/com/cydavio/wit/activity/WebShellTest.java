@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import app.prefs.PrefsStore;
 import config.UrlConfig;
 
-/** The web-view shell (J1-J5, J20), hosted by UrlVideoActivity, the smallest screen on BasePayWebViewActivity. */
+/** The web-view shell, hosted by UrlVideoActivity, the smallest screen on BasePayWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
 
@@ -85,7 +85,7 @@ public class WebShellTest {
         }
     }
 
-    // J1 + J20: page loaded, bridges as android and app, bus registration while alive, page hooks, destroy
+    // Page loaded, bridges as android and app, bus registration while alive, page hooks, destroy
     @Test
     public void shellHostsPageAndTearsDown() {
         assertEquals(PAGE, act.webView.getUrl());
@@ -102,7 +102,7 @@ public class WebShellTest {
         assertFalse(EventBus.getDefault().isRegistered(act));
     }
 
-    // J2: the page's route hooks set the group-chat flag
+    // The page's route hooks set the group-chat flag
     @Test
     public void pageJumpsSetGroupChatFlag() {
         act.beforePageJump(PAGE + "/x");
@@ -117,7 +117,7 @@ public class WebShellTest {
         waitFor(() -> "javascript:alert(globalFn.gainHref())".equals(lastLoaded()));
     }
 
-    // J3: title, progress, native alert/confirm, the face alert kept silently
+    // Title, progress, native alert/confirm, the face alert kept silently
     @Test
     public void chromeClientShowsTitleProgressAndDialogs() {
         WebChromeClient chrome = act.webView.getWebChromeClient();
@@ -156,7 +156,7 @@ public class WebShellTest {
         assertEquals(Boolean.FALSE, confirm.confirmed);
     }
 
-    // J4: tel:, WeChat pay link, goback.jsp, cached /appmessages/ page when the flag is on
+    // Tel:, WeChat pay link, goback.jsp, cached /appmessages/ page when the flag is on
     @Test
     public void specialLinksAreRouted() throws Exception {
         CustomWebViewClient client = (CustomWebViewClient) act.webView.getWebViewClient();
@@ -183,7 +183,7 @@ public class WebShellTest {
         PrefsStore.getInstance().putString("resources", "off");
     }
 
-    // J5: an image on external storage is served to the page from disk
+    // An image on external storage is served to the page from disk
     @Test
     public void localImageServedToPage() throws Exception {
         // a phone's primary storage path, which the client looks for in the request

@@ -50,7 +50,7 @@ import okhttp3.WebSocketListener;
 import pushtoken.TokenStore;
 import server.ChatServer;
 
-/** Push receivers and token upload, the WebSocket services and the test screens (issue 14). */
+/** Push receivers and token upload, the WebSocket services and the test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndServicesTest {
 
