@@ -6,7 +6,7 @@ import com.ljy.devring.http.support.throwable.HttpThrowable;
 import httpcallback.HttpCallback;
 
 /**
- * 上传回调：上传进度交给 a，失败交给 e，结果交给 f。
+ * 上传回调：上传进度交给 onUploadProgress，失败交给 onError(long, HttpThrowable)，结果交给 onSuccess。
  */
 public abstract class UploadCallback<T> extends ProgressListener<T> {
 
@@ -16,25 +16,25 @@ public abstract class UploadCallback<T> extends ProgressListener<T> {
 
     @Override
     public void onProgress(ProgressInfo progressInfo) {
-        a(progressInfo);
+        onUploadProgress(progressInfo);
     }
 
     @Override
     public void onNext(T result) {
-        f(result);
+        onSuccess(result);
     }
 
     @Override
     public void onError(Throwable t) {
-        e(NO_PROGRESS_ID, HttpCallback.toHttpThrowable(t));
+        onError(NO_PROGRESS_ID, HttpCallback.toHttpThrowable(t));
     }
 
-    public void a(ProgressInfo progressInfo) {
+    public void onUploadProgress(ProgressInfo progressInfo) {
     }
 
-    public void e(long id, HttpThrowable throwable) {
+    public void onError(long id, HttpThrowable throwable) {
     }
 
-    public void f(T result) {
+    public void onSuccess(T result) {
     }
 }

@@ -203,7 +203,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void e(long downloadedLength, HttpThrowable t) {
+            public void onError(long id, HttpThrowable t) {
                 // Cancels by the same tag that is passed to execute at the end of this method.
                 DbManager.getInstance().cancel("/one/yclassesarticle/upload.do");
                 Logger.error("上传文件失败：" + t.getMessage());
@@ -214,7 +214,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void f(UploadFileEntity result) {
+            public void onSuccess(UploadFileEntity result) {
                 result.setLocalPath(localMedia.getPath());
                 // Keeps whatever msg_id the server returned when no msgId was given.
                 if (!TextUtils.isEmpty(msgId)) {
@@ -282,7 +282,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void e(long code, HttpThrowable t) {
+            public void onError(long id, HttpThrowable t) {
                 DbManager.getInstance().cancel("/one/personal/updateimg.do");
                 // loadingDialog must be non-null here and at show() below, so this method needs
                 // the three-argument constructor.
@@ -294,7 +294,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void f(UploadFileEntity result) {
+            public void onSuccess(UploadFileEntity result) {
                 result.setLocalPath(file.getPath());
                 Logger.debug("上传头像成功：" + JSON.toJSONString(result));
                 loadingDialog.hide();
@@ -357,7 +357,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void e(long downloadedLength, HttpThrowable t) {
+            public void onError(long id, HttpThrowable t) {
                 DbManager.getInstance().cancel("/one/yclassesarticle/upload.do");
                 Logger.error("上传文件失败：" + t.getMessage());
                 UploadFileEntity entity = new UploadFileEntity();
@@ -367,7 +367,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void f(UploadFileEntity result) {
+            public void onSuccess(UploadFileEntity result) {
                 result.setLocalPath(uri.getPath());
                 if (!TextUtils.isEmpty(msgId)) {
                     result.setMsg_id(msgId);
@@ -446,7 +446,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void e(long downloadedLength, HttpThrowable t) {
+            public void onError(long id, HttpThrowable t) {
                 DbManager.getInstance().cancel("/one/yclassesarticle/upload.do");
                 Logger.error("上传文件失败：" + t.getMessage());
                 UploadFileEntity entity = new UploadFileEntity();
@@ -456,7 +456,7 @@ public class UploadPresenterCompl {
             }
 
             @Override
-            public void f(UploadFileEntity result) {
+            public void onSuccess(UploadFileEntity result) {
                 result.setLocalPath(file.getPath());
                 if (!TextUtils.isEmpty(msgId)) {
                     result.setMsg_id(msgId);
