@@ -7,8 +7,8 @@ import io.reactivex.disposables.Disposable;
 import retrofit2.HttpException;
 
 /**
- * 普通请求的结果回调。子类只重写用到的方法：成功交给 onSuccess / b，
- * 失败包装成 HttpThrowable 后交给 onError / onFailure / a。
+ * 普通请求的结果回调。子类只重写用到的方法：成功交给 onSuccess / onResult，
+ * 失败包装成 HttpThrowable 后交给 onError / onFailure / onFailed。
  */
 public abstract class HttpCallback<T> implements Observer<T> {
 
@@ -19,7 +19,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
     @Override
     public void onNext(T result) {
         onSuccess(result);
-        b(result);
+        onResult(result);
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
         HttpThrowable throwable = toHttpThrowable(e);
         onError(throwable);
         onFailure(throwable);
-        a(throwable);
+        onFailed(throwable);
     }
 
     @Override
@@ -37,7 +37,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
     public void onSuccess(T result) {
     }
 
-    public void b(T result) {
+    public void onResult(T result) {
     }
 
     public void onError(HttpThrowable throwable) {
@@ -46,7 +46,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
     public void onFailure(HttpThrowable throwable) {
     }
 
-    public void a(HttpThrowable throwable) {
+    public void onFailed(HttpThrowable throwable) {
     }
 
     /** HTTP 错误以状态码为 errorType，其余为 -1 */
