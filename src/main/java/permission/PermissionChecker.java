@@ -49,7 +49,7 @@ public class PermissionChecker {
      */
     public static boolean isCameraPermissionOpenable() {
         Camera camera = null;
-        boolean benforssion = true;
+        boolean hasPermission = true;
         try {
             // Camera.open() returns null without a back-facing camera and throws when another app
             // holds it; both end in the catch and report false.
@@ -60,9 +60,9 @@ public class PermissionChecker {
             //通过反射读取 Camera 的 mHasPermission 字段
             Field field = camera.getClass().getDeclaredField("mHasPermission");
             field.setAccessible(true);
-            benforssion = (boolean) field.get(camera);
+            hasPermission = (boolean) field.get(camera);
             camera.release();
-            return benforssion;
+            return hasPermission;
         } catch (final Exception e) {
             Logger.d("检测相机权限异常：" + e.getMessage());
             if (camera != null) camera.release();

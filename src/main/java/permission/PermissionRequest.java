@@ -39,14 +39,14 @@ public class PermissionRequest extends PermissionUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private static void requestPermissions2(Object target, int requestCode, String[] permissions) {
+    private static void requestPermissions(Object target, int requestCode, String[] permissions) {
         // Below 6.0 no system dialog is shown and the annotated method is called directly.
         if (!isAboveMarshmallow()) {
             invokeAnnotatedMethod(target, requestCode);
             return;
         }
 
-        List<String> deniedPermissions = findDeniedPermissions(getActivity2(target), permissions);
+        List<String> deniedPermissions = findDeniedPermissions(getActivity(target), permissions);
         // Only permissions still denied are requested; the system answers through
         // onRequestPermissionsResult with the same requestCode.
         if (deniedPermissions != null && deniedPermissions.size() > 0) {
@@ -136,7 +136,7 @@ public class PermissionRequest extends PermissionUtils {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public void execute() {
-        requestPermissions2(target, requestCode, permissions);
+        requestPermissions(target, requestCode, permissions);
     }
 
 

@@ -34,7 +34,7 @@ public class PermissionUtils {
      * For a Fragment this is its host activity, which is null when the fragment is not attached;
      * any other type gives null.
      */
-    static Activity getActivity2(Object activityOrFragment) {
+    static Activity getActivity(Object activityOrFragment) {
         if (activityOrFragment instanceof Fragment) {
             return ((Fragment) activityOrFragment).getActivity();
         } else if (activityOrFragment instanceof Activity) {
