@@ -15,9 +15,9 @@ public class RequestFactory {
     /**
      * The cookie is read from CookieHelper on each call, then sent with the user agent.
      */
-    public Observable sendRequest(String url, RequestBody method, MultipartBody.Part call){
+    public Observable sendRequest(String url, RequestBody key, MultipartBody.Part file){
         return DbManager.getInstance().create(MessageApi.class)
-                .upload(url, CookieHelper.getSessionCookie(),method,call, TheApp.UserAgent);
+                .upload(url, CookieHelper.getSessionCookie(),key,file, TheApp.UserAgent);
 
     }
 

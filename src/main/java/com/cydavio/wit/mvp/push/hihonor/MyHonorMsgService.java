@@ -12,10 +12,10 @@ import pushtoken.TokenStore;
 public class MyHonorMsgService extends HonorMessageService {
     TokenUploader tokenUploader;
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         //token申请的响应
-        Log.i("pushdev", "荣耀 sending token to server. token:" + s);
-        TokenStore.saveHonorToken(s);
+        Log.i("pushdev", "荣耀 sending token to server. token:" + token);
+        TokenStore.saveHonorToken(token);
         if (tokenUploader == null) {
             tokenUploader = new TokenUploader(null);
         }
