@@ -131,8 +131,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
 
             LocalMedia media = items.get(position);
             int chooseModel = media.getChooseModel();
-            String availablePath = media.getAvailablePath();
-            String path = availablePath;
+            String path = media.getAvailablePath();
             long duration = media.getDuration();
             // The duration shows for video. The audio branch below also makes it visible, with an
             // audio icon in place of the video one.

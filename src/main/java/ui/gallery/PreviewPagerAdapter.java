@@ -50,16 +50,16 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so an identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(activity, R.layout.item_image_browser, null);
-        PhotoView photoView = (PhotoView) view.findViewById(R.id.phoneView);
+        PhotoView photoView = view.findViewById(R.id.phoneView);
         photoView.enable();
         LargeImageView largeImageView = view.findViewById(R.id.largeImageView);
         String url = urls.get(position);
@@ -77,7 +77,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         largeImageView
                 .setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         imageSaver.start(activity, url, longPressEnabled, callback);
                         // Returning false leaves the long press unconsumed.
                         return false;
@@ -94,7 +94,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         photoView
                 .setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View v) {
                         imageSaver.start(activity, url, longPressEnabled, callback);
                         return false;
                     }
