@@ -45,19 +45,19 @@ public abstract class WebSocketObserver implements Observer<WebSocketEvent> {
 
     protected void onOpen(WebSocket webSocket) {}
 
-    protected void onClosed() {}
+    protected void onReconnect() {}
 
     @Override
     public final void onNext(WebSocketEvent value) {
-        if (value.isClosed()) {
+        if (value.isOpen()) {
             opened = true;
             onOpen(value.getWebSocket());
         } else if (value.getText() != null) {
             onMessage(value.getText());
         } else if (value.getBytes() != null) {
             onBytes(value.getBytes());
-        } else if (value.isOpen()) {
-            onClosed();
+        } else if (value.isReconnect()) {
+            onReconnect();
         }
     }
 

@@ -69,7 +69,7 @@ public class RxWebSocketUtil {
     }
 
     /**
-     * 连接url：打开时发出带socket的事件，收到的文本/二进制逐条发出，每次重连前发出newOpen事件
+     * 连接url：打开时发出带socket的事件，收到的文本/二进制逐条发出，每次重连前发出newReconnect事件
      */
     public synchronized Observable<WebSocketEvent> connect(final String url) {
         Observable<WebSocketEvent> observable = observableMap.get(url);
@@ -129,7 +129,7 @@ public class RxWebSocketUtil {
         public void subscribe(final ObservableEmitter<WebSocketEvent> emitter) {
             final ObservableEmitter<WebSocketEvent> serialEmitter = emitter.serialize();
             if (reconnect) {
-                serialEmitter.onNext(WebSocketEvent.newOpen());
+                serialEmitter.onNext(WebSocketEvent.newReconnect());
             }
             reconnect = true;
             final WebSocket webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {

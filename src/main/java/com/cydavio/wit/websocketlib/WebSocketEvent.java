@@ -14,18 +14,18 @@ public class WebSocketEvent {
     private WebSocket webSocket;
     private ByteString bytes;
     private String text;
+    private boolean reconnect;
     private boolean open;
-    private boolean closed;
 
     private WebSocketEvent() {
     }
 
     /**
-     * An open event has no socket attached, so getWebSocket returns null for it.
+     * A reconnect event has no socket attached, so getWebSocket returns null for it.
      */
-    static WebSocketEvent newOpen() {
+    static WebSocketEvent newReconnect() {
         WebSocketEvent webSocketEvent = new WebSocketEvent();
-        webSocketEvent.open = true;
+        webSocketEvent.reconnect = true;
         return webSocketEvent;
     }
 
@@ -39,9 +39,9 @@ public class WebSocketEvent {
         this.bytes = bytes;
     }
 
-    WebSocketEvent(WebSocket webSocket, boolean closed) {
+    WebSocketEvent(WebSocket webSocket, boolean open) {
         this.webSocket = webSocket;
-        this.closed = closed;
+        this.open = open;
     }
 
     @Nullable
@@ -58,12 +58,12 @@ public class WebSocketEvent {
         return webSocket;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public boolean isOpen() {
         return open;
+    }
+
+    public boolean isReconnect() {
+        return reconnect;
     }
 
 

@@ -34,7 +34,7 @@ public class WebSocketManager {
             }
 
             @Override
-            protected void onClosed() {
+            protected void onReconnect() {
                 if (isAlive()) {
                     callback.onReconnectWebSocket();
                 }
