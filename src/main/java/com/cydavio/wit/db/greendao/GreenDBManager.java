@@ -59,8 +59,7 @@ public class GreenDBManager implements IDBManager {
     public void init() {
         // The DAO classes passed to GreenOpenHelper.
         Class[] clazz = {UserDao.class, YChatMsgDao.class, YChatMsgSessionDao.class, UserBadgeDao.class, YChatFriendDao.class, YChatGroupDao.class, YChatGroupAccountDao.class, YJieLongDao.class, DownLoadHistoryDao.class};
-        // The version 53 here equals DaoMaster.SCHEMA_VERSION. The two have to change together.
-        SQLiteOpenHelper openHelper = new GreenOpenHelper(DbManager.getContext(), "sample_app_green.db", 53, clazz);
+        SQLiteOpenHelper openHelper = new GreenOpenHelper(DbManager.getContext(), "sample_app_green.db", DaoMaster.SCHEMA_VERSION, clazz);
         DaoMaster mDaoMaster = new DaoMaster(openHelper.getWritableDatabase());
         // The session has to exist before the table managers below, since each one holds it.
         mDaoSession = mDaoMaster.newSession();
