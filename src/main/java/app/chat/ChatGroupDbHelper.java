@@ -1,7 +1,6 @@
 package app.chat;
 
 import com.alibaba.fastjson.JSON;
-import com.ljy.devring.db.GreenTableManager;
 import com.cydavio.wit.db.YChatGroup;
 import com.cydavio.wit.db.greendao.YChatGroupDao;
 import com.cydavio.wit.entity.GroupDetailEntity;
@@ -28,7 +27,7 @@ public class ChatGroupDbHelper {
         try {
             String accountId = CookieHelper.getYaccountId();
             String userAccount = CookieHelper.getYuserAccount();
-            YChatGroup group = (YChatGroup) ((GreenTableManager) DbManager.getTableManager(YChatGroup.class)).queryBuilder().where(
+            YChatGroup group = DbManager.getTableManager(YChatGroup.class).queryBuilder().where(
                     YChatGroupDao.Properties.Account_id.eq(accountId),
                     YChatGroupDao.Properties.Useraccount_id.eq(userAccount),
                     YChatGroupDao.Properties.Group_id.eq(groupId)).unique();
@@ -164,7 +163,7 @@ public class ChatGroupDbHelper {
             String useraccount_id = CookieHelper.getYuserAccount();
             // Stored types 1 and 2 are the only values this query can produce.
             int groupTypeInt = "3".equals(groupType) ? 1 : 2;
-            list = ((GreenTableManager) DbManager.getTableManager(YChatGroup.class)).queryBuilder().where(
+            list = DbManager.getTableManager(YChatGroup.class).queryBuilder().where(
                     YChatGroupDao.Properties.Account_id.eq(account_id),
                     YChatGroupDao.Properties.Useraccount_id.eq(useraccount_id),
                     YChatGroupDao.Properties.Group_type.eq(groupTypeInt),
@@ -190,7 +189,7 @@ public class ChatGroupDbHelper {
     public static YChatGroup findGroup(String account_id, String useraccount_id, String group_id) {
         YChatGroup yChatGroup = null;
         try {
-            yChatGroup = (YChatGroup) ((GreenTableManager) DbManager.getTableManager(YChatGroup.class)).queryBuilder().where(
+            yChatGroup = DbManager.getTableManager(YChatGroup.class).queryBuilder().where(
                     YChatGroupDao.Properties.Account_id.eq(account_id),
                     YChatGroupDao.Properties.Useraccount_id.eq(useraccount_id),
                     YChatGroupDao.Properties.Group_id.eq(group_id)).unique();
@@ -208,7 +207,7 @@ public class ChatGroupDbHelper {
         try {
             String account_id = CookieHelper.getYaccountId();
             String useraccount_id = CookieHelper.getYuserAccount();
-            list = ((GreenTableManager) DbManager.getTableManager(YChatGroup.class)).queryBuilder().where(
+            list = DbManager.getTableManager(YChatGroup.class).queryBuilder().where(
                     YChatGroupDao.Properties.Account_id.eq(account_id),
                     YChatGroupDao.Properties.Useraccount_id.eq(useraccount_id),
                     YChatGroupDao.Properties.Status.eq(1))
@@ -241,7 +240,7 @@ public class ChatGroupDbHelper {
     public static void updateInactiveGroupStatus(List<String> groupIds, String appType, int notInactive) {
         try {
             int groupType = "5".equals(appType) ? 2 : 1;
-            List<YChatGroup> list = ((GreenTableManager) DbManager.getTableManager(YChatGroup.class)).queryBuilder().where(
+            List<YChatGroup> list = DbManager.getTableManager(YChatGroup.class).queryBuilder().where(
                     YChatGroupDao.Properties.Account_id.eq(CookieHelper.getYaccountId()),
                     YChatGroupDao.Properties.Useraccount_id.eq(CookieHelper.getYuserAccount()),
                     YChatGroupDao.Properties.Group_type.eq(groupType),

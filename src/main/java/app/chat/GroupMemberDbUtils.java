@@ -3,7 +3,6 @@ package app.chat;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.ljy.devring.db.GreenTableManager;
 import com.cydavio.wit.db.YChatFriend;
 import com.cydavio.wit.db.YChatGroupAccount;
 import com.cydavio.wit.db.greendao.YChatGroupAccountDao;
@@ -84,7 +83,7 @@ public class GroupMemberDbUtils {
             String userAccount = CookieHelper.getYuserAccount();
             // Deletes only the rows owned by the logged-in account and useraccount for this group.
             // Other local accounts keep their copies.
-            List<YChatGroupAccount> groupMembers = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount)).list();
+            List<YChatGroupAccount> groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount)).list();
             DbManager.tableManager(YChatGroupAccount.class).deleteSome(groupMembers);
         }catch (Exception e){
             Logger.error("删除包含的群成员异常："+e.getMessage());
@@ -214,7 +213,7 @@ public class GroupMemberDbUtils {
         try {
             // Not limited to the logged-in account, so rows owned by every local account are
             // returned. Null is returned on error.
-            groupMember = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_useraccount_id.eq(groupAccountUseraccountId)).list();
+            groupMember = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_useraccount_id.eq(groupAccountUseraccountId)).list();
         }catch (Exception e){
             Logger.error("查询群成员异常："+e.getMessage());
         }
@@ -229,7 +228,7 @@ public class GroupMemberDbUtils {
             String userAccount = CookieHelper.getYuserAccount();
             // Leaves out rows with status 0 and the row whose member useraccount id is the
             // logged-in useraccount, which is the user's own row.
-            groupMembers = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(
+            groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(
                     YChatGroupAccountDao.Properties.Account_id.eq(accountId),
                     YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),
                     YChatGroupAccountDao.Properties.Group_id.eq(groupId),
@@ -246,7 +245,7 @@ public class GroupMemberDbUtils {
     public static List<YChatGroupAccount> queryMembersPage(String groupId,int limit,Boolean isGetAll){
         List<YChatGroupAccount> result = null;
         try{
-            QueryBuilder<YChatGroupAccount> builder = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder();
+            QueryBuilder<YChatGroupAccount> builder = DbManager.tableManager(YChatGroupAccount.class).queryBuilder();
             String accountId = CookieHelper.getYaccountId();
             String userAccount = CookieHelper.getYuserAccount();
             // Both branches drop status 0. The else branch also drops the user's own row.
@@ -271,7 +270,7 @@ public class GroupMemberDbUtils {
             // owner, group and status, and match the name in either Name or Nick_name. A % or _
             // inside name also acts as a LIKE wildcard. Unlike the other queries, status here is
             // matched exactly.
-            groupMember = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Status.eq(status),YChatGroupAccountDao.Properties.Group_useraccount_id.notEq(userAccount)).whereOr(YChatGroupAccountDao.Properties.Name.like("%"+name+"%"), YChatGroupAccountDao.Properties.Nick_name.like("%"+name+"%")).list();
+            groupMember = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Status.eq(status),YChatGroupAccountDao.Properties.Group_useraccount_id.notEq(userAccount)).whereOr(YChatGroupAccountDao.Properties.Name.like("%"+name+"%"), YChatGroupAccountDao.Properties.Nick_name.like("%"+name+"%")).list();
         }catch (Exception e){
             Logger.error("查询群成员异常："+e.getMessage());
         }
@@ -282,7 +281,7 @@ public class GroupMemberDbUtils {
     public static List<YChatGroupAccount> findMembers(String groupId,String accountId,String userAccount){
         List<YChatGroupAccount> groupMember = null;
         try {
-            groupMember = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount)).list();
+            groupMember = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount)).list();
         }catch (Exception e){
             Logger.error("查询群成员异常："+e.getMessage());
         }
@@ -293,7 +292,7 @@ public class GroupMemberDbUtils {
     public static List<YChatGroupAccount> queryMembersLimited(String groupId, String accountId, String userAccount,int limit,int status){
         List<YChatGroupAccount> result = null;
         try{
-            QueryBuilder<YChatGroupAccount> builder = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder();
+            QueryBuilder<YChatGroupAccount> builder = DbManager.tableManager(YChatGroupAccount.class).queryBuilder();
             // limit 0 means no cap. The owner ids come from the caller here, not from
             // CookieHelper.
             result = limit == 0 ? builder.where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Status.notEq(0)).list() : builder.where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Status.notEq(0)).limit(limit).list();
@@ -310,7 +309,7 @@ public class GroupMemberDbUtils {
             String userAccount = CookieHelper.getYuserAccount();
             // Leaves out statuses 0 and 3. On error the method returns 0, which cannot be told
             // apart from an empty group.
-            number = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId), YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount), YChatGroupAccountDao.Properties.Group_id.eq(groupId), YChatGroupAccountDao.Properties.Status.notEq(0),YChatGroupAccountDao.Properties.Status.notEq(3)).count();
+            number = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId), YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount), YChatGroupAccountDao.Properties.Group_id.eq(groupId), YChatGroupAccountDao.Properties.Status.notEq(0),YChatGroupAccountDao.Properties.Status.notEq(3)).count();
         } catch (Exception e) {
             Logger.error("查询群成员异常："+e.getMessage());
         }
@@ -323,7 +322,7 @@ public class GroupMemberDbUtils {
             String accountId = CookieHelper.getYaccountId();
             String userAccount = CookieHelper.getYuserAccount();
             // Matches the exact status. On error the method returns 0.
-            number = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId), YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount), YChatGroupAccountDao.Properties.Group_id.eq(groupId), YChatGroupAccountDao.Properties.Status.eq(status)).count();
+            number = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Account_id.eq(accountId), YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount), YChatGroupAccountDao.Properties.Group_id.eq(groupId), YChatGroupAccountDao.Properties.Status.eq(status)).count();
         } catch (Exception e) {
             Logger.error("查询群成员异常："+e.getMessage());
         }
@@ -334,7 +333,7 @@ public class GroupMemberDbUtils {
         List<YChatGroupAccount> groupMembers = null;
         try {
             // Like findByGroupUseraccountId, this query is not limited to the logged-in account.
-            groupMembers = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_account_id.eq(groupChatGroupAccountId)).list();
+            groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_account_id.eq(groupChatGroupAccountId)).list();
         }catch (Exception e){
             Logger.error("查找对应用户异常："+e.getMessage());
         }
@@ -358,7 +357,7 @@ public class GroupMemberDbUtils {
     public static YChatGroupAccount findMember(String groupId,String useraccountId){
         YChatGroupAccount member = null;
         try {
-            QueryBuilder<YChatGroupAccount> builder = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder();
+            QueryBuilder<YChatGroupAccount> builder = DbManager.tableManager(YChatGroupAccount.class).queryBuilder();
             String accountId = CookieHelper.getYaccountId();
             String userAccount = CookieHelper.getYuserAccount();
             // unique() throws when more than one row matches. That exception is caught and the
@@ -411,7 +410,7 @@ public class GroupMemberDbUtils {
             // Sets status on every owned row of the group whose member useraccount id is not in
             // ids. Rows are updated one at a time, so an exception part way leaves the earlier
             // rows changed.
-            List<YChatGroupAccount> groupMembers = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_useraccount_id.notIn(ids)).list();
+            List<YChatGroupAccount> groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_useraccount_id.notIn(ids)).list();
             for (YChatGroupAccount groupMember : groupMembers){
                 groupMember.setStatus(status);
                 DbManager.tableManager(YChatGroupAccount.class).updateOne(groupMember);
@@ -427,7 +426,7 @@ public class GroupMemberDbUtils {
             String userAccount = CookieHelper.getYuserAccount();
             // The same as updateStatusExcluding but for the rows that are in ids, again updated
             // one by one.
-            List<YChatGroupAccount> groupMembers = ((GreenTableManager) DbManager.tableManager(YChatGroupAccount.class)).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_useraccount_id.in(ids)).list();
+            List<YChatGroupAccount> groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_id.eq(groupId),YChatGroupAccountDao.Properties.Account_id.eq(accountId),YChatGroupAccountDao.Properties.Useraccount_id.eq(userAccount),YChatGroupAccountDao.Properties.Group_useraccount_id.in(ids)).list();
             Logger.info("包含ids群成员："+JSON.toJSONString(groupMembers));
             for (YChatGroupAccount groupMember : groupMembers){
                 groupMember.setStatus(status);

@@ -22,7 +22,7 @@ public class JieLongDbHelper {
     public static boolean deleteJieLong(String jielongId) {
         Boolean flag = false;
         try {
-            YJieLong yjielongdata = (YJieLong) ((GreenTableManager) DbManager.getTableManager(YJieLong.class)).queryBuilder().where(
+            YJieLong yjielongdata = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
                     YJieLongDao.Properties.Jielong_id.eq(jielongId)).unique();
             flag = DbManager.getTableManager(YJieLong.class).deleteOne(yjielongdata);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class JieLongDbHelper {
     public static List<YJieLong> findJieLongsById(String jielongId) {
         List<YJieLong> list = null;
         try {
-            list = ((GreenTableManager) DbManager.getTableManager(YJieLong.class)).queryBuilder().where(
+            list = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
                     YJieLongDao.Properties.Jielong_id.eq(jielongId)).list();
         } catch (Exception e) {
             Logger.error("查找接龙异常：" + e.getMessage());
@@ -101,7 +101,7 @@ public class JieLongDbHelper {
     public static long countJieLongRecords(String jielongId,  String  jielongOver) {
         long count = 0;
         try {
-            count =  ((GreenTableManager) DbManager.getTableManager(YJieLong.class)).queryBuilder().where(
+            count =  DbManager.getTableManager(YJieLong.class).queryBuilder().where(
                     YJieLongDao.Properties.Jielong_id.eq(jielongId),
                     YJieLongDao.Properties.Status.eq(1),
                     YJieLongDao.Properties.Jielong_status.notEq(jielongOver)).count();
@@ -117,7 +117,7 @@ public class JieLongDbHelper {
      */
     public static void expireJieLongs(String parseInt) {
         try {
-            List<YJieLong> list = ((GreenTableManager) DbManager.getTableManager(YJieLong.class)).queryBuilder().where(
+            List<YJieLong> list = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
                     YJieLongDao.Properties.Group_id.eq(parseInt),
                     YJieLongDao.Properties.Status.eq(1),
                     YJieLongDao.Properties.Jielong_status.eq(0)).list();

@@ -3,7 +3,6 @@ package com.cydavio.wit.mvp.websocket;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.ljy.devring.db.GreenTableManager;
 import com.cydavio.wit.TheApp;
 import com.cydavio.wit.db.YChatFriend;
 import com.cydavio.wit.db.YChatGroup;
@@ -74,7 +73,7 @@ public class YChatMsgSessionUtils {
 
     public static void updateReadCount(ChatMsgSessionReadCountEntity readCountEntity) {
         try {
-            YChatMsgSession session = (YChatMsgSession) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            YChatMsgSession session = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Id.eq(readCountEntity.getId())).unique();
             if (!"5".equals(session.getTarget_type())) {
                 session.setUnread_msg_count(readCountEntity.getCount());
@@ -88,7 +87,7 @@ public class YChatMsgSessionUtils {
 
     public static void setUnreadCountByTarget(String targetType, String targetId, int count) {
         try {
-            List<YChatMsgSession> sessionList = (List<YChatMsgSession>) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            List<YChatMsgSession> sessionList = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Target_id.eq(targetId), YChatMsgSessionDao.Properties.Target_type.eq(targetType))
                     .list();
             Logger.info("查询未读：" + JSON.toJSONString(sessionList));
@@ -103,7 +102,7 @@ public class YChatMsgSessionUtils {
 
     public static void setTop(String sessionId, int isTop) {
         try {
-            YChatMsgSession session = (YChatMsgSession) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            YChatMsgSession session = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Id.eq(sessionId)).unique();
             session.setIs_top(isTop);
             DbManager.getTableManager(YChatMsgSession.class).insertOrReplaceOne(session);
@@ -150,13 +149,13 @@ public class YChatMsgSessionUtils {
         try {
             useraccountId = CookieHelper.getYuserAccount();
             if (!TextUtils.isEmpty(useraccountId)) {
-                YChatMsgSession session = (YChatMsgSession) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+                YChatMsgSession session = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                         .where(YChatMsgSessionDao.Properties.Useraccount_id.eq(useraccountId), YChatMsgSessionDao.Properties.Id.eq(sessionId))
                         .unique();
                 session.setCreate_at(null);
                 session.setUnread_msg_count(0);
                 DbManager.getTableManager(YChatMsgSession.class).insertOrReplaceOne(session);
-                List<YChatMsg> msgList = (List<YChatMsg>) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder()
+                List<YChatMsg> msgList = DbManager.getTableManager(YChatMsg.class).queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(sessionId))
                         .list();
                 DbManager.getTableManager(YChatMsg.class).deleteSome(msgList);
@@ -172,7 +171,7 @@ public class YChatMsgSessionUtils {
 
     public static void deleteSessionsNotIn(List<String> targetIds, String targetType) {
         try {
-            List<YChatMsgSession> sessionList = (List<YChatMsgSession>) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            List<YChatMsgSession> sessionList = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Account_id.eq(CookieHelper.getYaccountId()),
                             YChatMsgSessionDao.Properties.Useraccount_id.eq(CookieHelper.getYuserAccount()),
                             YChatMsgSessionDao.Properties.Target_type.eq(targetType), YChatMsgSessionDao.Properties.Target_id.notIn
@@ -227,7 +226,7 @@ public class YChatMsgSessionUtils {
         String json = "";
         if (!TextUtils.isEmpty(useraccountId) && !TextUtils.isEmpty(accountId)) {
             try {
-                sessionList = (List<YChatMsgSession>) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+                sessionList = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                         .where(YChatMsgSessionDao.Properties.Create_at.isNotNull(), YChatMsgSessionDao.Properties.Account_id
                                         .eq(accountId), YChatMsgSessionDao.Properties.Useraccount_id.eq(useraccountId),
                                 YChatMsgSessionDao.Properties.Name.isNotNull())
@@ -332,7 +331,7 @@ public class YChatMsgSessionUtils {
     public static YChatMsgSession findSessionById(String sessionId) {
         YChatMsgSession session = null;
         try {
-            session = (YChatMsgSession) DbManager.getTableManager(YChatMsgSession.class).loadOne(Long.parseLong(sessionId));
+            session = DbManager.getTableManager(YChatMsgSession.class).loadOne(Long.parseLong(sessionId));
         } catch (Exception e) {
             Logger.error("查找当前会话异常：" + e.getMessage());
         }
@@ -349,7 +348,7 @@ public class YChatMsgSessionUtils {
     public static YChatMsgSession querySessionExists(String accountId, String useraccountId, String targetType, String targetId) {
         YChatMsgSession session;
         try {
-            session = (YChatMsgSession) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            session = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Useraccount_id.eq(useraccountId), YChatMsgSessionDao.Properties.Target_type.eq
                             (targetType), YChatMsgSessionDao.Properties.Target_id.eq(targetId))
                     .unique();
@@ -364,7 +363,7 @@ public class YChatMsgSessionUtils {
     public static List<YChatMsgSession> listSessionsByType(String accountId, String useraccountId, String targetType) {
         List<YChatMsgSession> sessionList;
         try {
-            sessionList = ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            sessionList = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Account_id.eq(accountId), YChatMsgSessionDao.Properties.Useraccount_id.eq
                                     (useraccountId),
                             YChatMsgSessionDao.Properties.Target_type.eq(targetType))
@@ -381,7 +380,7 @@ public class YChatMsgSessionUtils {
     public static List<YChatMsgSession> listSessionsForAccount(String targetType, String accountId) {
         List<YChatMsgSession> sessionList;
         try {
-            sessionList = ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class)).queryBuilder()
+            sessionList = DbManager.getTableManager(YChatMsgSession.class).queryBuilder()
                     .where(YChatMsgSessionDao.Properties.Account_id.eq(accountId), YChatMsgSessionDao.Properties.Target_type.eq
                             (targetType)).list();
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.cydavio.wit.mvp.websocket;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ljy.devring.db.GreenTableManager;
 import com.cydavio.wit.db.YChatMsg;
 import com.cydavio.wit.db.YChatMsgSession;
 import com.cydavio.wit.db.greendao.YChatMsgDao;
@@ -117,7 +116,7 @@ public class YChatMsgUtils {
         try {
              // unique() throws when more than one row shares the batch number. The catch then
              // returns null, the same as not found.
-             result = (YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+             result = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Batch_no.eq(batchNo))
                     .unique();
@@ -262,7 +261,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> findByType(String messageType,String sessionId,String readType){
         List<YChatMsg> messages = new ArrayList<>();
         try {
-            messages = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            messages = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                             YChatMsgDao.Properties.Msg_type.eq(messageType),
@@ -277,7 +276,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> findExcludingType(String sessionId,String messageType) {
         List<YChatMsg> messages = new ArrayList<>();
         try {
-            messages = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            messages = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                             YChatMsgDao.Properties.Msg_type.notEq(messageType))
@@ -292,13 +291,13 @@ public class YChatMsgUtils {
     public static List<YChatMsg> findUnreadVoices(String account_id, String voiceMsgId) {
         List<YChatMsg> result = new ArrayList<YChatMsg>();
         try {
-            QueryBuilder queryBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder();
             // The given voice message always comes first in the result. It is followed by unread
             // voices in the same session at or after its msg_time, oldest first. If voiceMsgId
             // does not parse or is not found, the exception occurs before anything is added and
             // the list is empty.
-            YChatMsg nowMsg = (YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).loadOne(Long.parseLong(voiceMsgId));
+            YChatMsg nowMsg = DbManager.getTableManager(YChatMsg.class).loadOne(Long.parseLong(voiceMsgId));
 
             Long create_at = nowMsg.getMsg_time();
             List<YChatMsg> msgs = queryBuilder
@@ -325,7 +324,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> queryRecent(String msg_type,String sessionId,int pageSize){
         List<YChatMsg> result = new ArrayList<>();
         try {
-            QueryBuilder queryBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+            QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
             if (TextUtils.isEmpty(msg_type)) {
                 result = queryBuilder
                         .where(YChatMsgDao.Properties.Session_id.eq(sessionId))
@@ -366,7 +365,7 @@ public class YChatMsgUtils {
         try {
              // Matches any orgin_msg_id containing the given value; % or _ inside it act as
              // wildcards. Returns null, not an empty list, when the query fails.
-             updateMsgs = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+             updateMsgs = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(yuserAccount),
                             YChatMsgDao.Properties.Useraccount_id.eq(master_id),
@@ -389,14 +388,14 @@ public class YChatMsgUtils {
                 // smaller id, so a message shown already is not listed again. If the cursor
                 // id is not in this session (or does not match the type filter), unique() gives
                 // null, getMsg_time throws, and the page comes back empty.
-                Long msg_time = ((YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+                Long msg_time = DbManager.getTableManager(YChatMsg.class)
                         .queryBuilder()
                         .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                 YChatMsgDao.Properties.Id.eq(msgId))
-                        .unique())
+                        .unique()
                         .getMsg_time();
 
-                QueryBuilder pageBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+                QueryBuilder pageBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
                 items = pageBuilder
                         .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                 pageBuilder.or(YChatMsgDao.Properties.Msg_time.lt(msg_time),
@@ -406,17 +405,17 @@ public class YChatMsgUtils {
                         .limit(pageSize)
                         .list();
             }else {
-                QueryBuilder queryBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+                QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
 
                 // "chat_text" means every type except classes_article, not only text messages. The
                 // same rule applies in queryRecent.
                 if("chat_text".equals(msgType)){
-                    Long msg_time = ((YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+                    Long msg_time = DbManager.getTableManager(YChatMsg.class)
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                     YChatMsgDao.Properties.Msg_type.notEq("classes_article"),
                                     YChatMsgDao.Properties.Id.eq(msgId))
-                            .unique())
+                            .unique()
                             .getMsg_time();
                     items = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
@@ -428,12 +427,12 @@ public class YChatMsgUtils {
                             .limit(pageSize)
                             .list();
                 }else {
-                    Long msg_time = ((YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+                    Long msg_time = DbManager.getTableManager(YChatMsg.class)
                             .queryBuilder()
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                                     YChatMsgDao.Properties.Msg_type.eq(msgType),
                                     YChatMsgDao.Properties.Id.eq(msgId))
-                            .unique())
+                            .unique()
                             .getMsg_time();
                     items = queryBuilder
                             .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
@@ -459,7 +458,7 @@ public class YChatMsgUtils {
         try {
             // More than one match makes unique() throw, and the method returns null as for no
             // match.
-            msg = (YChatMsg) ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            msg = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Account_id.eq(account_id),
                             YChatMsgDao.Properties.Useraccount_id.eq(useraccount_id),
@@ -476,7 +475,7 @@ public class YChatMsgUtils {
         long counts = 0L;
         try {
             // Unlike countUnreadByType, this excludes classes_article.
-            counts =  ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            counts =  DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Msg_type.notEq("classes_article"),
                             YChatMsgDao.Properties.Session_id.eq(sessionId),
@@ -491,7 +490,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> listUnread(String sessionId) {
         List<YChatMsg> counts = new ArrayList<>();
         try {
-            QueryBuilder queryBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+            QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
             WhereCondition condition1 = YChatMsgDao.Properties.Msg_type.notEq("template");
             WhereCondition condition2 = YChatMsgDao.Properties.Msg_type.notEq("text");
             WhereCondition condition3 = YChatMsgDao.Properties.Msg_type.notEq("imagetext");
@@ -510,7 +509,7 @@ public class YChatMsgUtils {
     public static int countUnreadByType(String sessionId, String msg_type) {
         long counts =0;
         try {
-            counts =  ((GreenTableManager) DbManager.getTableManager(YChatMsg.class))
+            counts =  DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                             YChatMsgDao.Properties.Msg_type.eq(msg_type),
@@ -528,7 +527,7 @@ public class YChatMsgUtils {
     public static List<YChatMsg> listFiles(String sessionId) {
         List<YChatMsg> result = new ArrayList<>();
         try {
-            QueryBuilder queryBuilder = ((GreenTableManager) DbManager.getTableManager(YChatMsg.class)).queryBuilder();
+            QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
             WhereCondition coOravel = queryBuilder.or(
                     YChatMsgDao.Properties.FileCategory.eq(2),
                     YChatMsgDao.Properties.FileCategory.eq(4)
