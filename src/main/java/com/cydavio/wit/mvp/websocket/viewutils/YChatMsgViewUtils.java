@@ -146,23 +146,23 @@ public class YChatMsgViewUtils {
      * 将消息转发到页面中去
      */
     public static void sendMsg(Activity activity, final WebView webView, final YChatMsg yChatMsg,
-                               final String sessionId, final String fileCategory) {
+                               final String targetId, final String targetType) {
         // Passes a null TargetInfoPresenter on to dispatchMsg.
-        dispatchMsg(activity, webView, yChatMsg, sessionId, fileCategory, null);
+        dispatchMsg(activity, webView, yChatMsg, targetId, targetType, null);
     }
 
     /**
      * 分发消息页面，并填充相应消息
      */
     public static void dispatchMsg(Activity activity, final WebView webView, final YChatMsg yChatMsg,
-                                   final String sessionId, final String fileCategory, TargetInfoPresenter targetInfoPresenter) {
+                                   final String targetId, final String targetType, TargetInfoPresenter targetInfoPresenter) {
         // Both checks run on the caller's thread. The send methods check webView again on the UI
         // thread.
         if (yChatMsg != null && webView != null) {
             List<YChatMsg> msgsList = new ArrayList<>();
             msgsList.add(yChatMsg);
             List<SendYChatMsgEntity> sendYChatMsgEntities = YChatMsgUtils.toSendEntities(msgsList,
-                    fileCategory);
+                    targetType);
             String msgType = yChatMsg.getMsg_type();
             // template, text and imagetext messages go to createNewSTDiv even if the conversion
             // returned an empty list. Other types need at least one entity and go to
@@ -171,12 +171,12 @@ public class YChatMsgViewUtils {
                 sendSingleMsgs(activity, webView, sendYChatMsgEntities);
             } else {
                 if (sendYChatMsgEntities.size() > 0) {
-                    // Only fileCategory "3" or "5" is passed through ChatMessageHelper with the
-                    // session id and presenter before sending.
-                    if ("3".equals(fileCategory) || "5".equals(fileCategory)) {
+                    // Only target type "3" or "5" is passed through ChatMessageHelper with the
+                    // target id and presenter before sending.
+                    if ("3".equals(targetType) || "5".equals(targetType)) {
                         // 群聊消息填充；promot消息需要填充
                         sendGroupMsgs(activity, webView,
-                                ChatMessageHelper.fillEntitiesWithCallback(sendYChatMsgEntities, sessionId,
+                                ChatMessageHelper.fillEntitiesWithCallback(sendYChatMsgEntities, targetId,
                                         targetInfoPresenter));
                     } else {
                         sendGroupMsgs(activity, webView, sendYChatMsgEntities);
