@@ -44,7 +44,7 @@ public class GroupChatUtils {
     /**
      * 更新群内属性值
      */
-    public static void updateGroupField(WebSocket socket, String sessionId, String userAccount, ChangeGroupDetailDataEntity entity) {
+    public static void updateGroupField(WebSocket socket, String sessionId, String targetType, ChangeGroupDetailDataEntity entity) {
         // The group row is looked up for the current cookie account. Only one of three fields is
         // changed, and any other field name still re-saves the row unchanged.
         YChatGroup yChatGroup = ChatGroupDbHelper.findGroup(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), entity.getGroup_id());
@@ -62,14 +62,14 @@ public class GroupChatUtils {
         // A status change is announced over the socket only when the save succeeds. A failed save
         // sends nothing.
         if (flag && "status".equals(entity.getField())) {
-            ChatMessages.sendGroupForbiddenMsg(socket, entity.getGroup_id(), userAccount, entity.getValue());
+            ChatMessages.sendGroupForbiddenMsg(socket, entity.getGroup_id(), targetType, entity.getValue());
         }
     }
 
     /**
      * 清空聊天记录
      */
-    public static void clearChatRecords(String sessionId, String groupId) {
+    public static void clearChatRecords(String sessionId, String msgType) {
         try {
             // Messages of type classes_article are kept, and everything else in the session is
             // deleted.
@@ -85,20 +85,20 @@ public class GroupChatUtils {
     }
 
     /**
-     * Builds the JSON that the page reads for group details: the group row, members from offset,
+     * Builds the JSON that the page reads for group details: the group row, up to limit members,
      * the current user's member record and the session's top flag.
      */
-    public static String getGroupDetailJson(String group_id, String sessionId, int offset) {
+    public static String getGroupDetailJson(String group_id, String sessionId, int limit) {
         String yaccountId = CookieHelper.getYaccountId();
         String yuserAccount = CookieHelper.getYuserAccount();
         YChatGroup group = ChatGroupDbHelper.findGroup(yaccountId, yuserAccount, group_id);
         List<YChatGroupAccount> account = null;
-        // With the Vue pages the member query is limited to one row from offset. Otherwise a page is
-        // read.
+        // With the Vue pages the member query takes limit as its cap (the 1 is the unused status).
+        // Otherwise a page is read.
         if (TheApp.PF.isVue()) {
-            account = GroupMemberDbUtils.queryMembersLimited(group_id, CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), offset, 1);
+            account = GroupMemberDbUtils.queryMembersLimited(group_id, CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), limit, 1);
         } else {
-            account = GroupMemberDbUtils.queryMembersPage(group_id, offset, true);
+            account = GroupMemberDbUtils.queryMembersPage(group_id, limit, true);
         }
         YChatGroupDetailEntity entity = new YChatGroupDetailEntity();
         entity.setGroup_detail(group);
@@ -112,9 +112,9 @@ public class GroupChatUtils {
             entity.setGroup_user_type(yChatGroupAccount.getUser_type());
         }
         // sessionId must parse as a long, or NumberFormatException reaches the caller.
-        YChatMsgSession sessionid = DbManager.getDao(YChatMsgSession.class).loadOne(Long.parseLong(sessionId));
-        if (sessionid != null) {
-            entity.setIs_top(sessionid.getIs_top());
+        YChatMsgSession session = DbManager.getDao(YChatMsgSession.class).loadOne(Long.parseLong(sessionId));
+        if (session != null) {
+            entity.setIs_top(session.getIs_top());
         }
         return JSON.toJSONString(entity);
     }
@@ -122,15 +122,15 @@ public class GroupChatUtils {
     /**
      * 查询群成员信息
      */
-    public static YChatGroupAccount getGroupAccount(String _id, String account_id, String yuseraccount) {
+    public static YChatGroupAccount getGroupAccount(String groupId, String memberId, String yuseraccount) {
         YChatGroupAccount groupAccount = null;
         try {
-            // A non-empty user account wins. account_id is used only when it is empty, and then as
+            // A non-empty user account wins. memberId is used only when it is empty, and then as
             // the member row's key.
             if (!TextUtils.isEmpty(yuseraccount)) {
-                groupAccount = GroupMemberDbUtils.findMember(_id, yuseraccount);
+                groupAccount = GroupMemberDbUtils.findMember(groupId, yuseraccount);
             } else {
-                groupAccount = DbManager.getDao(YChatGroupAccount.class).loadOne(Long.parseLong(account_id));
+                groupAccount = DbManager.getDao(YChatGroupAccount.class).loadOne(Long.parseLong(memberId));
             }
         } catch (Exception e) {
             Logger.error("获取群成员信息异常：" + e.getMessage());
@@ -141,13 +141,13 @@ public class GroupChatUtils {
     /**
      * 初始化固定群聊
      */
-    public static String initFixedGroupChat(Activity activity, WebView webView, String sessionId, String yuserAccount, String msgType, String group_id) {
+    public static String initFixedGroupChat(Activity activity, WebView webView, String sessionId, String groupId, String msgType, String targetType) {
 
         String backMessage = "";
 
         // classes_article returns an empty string. Other types load up to 30 entries.
         if (!"classes_article".equals(msgType)) {
-            backMessage = JSON.toJSONString(ChatMessageHelper.fillEntities(YChatMsgUtils.loadSendEntities(msgType, sessionId, group_id, 30), yuserAccount));
+            backMessage = JSON.toJSONString(ChatMessageHelper.fillEntities(YChatMsgUtils.loadSendEntities(msgType, sessionId, targetType, 30), groupId));
             Logger.info("固定群聊：初始化固定群聊界面：" + backMessage);
         }
 
@@ -202,9 +202,9 @@ public class GroupChatUtils {
     /**
      * 重发消息
      */
-    public static void resendMessage(WebSocket socket, String sessionId, String yuserAccount, String orgin_msg_id, UploadPresenterCompl uploadPresenterCompl) {
+    public static void resendMessage(WebSocket socket, String targetType, String targetId, String msgId, UploadPresenterCompl uploadPresenterCompl) {
         try {
-            YChatMsg yChatMsg = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(orgin_msg_id));
+            YChatMsg yChatMsg = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(msgId));
             // Categories 0 and 10 are resent directly, with no upload.
             if (yChatMsg.getFileCategory() == 0 || yChatMsg.getFileCategory() == 10) {
 
@@ -228,19 +228,19 @@ public class GroupChatUtils {
                     File target = new File(url);
                     // Stays {0, 0} unless category 2 is measured as a video or category 4 as an
                     // image.
-                    int[] ints = new int[2];
+                    int[] size = new int[2];
                     if (yChatMsg.getFileCategory() == 0 || yChatMsg.getFileCategory() == 1) {
 
                     } else if (yChatMsg.getFileCategory() == 2) {
-                        ints = VideoSizer.getVideoSize(url);
+                        size = VideoSizer.getVideoSize(url);
                     } else if (yChatMsg.getFileCategory() == 3) {
 
                     } else if (yChatMsg.getFileCategory() == 4) {
-                        ints = ImageSizer.getImageSize(url);
+                        size = ImageSizer.getImageSize(url);
                     }
                     // Only chat_file messages keep that type on upload. All others pass an empty
                     // type.
-                    uploadPresenterCompl.uploadImageFile(sessionId, yChatMsg.getOrgin_msg_id(), yuserAccount, "chat_file".equals(yChatMsg.getMsg_type()) ? "chat_file" : "", -1, target, ints);
+                    uploadPresenterCompl.uploadImageFile(targetType, yChatMsg.getOrgin_msg_id(), targetId, "chat_file".equals(yChatMsg.getMsg_type()) ? "chat_file" : "", -1, target, size);
                 } else {
                     ChatMessages.sendPendingMessage(socket, yChatMsg, yChatMsg.getMsg_type());
                 }
@@ -257,8 +257,8 @@ public class GroupChatUtils {
         String backJsons = "";
         // Status "2" is written first. The message goes out only if that update succeeds.
         yChatMsg.setStatus("2");
-        boolean boo = DbManager.getDao(YChatMsg.class).updateOne(yChatMsg);
-        if (boo) {
+        boolean updated = DbManager.getDao(YChatMsg.class).updateOne(yChatMsg);
+        if (updated) {
             ChatMessages.sendPendingMessage(socket, yChatMsg, type);
             // The page gets statusCode 200 on success and 300 when the local update fails.
             backJsons = "{\"statusCode\":200,\"message\":\"操作成功\"}";
