@@ -94,41 +94,40 @@ public class ChatMessageHelper {
      * A session id on the entity takes precedence, and the passed sessionId is only a fallback
      * when it is empty. The message is sent over the websocket for every type.
      */
-    public static String sendClassesArticleMsg(WebSocket websocketClient, String accountSchool, String target_type, SendGroupYChatMsgEntity sendGroupYChatMsgEntity, String sessionId) {
+    public static String sendClassesArticleMsg(WebSocket websocketClient, String targetId, String target_type, SendGroupYChatMsgEntity sendGroupYChatMsgEntity, String sessionId) {
         String session_id = sendGroupYChatMsgEntity.getSession_id();
         if (TextUtils.isEmpty(session_id)) {
             //session_id 不存在，获取默认sessionId
             session_id = sessionId;
         }
-        String yChatMsgSessionType = sendGroupYChatMsgEntity.getMsg_type();
+        String msgType = sendGroupYChatMsgEntity.getMsg_type();
         String content = sendGroupYChatMsgEntity.getContent();
         String id = sendGroupYChatMsgEntity.getId();
         Logger.debug("sendClassesArticleMsg----》" + sendGroupYChatMsgEntity.toString());
-        YChatMsgSession session = updateSessionSummary(session_id,yChatMsgSessionType,content);
-        YChatMsg msg = ChatMessages.buildChatMessage(id,session,yChatMsgSessionType,content);
-        // Chain messages are also recorded in the local chain table, with accountSchool used as
-        // their group id and status 2.
-        if("chat_jielong".equals(yChatMsgSessionType)){
+        YChatMsgSession session = updateSessionSummary(session_id,msgType,content);
+        YChatMsg msg = ChatMessages.buildChatMessage(id,session,msgType,content);
+        // Chain messages are also recorded in the local chain table, with the target id as their
+        // group id and status 2.
+        if("chat_jielong".equals(msgType)){
             Logger.error("含有接龙消息数据:"+content);
-            JieLongDbHelper.insertJieLong(accountSchool,content,2);
+            JieLongDbHelper.insertJieLong(targetId,content,2);
         }
         // For classes_article no JSON is built, so the caller receives an empty string.
         String json = "";
-        if(!"classes_article".equals(yChatMsgSessionType)){
-            json = toSendJson(msg,accountSchool,target_type);
+        if(!"classes_article".equals(msgType)){
+            json = toSendJson(msg,targetId,target_type);
         }
         ChatMessages.sendPendingMessage(websocketClient, msg, msg.getMsg_type());
         return json;
     }
-    public static String toSendJson(YChatMsg msg, String account_school,
+    public static String toSendJson(YChatMsg msg, String target_id,
                                     String target_type){
         List<YChatMsg> chatMsgs = new ArrayList<>();
         chatMsgs.add(msg);
         List<SendYChatMsgEntity> send =YChatMsgUtils.toSendEntities(chatMsgs, target_type); // 转换entity实体类
         // Member enrichment runs only for a non-empty target_type other than "2" or "6".
-        // account_school is passed where fillEntities expects a group id.
         if (!TextUtils.isEmpty(target_type) && !"2".equals(target_type) && !"6".equals(target_type)) {//使用群聊标志
-            send = fillEntities(send,account_school); // 补充完善 User 信息
+            send = fillEntities(send,target_id); // 补充完善 User 信息
         }
         return ChatMessages.buildInsertResponse(send);
     }
