@@ -22,9 +22,9 @@ public class JieLongDbHelper {
     public static boolean deleteJieLong(String jielongId) {
         Boolean flag = false;
         try {
-            YJieLong yjielongdata = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
+            YJieLong jieLong = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
                     YJieLongDao.Properties.Jielong_id.eq(jielongId)).unique();
-            flag = DbManager.getTableManager(YJieLong.class).deleteOne(yjielongdata);
+            flag = DbManager.getTableManager(YJieLong.class).deleteOne(jieLong);
         } catch (Exception e) {
             Logger.info("查询刷卡次数消费异常：" + e.getMessage());
         }
@@ -112,13 +112,12 @@ public class JieLongDbHelper {
     }
 
     /**
-     * The parameter is matched against group_id. Every active chain in that group with progress 0
-     * is moved to 1.
+     * Every active chain in the group with progress 0 is moved to 1.
      */
-    public static void expireJieLongs(String parseInt) {
+    public static void expireJieLongs(String groupId) {
         try {
             List<YJieLong> list = DbManager.getTableManager(YJieLong.class).queryBuilder().where(
-                    YJieLongDao.Properties.Group_id.eq(parseInt),
+                    YJieLongDao.Properties.Group_id.eq(groupId),
                     YJieLongDao.Properties.Status.eq(1),
                     YJieLongDao.Properties.Jielong_status.eq(0)).list();
             if(list.size()>0){
@@ -140,11 +139,11 @@ public class JieLongDbHelper {
      * Changes the row status, not the chain progress, for every row with this chain id. Errors are
      * logged and swallowed.
      */
-    public static void updateJieLongStatus(String jielongId, int i) {
+    public static void updateJieLongStatus(String jielongId, int status) {
         try {
                 List<YJieLong> list = findJieLongsById(jielongId);
                 for (YJieLong jieLong : list) {
-                    jieLong.setStatus(i);
+                    jieLong.setStatus(status);
                     saveJieLong(jieLong);
                 }
 
