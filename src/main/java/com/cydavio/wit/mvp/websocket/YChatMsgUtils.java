@@ -152,32 +152,32 @@ public class YChatMsgUtils {
         if(!TextUtils.isEmpty(relate_id)) chatMessageOp.setRelate_id(relate_id);
         // The content is parsed for every message type. So batch_no, fileCategory and the voice
         // read flag come from the content JSON even when the content itself is stored unchanged.
-        ContentBean BeanContent = JSONObject.parseObject(contentBean.getContent(), ContentBean.class);
+        ContentBean parsedContent = JSONObject.parseObject(contentBean.getContent(), ContentBean.class);
         if ("chat_jielong".equals(contentBean.getMsg_type())) {
             // For chat_jielong, the logged-in account sees its own name, falling back to "我". Any
             // other sender's copy shows the creator's name.
             if (contentBean.getSender_id().equals(CookieHelper.getYuserAccount())) {
-                BeanContent.setName(TextUtils.isEmpty(BeanContent.getName()) ? "我" : BeanContent.getName());
+                parsedContent.setName(TextUtils.isEmpty(parsedContent.getName()) ? "我" : parsedContent.getName());
             } else {
-                BeanContent.setName(BeanContent.getCreateName());
+                parsedContent.setName(parsedContent.getCreateName());
             }
-            BeanContent.setPrefix(BeanContent.getPrefix());
-            String newBean = JSONObject.toJSONString(BeanContent);
+            parsedContent.setPrefix(parsedContent.getPrefix());
+            String newBean = JSONObject.toJSONString(parsedContent);
             chatMessageOp.setContent(newBean);
         } else {
             chatMessageOp.setContent(contentBean.getContent());
         }
 
-        if(BeanContent.getBatch_no() != null) chatMessageOp.setBatch_no(BeanContent.getBatch_no());
-        chatMessageOp.setFileCategory(BeanContent.getFileCategory());
+        if(parsedContent.getBatch_no() != null) chatMessageOp.setBatch_no(parsedContent.getBatch_no());
+        chatMessageOp.setFileCategory(parsedContent.getFileCategory());
 
-        String concat_status = "1";
+        String status = "1";
         // Status defaults to "1" when the event has none. The unread queries below count only
         // status "0", so such messages never show as unread.
-        if (!TextUtils.isEmpty(contentBean.getStatus())) concat_status = contentBean.getStatus();
-        chatMessageOp.setStatus(concat_status);
+        if (!TextUtils.isEmpty(contentBean.getStatus())) status = contentBean.getStatus();
+        chatMessageOp.setStatus(status);
         if ("chat_voice".equals(contentBean.getMsg_type())) {
-            String readContent = BeanContent.getRead();
+            String readContent = parsedContent.getRead();
             // Voice messages default to read "0", which is what findUnreadVoices selects as not
             // yet played.
             readContent = TextUtils.isEmpty(readContent)?"0":readContent;
@@ -224,12 +224,12 @@ public class YChatMsgUtils {
     }
 
     //加载更多消息
-    public  static String loadMoreMsgs(String chatMsgMoreEntity, String master_id, String chatType){
+    public  static String loadMoreMsgs(String json, String targetId, String chatType){
         // Returns "" on any failure, including unparseable input or a missing or non-numeric
         // last_id. Otherwise it returns a JSON array string with a fixed page size of 10.
         String msgList = "";
         try {
-            ChatMsgMoreEntity param = JSONObject.parseObject(chatMsgMoreEntity, ChatMsgMoreEntity.class);
+            ChatMsgMoreEntity param = JSONObject.parseObject(json, ChatMsgMoreEntity.class);
             String filterMsgType = param.getMsg_type();
             if (TextUtils.isEmpty(filterMsgType)) {
                 // Without a type filter, target_type is set to "" and the entities skip
@@ -246,7 +246,7 @@ public class YChatMsgUtils {
                         param.getSession_id(),
                         Long.parseLong(param.getLast_id()),
                         chatType,10);
-                entities = ChatMessageHelper.fillEntitiesWithCallback(entities,master_id,null);
+                entities = ChatMessageHelper.fillEntitiesWithCallback(entities,targetId,null);
                 msgList = JSONObject.toJSONString(entities);
             }
             Logger.info("分页："+msgList);
@@ -258,14 +258,14 @@ public class YChatMsgUtils {
     }
 
     //按类型和状态获取消息
-    public static List<YChatMsg> findByType(String messageType,String sessionId,String readType){
+    public static List<YChatMsg> findByType(String messageType,String sessionId,String status){
         List<YChatMsg> messages = new ArrayList<>();
         try {
             messages = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
                     .where(YChatMsgDao.Properties.Session_id.eq(sessionId),
                             YChatMsgDao.Properties.Msg_type.eq(messageType),
-                            YChatMsgDao.Properties.Status.eq(readType))
+                            YChatMsgDao.Properties.Status.eq(status))
                     .list();
         } catch (Exception e) {
             Logger.error("获取消息类别异常："+e.getMessage());
@@ -299,13 +299,13 @@ public class YChatMsgUtils {
             // the list is empty.
             YChatMsg nowMsg = DbManager.getTableManager(YChatMsg.class).loadOne(Long.parseLong(voiceMsgId));
 
-            Long create_at = nowMsg.getMsg_time();
+            Long msgTime = nowMsg.getMsg_time();
             List<YChatMsg> msgs = queryBuilder
                     .where(YChatMsgDao.Properties.Session_id.eq(nowMsg.getSession_id()),
                             YChatMsgDao.Properties.Msg_type.eq("chat_voice"),
                             YChatMsgDao.Properties.Id.notEq(voiceMsgId),
                             YChatMsgDao.Properties.Read.eq("0"),
-                            YChatMsgDao.Properties.Msg_time.ge(create_at))
+                            YChatMsgDao.Properties.Msg_time.ge(msgTime))
                     .orderAsc(YChatMsgDao.Properties.Msg_time)
                     .list();
             result.add(nowMsg);
@@ -360,15 +360,15 @@ public class YChatMsgUtils {
     }
 
     //查询所有原始消息流水号相同的数据
-    public static List<YChatMsg> findByOriginLike(String yuserAccount, String master_id, String orgin_msg_id) {
+    public static List<YChatMsg> findByOriginLike(String account_id, String useraccount_id, String orgin_msg_id) {
         List<YChatMsg> updateMsgs = null;
         try {
              // Matches any orgin_msg_id containing the given value; % or _ inside it act as
              // wildcards. Returns null, not an empty list, when the query fails.
              updateMsgs = DbManager.getTableManager(YChatMsg.class)
                     .queryBuilder()
-                    .where(YChatMsgDao.Properties.Account_id.eq(yuserAccount),
-                            YChatMsgDao.Properties.Useraccount_id.eq(master_id),
+                    .where(YChatMsgDao.Properties.Account_id.eq(account_id),
+                            YChatMsgDao.Properties.Useraccount_id.eq(useraccount_id),
                             YChatMsgDao.Properties.Orgin_msg_id.like("%" + orgin_msg_id + "%"))
                     .list();
         } catch (Exception e) {
@@ -488,22 +488,22 @@ public class YChatMsgUtils {
     }
 
     public static List<YChatMsg> listUnread(String sessionId) {
-        List<YChatMsg> counts = new ArrayList<>();
+        List<YChatMsg> msgs = new ArrayList<>();
         try {
             QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
             WhereCondition condition1 = YChatMsgDao.Properties.Msg_type.notEq("template");
             WhereCondition condition2 = YChatMsgDao.Properties.Msg_type.notEq("text");
             WhereCondition condition3 = YChatMsgDao.Properties.Msg_type.notEq("imagetext");
-            counts = queryBuilder.where(
+            msgs = queryBuilder.where(
                     queryBuilder.and(condition1, condition2, condition3),
                     YChatMsgDao.Properties.Session_id.eq(sessionId),
                     YChatMsgDao.Properties.Status.eq("0")
             ).list();
         } catch (Exception e) {
-            counts = new ArrayList<>();
+            msgs = new ArrayList<>();
             Logger.error("查询班级圈未读数异常："+e.getMessage());
         }
-        return counts;
+        return msgs;
     }
 
     public static int countUnreadByType(String sessionId, String msg_type) {
@@ -528,13 +528,13 @@ public class YChatMsgUtils {
         List<YChatMsg> result = new ArrayList<>();
         try {
             QueryBuilder queryBuilder = DbManager.getTableManager(YChatMsg.class).queryBuilder();
-            WhereCondition coOravel = queryBuilder.or(
+            WhereCondition videoOrImage = queryBuilder.or(
                     YChatMsgDao.Properties.FileCategory.eq(2),
                     YChatMsgDao.Properties.FileCategory.eq(4)
             );
-            WhereCondition condition2 = YChatMsgDao.Properties.Status.notEq("2");
+            WhereCondition notRecalled = YChatMsgDao.Properties.Status.notEq("2");
             // Ordered oldest first, with id breaking ties.
-            result = queryBuilder.where(YChatMsgDao.Properties.Session_id.eq(sessionId),condition2,coOravel)
+            result = queryBuilder.where(YChatMsgDao.Properties.Session_id.eq(sessionId),notRecalled,videoOrImage)
                     .orderAsc(YChatMsgDao.Properties.Msg_time)
                     .orderAsc(YChatMsgDao.Properties.Id)
                     .list();
