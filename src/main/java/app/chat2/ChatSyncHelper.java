@@ -47,9 +47,9 @@ public class ChatSyncHelper {
             YChatGroup localGroup = ChatGroupDbHelper.findGroup(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), qunId);
             if (localGroup == null && !TheApp.PF.isVue()) {
                 Logger.d("获取用户信息资料本地和服务器对比不存在的群：" + qunId);
-                Map<String, String> params3 = new HashMap<>();
-                params3.put("groupIds", qunId);
-                presenter.queryTargetInfo("updateView", objectFlag, params3, qunId, qunId);
+                Map<String, String> params = new HashMap<>();
+                params.put("groupIds", qunId);
+                presenter.queryTargetInfo("updateView", objectFlag, params, qunId, qunId);
             }
             // Members are only requested once the group exists locally. Empty ids and ids already
             // stored are skipped.
@@ -96,9 +96,9 @@ public class ChatSyncHelper {
      * Requests every listed group id of this type that is not stored locally. Empty ids are
      * skipped.
      */
-    public static void syncGroups(String objectFlag, List<String> split, TargetInfoPresenter presenter) {
+    public static void syncGroups(String objectFlag, List<String> groupIds, TargetInfoPresenter presenter) {
         // 判断本地群是否存在，不存在就请求新增
-        ChatGroupDbHelper.updateInactiveGroupStatus(split, objectFlag, 0);
+        ChatGroupDbHelper.updateInactiveGroupStatus(groupIds, objectFlag, 0);
 
         List<YChatGroup> localAllGroupList = ChatGroupDbHelper.findGroupsByType(objectFlag);
         List<String> localAllGroupIdList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class ChatSyncHelper {
             localAllGroupIdList.add(item.getGroup_id());
         }
 
-        for (String group_id : split) {
+        for (String group_id : groupIds) {
             if (!TextUtils.isEmpty(group_id) && !localAllGroupIdList.contains(group_id)) {
                 Logger.d("获取用户信息资料本地和服务器对比不存在的群通讯录：group_id=" + group_id);
 
@@ -138,9 +138,9 @@ public class ChatSyncHelper {
                         }
                     });
                 } else {
-                    Map<String, String> params3 = new HashMap<>();
-                    params3.put("groupIds", group_id);
-                    presenter.queryTargetInfo("", objectFlag, params3, group_id, group_id);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("groupIds", group_id);
+                    presenter.queryTargetInfo("", objectFlag, params, group_id, group_id);
                 }
             }
         }
@@ -151,19 +151,19 @@ public class ChatSyncHelper {
      * "a3", person "p4" gives "s1@t2@a3@p4".
      */
     public static void sendGroupAccountMessage(String objectFlag, String yschool, String qunId, String yteacherId, String yAccountId, String ypersonId, TargetInfoPresenter presenter) {
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // An empty or "0" teacher id sends the bare account id, without the @-joined form.
         if (TextUtils.isEmpty(yteacherId) || "0".equals(yteacherId)) {
-            params2.put("accountIds", yAccountId);
+            params.put("accountIds", yAccountId);
         } else {
             String accountIds = yschool + "@" + yteacherId + "@" + yAccountId + "@" + ypersonId;
-            params2.put("accountIds", accountIds);
+            params.put("accountIds", accountIds);
         }
         if ("3".equals(objectFlag)) {   // objectFlag为3时带上群id，并按2提交
-            params2.put("groupIds", qunId);
+            params.put("groupIds", qunId);
             objectFlag = "2";
         }
-        presenter.queryTargetInfo("", objectFlag, params2, qunId, yAccountId);
+        presenter.queryTargetInfo("", objectFlag, params, qunId, yAccountId);
     }
 
     public static void sendGroupMessage(String yschool, String qunId, String yteacherId, String yAccountId, String ypersonId, TargetInfoPresenter presenter) {
@@ -174,8 +174,8 @@ public class ChatSyncHelper {
      * Queries a single account with an empty group id.
      */
     public static void sendSingleAccount(String objectFlag, String yAccountId, TargetInfoPresenter presenter) {
-        Map<String, String> params3 = new HashMap<>();
-        params3.put("accountIds", yAccountId);
-        presenter.queryTargetInfo("", objectFlag, params3, "", yAccountId);
+        Map<String, String> params = new HashMap<>();
+        params.put("accountIds", yAccountId);
+        presenter.queryTargetInfo("", objectFlag, params, "", yAccountId);
     }
 }
