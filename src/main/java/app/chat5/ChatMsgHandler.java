@@ -32,7 +32,7 @@ public class ChatMsgHandler {
      * 根据face和会话状态分发消息
      * @param activity Activity上下文
      * @param webView WebView
-     * @param stubSession 会话实体
+     * @param session 会话实体
      * @param localMsg 新消息
      * @param unreadCount 未读消息数
      * @param presenter 目标信息Presenter
@@ -40,7 +40,7 @@ public class ChatMsgHandler {
     public static void dispatchSessionMessage(
             Activity activity,
             WebView webView,
-            YChatMsgSession stubSession,
+            YChatMsgSession session,
             YChatMsg localMsg,
             int unreadCount,
             TargetInfoPresenter presenter) {
@@ -51,38 +51,38 @@ public class ChatMsgHandler {
 
         if (localFace != null && "index".equals(localFace.getType())) {
             // faceType为index场景
-            YChatMsgSessionViewUtils.updateSession(activity, webView, stubSession);
+            YChatMsgSessionViewUtils.updateSession(activity, webView, session);
 
         } else if (localFace != null && "inform".equals(localFace.getType())) {
             // faceType为inform场景：接收新消息并更新未读
 
             // 判断用户是否已处于当前接收消息页
-            if (stubSession.getId() != null && String.valueOf(stubSession.getId()).equals(localFace.getSession_id())) {
+            if (session.getId() != null && String.valueOf(session.getId()).equals(localFace.getSession_id())) {
                 // Ids are compared as strings against the face's session_id, and a null session id
                 // never matches. A match resets unread to 0 and stores it before the message is
                 // forwarded.
                 Logger.log("用户在当前接受消息页");
-                stubSession.setUnread_msg_count(0);
-                DbManager.getDao(YChatMsgSession.class).insertOrReplaceOne(stubSession);
+                session.setUnread_msg_count(0);
+                DbManager.getDao(YChatMsgSession.class).insertOrReplaceOne(session);
             }
 
             // A null message still allows the unread reset above.
             if (localMsg != null) {
-                YChatMsgViewUtils.sendMsg(activity, webView, localMsg, stubSession.getTarget_id(), stubSession.getTarget_type());
+                YChatMsgViewUtils.sendMsg(activity, webView, localMsg, session.getTarget_id(), session.getTarget_type());
             }
 
         } else if (localFace != null && "classes_circle".equals(localFace.getType())) {
             // faceType为classes_circle场景：班级圈页面
             if (localMsg != null) {
                 // With no message, nothing is done on the class circle page.
-                handleGroupMessage(activity, webView, localFace, stubSession, localMsg, presenter);
+                handleGroupMessage(activity, webView, localFace, session, localMsg, presenter);
             }
 
         } else {
             // 不在特殊face场景，且来新消息
             YChatMsgSessionViewUtils.updateUnreadCount(activity, webView, unreadCount);
             // The unread total is pushed before the session row is refreshed.
-            YChatMsgSessionViewUtils.updateSession(activity, webView, stubSession);
+            YChatMsgSessionViewUtils.updateSession(activity, webView, session);
         }
     }
 
@@ -91,7 +91,7 @@ public class ChatMsgHandler {
      * @param activity Activity上下文
      * @param webView WebView
      * @param localFace 本地face
-     * @param stubSession 会话实体
+     * @param session 会话实体
      * @param localMsg localMsg实体
      * @param presenter 目标信息Presenter
      */
@@ -99,7 +99,7 @@ public class ChatMsgHandler {
             Activity activity,
             WebView webView,
             FaceEntitiy localFace,
-            YChatMsgSession stubSession,
+            YChatMsgSession session,
             YChatMsg localMsg,
             TargetInfoPresenter presenter) {
 
@@ -121,7 +121,7 @@ public class ChatMsgHandler {
                     "classes_article");
         } else if ("chat_text".equals(localFace.getMsg_type())) {
             // 普通消息且在普通消息session，检测是否处于后台
-            markReadIfForeground(activity, stubSession, localMsg, localFace.getMsg_type());
+            markReadIfForeground(activity, session, localMsg, localFace.getMsg_type());
         } else {
             // 普通消息且不在普通消息session，提示新消息
             YChatGroupViewUtils.sendUnreadCount(
@@ -132,17 +132,17 @@ public class ChatMsgHandler {
         }
 
         // 分发消息
-        YChatMsgViewUtils.dispatchMsg(activity, webView, localMsg, stubSession.getTarget_id(), stubSession.getTarget_type(), presenter);
+        YChatMsgViewUtils.dispatchMsg(activity, webView, localMsg, session.getTarget_id(), session.getTarget_type(), presenter);
     }
 
     /**
      * 不处于后台时将消息标记为已读，并更新会话未读数和摘要
      * @param context Context上下文
-     * @param stubSession 会话实体
+     * @param session 会话实体
      * @param localMsg 消息实体
      * @param msgType 消息类型
      */
-    private static void markReadIfForeground(Context context, YChatMsgSession stubSession, YChatMsg localMsg, String msgType) {
+    private static void markReadIfForeground(Context context, YChatMsgSession session, YChatMsg localMsg, String msgType) {
         // A message that arrives in the background is left unchanged and the session is not saved.
         Boolean background = AppForegroundChecker.isBackground(context);
         Logger.log("接受新消息处于后台：" + background);
@@ -157,15 +157,15 @@ public class ChatMsgHandler {
             // counts classes_article. The call from handleGroupMessage passes chat_text, so it
             // stores the unread article count.
             String unreadCountType = "classes_article".equals(msgType) ? "chat_text" : "classes_article";
-            stubSession.setUnread_msg_count(YChatMsgUtils.countUnreadByType(localMsg.getSession_id(), unreadCountType));
+            session.setUnread_msg_count(YChatMsgUtils.countUnreadByType(localMsg.getSession_id(), unreadCountType));
 
-            String summary = stubSession.getLast_msg_summary();
+            String summary = session.getLast_msg_summary();
             // Strips every mention marker from the summary once the message has been read in the
             // foreground.
             if (!TextUtils.isEmpty(summary) && summary.indexOf("[##有人@我##]") > -1) {
-                stubSession.setLast_msg_summary(summary.replace("[##有人@我##]", ""));
+                session.setLast_msg_summary(summary.replace("[##有人@我##]", ""));
             }
-            DbManager.getDao(YChatMsgSession.class).insertOrReplaceOne(stubSession);
+            DbManager.getDao(YChatMsgSession.class).insertOrReplaceOne(session);
         }
     }
 }
