@@ -26,7 +26,7 @@ public class ChatSessionSyncer {
         List<String> types = Arrays.asList(targetTypes.split(","));
         try {
             if (types.contains("1") && entity.getInfos1() != null) {
-                syncFriends(entity.getInfos1());
+                syncNoticeSources(entity.getInfos1());
             }
             if (types.contains("2") && entity.getInfos2() != null) {
                 syncAccounts(entity.getInfos2(), presenter);
@@ -56,7 +56,7 @@ public class ChatSessionSyncer {
     /**
      * 通知来源存为通知会话（收到通知前不在会话列表中显示）
      */
-    public static void syncFriends(List<UserInfoEntity.Infos1Bean> infos) {
+    public static void syncNoticeSources(List<UserInfoEntity.Infos1Bean> infos) {
         for (UserInfoEntity.Infos1Bean info : infos) {
             if (!TextUtils.isEmpty(info.getId()) && YChatMsgSessionUtils.findSessionByTarget("1", info.getId()) == null) {
                 YChatMsgSessionUtils.createLocalSession("1", info.getId(), info.getName(), info.getName(), info.getIcon(), 0);

@@ -917,7 +917,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             if (!TextUtils.isEmpty(infos)) {
                 List<UserInfoEntity.Infos1Bean> users = JSON.parseArray(infos, UserInfoEntity.Infos1Bean.class);
                 Logger.info("切换账号获取通知资料：" + JSON.toJSONString(users));
-                ChatSessionSyncer.syncFriends(users);
+                ChatSessionSyncer.syncNoticeSources(users);
             }
 
             int unreadCount = FriendAddHelper.getTabUnreadCount("切换账号更新tab显示未读条数");
