@@ -107,21 +107,21 @@ public class ChatMessages {
 
         return sendMsg;
     }
-    public static void sendFriendRequest(WebSocket webView, YChatFriend yf, String event_type, String apply_msg, int friend_status){
+    public static void sendFriendRequest(WebSocket webSocket, YChatFriend friend, String event_type, String apply_msg, int friend_status){
         AddFriendServerEntity entity = new AddFriendServerEntity();
-        entity.setAccount_id(yf.getAccount_id());
+        entity.setAccount_id(friend.getAccount_id());
         entity.setUseraccount_id(CookieHelper.getYuserAccount());
-        entity.setFriend_account_id(yf.getFriend_account_id());
-        entity.setFriend_useraccount_id(yf.getFriend_useraccount_id());
+        entity.setFriend_account_id(friend.getFriend_account_id());
+        entity.setFriend_useraccount_id(friend.getFriend_useraccount_id());
         entity.setFriend_status(friend_status);
         entity.setApply_msg(apply_msg);
-        entity.setCreate_at(yf.getCreate_at());
-        String fjf = buildSystemEvent(event_type, JSON.toJSON(entity));
-        if(webView!=null){
-            webView.send(fjf);
+        entity.setCreate_at(friend.getCreate_at());
+        String json = buildSystemEvent(event_type, JSON.toJSON(entity));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
-    public static void sendChatServiceChange(WebSocket webView, String sender_id, String sessionId, String targetType,String msg_type, String msgId, String content){
+    public static void sendChatServiceChange(WebSocket webSocket, String sender_id, String sessionId, String targetType,String msg_type, String msgId, String content){
 
         String    userId=CookieHelper.getYuserAccount();
         JSONObject result=new JSONObject();
@@ -135,12 +135,12 @@ public class ChatMessages {
         result.put("msg_id", msgId);
         result.put("relate_id", sessionId);
         result.put("content", content);
-        String fjf = buildSystemEvent("chat_service_change", JSON.toJSON(result));
-        if(webView!=null){
-            webView.send(fjf);
+        String json = buildSystemEvent("chat_service_change", JSON.toJSON(result));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
-    public static void sendChatServiceChangeResult(WebSocket webView, String sender_id, String msgId, String result_str){
+    public static void sendChatServiceChangeResult(WebSocket webSocket, String sender_id, String msgId, String result_str){
         String    userId=CookieHelper.getYuserAccount();
         JSONObject result=new JSONObject();
         result.put("account_id", CookieHelper.getYaccountId());
@@ -152,56 +152,56 @@ public class ChatMessages {
         result.put("msg_type", "confirm");
         result.put("relate_id", msgId);
         result.put("result", result_str);
-        String fjf = buildSystemEvent("chat_service_change_result", JSON.toJSON(result));
-        if(webView!=null){
-            webView.send(fjf);
+        String json = buildSystemEvent("chat_service_change_result", JSON.toJSON(result));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
 
-    public static void sendGroupMemberDelete(WebSocket webView, String groupId, JSONArray jsonArray){
+    public static void sendGroupMemberDelete(WebSocket webSocket, String groupId, JSONArray jsonArray){
         String accountId= CookieHelper.getYaccountId();
         String userId = CookieHelper.getYuserAccount();
-        JSONObject jjob=new JSONObject();
-        jjob.put("account_id",accountId);
-        jjob.put("useraccount_id",userId);
-        jjob.put("group_del_members",jsonArray);
-        jjob.put("group_id",groupId);
-        jjob.put("create_at",System.currentTimeMillis());
-        jjob.put("sender_id",userId);
-        String fjf = buildSystemEvent("chat_group_account_del", JSON.toJSON(jjob));
-        if(webView!=null){
-            webView.send(fjf);
+        JSONObject eventContent=new JSONObject();
+        eventContent.put("account_id",accountId);
+        eventContent.put("useraccount_id",userId);
+        eventContent.put("group_del_members",jsonArray);
+        eventContent.put("group_id",groupId);
+        eventContent.put("create_at",System.currentTimeMillis());
+        eventContent.put("sender_id",userId);
+        String json = buildSystemEvent("chat_group_account_del", JSON.toJSON(eventContent));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
 
     /**
      * 发送群禁言
      */
-    public static void sendGroupForbiddenMsg(WebSocket webView,String groupId,String targetType,int status){
+    public static void sendGroupForbiddenMsg(WebSocket webSocket,String groupId,String targetType,int status){
         String accountId= CookieHelper.getYaccountId();
         String userId = CookieHelper.getYuserAccount();
-        JSONObject jjob=new JSONObject();
-        jjob.put("account_id",accountId);
-        jjob.put("useraccount_id",userId);
-        jjob.put("group_id",groupId);
-        jjob.put("create_at",System.currentTimeMillis());
-        jjob.put("sender_id",userId);
-        jjob.put("status",status);
-        jjob.put("target_type",targetType);
-        String fjf = buildSystemEvent("chat_group_forbidden_msg", JSON.toJSON(jjob));
-        if(webView!=null){
-            Logger.info("发送群禁言： "+fjf);
-            webView.send(fjf);
+        JSONObject eventContent=new JSONObject();
+        eventContent.put("account_id",accountId);
+        eventContent.put("useraccount_id",userId);
+        eventContent.put("group_id",groupId);
+        eventContent.put("create_at",System.currentTimeMillis());
+        eventContent.put("sender_id",userId);
+        eventContent.put("status",status);
+        eventContent.put("target_type",targetType);
+        String json = buildSystemEvent("chat_group_forbidden_msg", JSON.toJSON(eventContent));
+        if(webSocket!=null){
+            Logger.info("发送群禁言： "+json);
+            webSocket.send(json);
         }
     }
 
-    public static YChatMsg buildChatMessage(String msg_id, YChatMsgSession session, String msg_type, String context) {
+    public static YChatMsg buildChatMessage(String msg_id, YChatMsgSession session, String msg_type, String content) {
 
-        return buildChatMessageFull(msg_id, session, msg_type, context, "", "");
+        return buildChatMessageFull(msg_id, session, msg_type, content, "", "");
 
     }
 
-    public static YChatMsg buildChatMessageFull(String msg_id, YChatMsgSession session, String msg_type, String context, String create_state, String create_at) {
+    public static YChatMsg buildChatMessageFull(String msg_id, YChatMsgSession session, String msg_type, String content, String create_state, String create_at) {
 
         EventContentBean sendYChatMsg = new EventContentBean();
 
@@ -211,9 +211,9 @@ public class ChatMessages {
         sendYChatMsg.setSender_id(CookieHelper.getYuserAccount());
 
         sendYChatMsg.setMsg_type(msg_type);
-        sendYChatMsg.setContent(context);
+        sendYChatMsg.setContent(content);
 
-        ContentBean contentEntity = JSON.parseObject(context, ContentBean.class);
+        ContentBean contentEntity = JSON.parseObject(content, ContentBean.class);
 
         sendYChatMsg.setStatus(contentEntity.getStatusCode() == 200 ? "1" : "-1");
         sendYChatMsg.setFileCategory(contentEntity.getFileCategory());
@@ -228,23 +228,23 @@ public class ChatMessages {
         return sendMsg;
     }
 
-    public static void sendGroupMemberAdd(WebSocket webView,String groupId,JSONArray jsonArray){
+    public static void sendGroupMemberAdd(WebSocket webSocket,String groupId,JSONArray jsonArray){
         String accountId= CookieHelper.getYaccountId();
         String userId = CookieHelper.getYuserAccount();
-        JSONObject jjob=new JSONObject();
-        jjob.put("account_id",accountId);
-        jjob.put("useraccount_id",userId);
-        jjob.put("group_id",groupId);
-        jjob.put("create_at",System.currentTimeMillis());
-        jjob.put("sender_id",userId);
-        jjob.put("group_add_members",jsonArray);
-        String fjf = buildSystemEvent("chat_group_account_add", JSON.toJSON(jjob));
-        if(webView!=null){
-            webView.send(fjf);
+        JSONObject eventContent=new JSONObject();
+        eventContent.put("account_id",accountId);
+        eventContent.put("useraccount_id",userId);
+        eventContent.put("group_id",groupId);
+        eventContent.put("create_at",System.currentTimeMillis());
+        eventContent.put("sender_id",userId);
+        eventContent.put("group_add_members",jsonArray);
+        String json = buildSystemEvent("chat_group_account_add", JSON.toJSON(eventContent));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
 
-    public static void sendCallEvent(WebSocket webView, int what,WebSocketSendMsg.EventContentDTO indata){
+    public static void sendCallEvent(WebSocket webSocket, int what,WebSocketSendMsg.EventContentDTO indata){
         WebSocketSendMsg sendMsg=new WebSocketSendMsg();
         WebSocketSendMsg.EventContentDTO content=new WebSocketSendMsg.EventContentDTO();
         content.setAccount_id(indata.getAccount_id());
@@ -279,9 +279,9 @@ public class ChatMessages {
                 sendMsg.setEvent_type("call_error");
                 break;
         }
-        if(webView!=null){
+        if(webSocket!=null){
             Logger.info(""+JSON.toJSONString(sendMsg));
-            webView.send(JSON.toJSONString(sendMsg));
+            webSocket.send(JSON.toJSONString(sendMsg));
         }
     }
 
@@ -347,37 +347,37 @@ public class ChatMessages {
     /**
      * 发送刷新群
      */
-    public static void sendGroupUpdate(WebSocket webView,String groupId){
+    public static void sendGroupUpdate(WebSocket webSocket,String groupId){
         String accountId= CookieHelper.getYaccountId();
         String userId = CookieHelper.getYuserAccount();
-        JSONObject jjob=new JSONObject();
-        jjob.put("account_id",accountId);
-        jjob.put("useraccount_id",userId);
-        jjob.put("group_id",groupId);
-        jjob.put("create_at",System.currentTimeMillis());
-        jjob.put("sender_id",userId);
-        String fjf = buildSystemEvent("chat_group_upd", JSON.toJSON(jjob));
-        if(webView!=null){
-            webView.send(fjf);
+        JSONObject eventContent=new JSONObject();
+        eventContent.put("account_id",accountId);
+        eventContent.put("useraccount_id",userId);
+        eventContent.put("group_id",groupId);
+        eventContent.put("create_at",System.currentTimeMillis());
+        eventContent.put("sender_id",userId);
+        String json = buildSystemEvent("chat_group_upd", JSON.toJSON(eventContent));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
 
     /**
      * 发送群成员更新事件
      */
-    public static void sendGroupMemberUpdate(WebSocket webView,String groupId,JSONArray jsonArray){
+    public static void sendGroupMemberUpdate(WebSocket webSocket,String groupId,JSONArray jsonArray){
         String accountId= CookieHelper.getYaccountId();
         String userId = CookieHelper.getYuserAccount();
-        JSONObject jjob=new JSONObject();
-        jjob.put("account_id",accountId);
-        jjob.put("useraccount_id",userId);
-        jjob.put("group_id",groupId);
-        jjob.put("create_at",System.currentTimeMillis());
-        jjob.put("sender_id",userId);
-        jjob.put("group_upd_members",jsonArray);
-        String fjf = buildSystemEvent("chat_group_account_upd", JSON.toJSON(jjob));
-        if(webView!=null){
-            webView.send(fjf);
+        JSONObject eventContent=new JSONObject();
+        eventContent.put("account_id",accountId);
+        eventContent.put("useraccount_id",userId);
+        eventContent.put("group_id",groupId);
+        eventContent.put("create_at",System.currentTimeMillis());
+        eventContent.put("sender_id",userId);
+        eventContent.put("group_upd_members",jsonArray);
+        String json = buildSystemEvent("chat_group_account_upd", JSON.toJSON(eventContent));
+        if(webSocket!=null){
+            webSocket.send(json);
         }
     }
 
@@ -424,16 +424,16 @@ public class ChatMessages {
         if (sendMessage != null && !TextUtils.isEmpty(sendMessage.getUseraccount_id())) {
             YChatMsgSession chatMsgSession = DbManager.getDao(YChatMsgSession.class).loadOne(Long.parseLong(sendMessage.getSession_id()));
 
-            String orgin_msg_id = "";
+            String targetId = "";
             if ("classes_article".equals(sendMessage.getMsg_type())) {
-                orgin_msg_id = sendMessage.getOrgin_msg_id();
-                if (orgin_msg_id.contains("_")) {
-                    orgin_msg_id = orgin_msg_id.substring(orgin_msg_id.indexOf("_") + 1, orgin_msg_id.length());
+                targetId = sendMessage.getOrgin_msg_id();
+                if (targetId.contains("_")) {
+                    targetId = targetId.substring(targetId.indexOf("_") + 1, targetId.length());
                 } else {
-                    orgin_msg_id = "";
+                    targetId = "";
                 }
             } else {
-                orgin_msg_id = chatMsgSession.getTarget_id();
+                targetId = chatMsgSession.getTarget_id();
             }
 
             if ("chat_voice".equals(msg_type)) {
@@ -444,11 +444,11 @@ public class ChatMessages {
                 sendMessage.setContent(JSON.toJSONString(videoEntity));
             }
 
-            String fjf = buildGroupMessageJson(sendMessage, chatMsgSession.getTarget_type(), orgin_msg_id, msg_type);
+            String json = buildGroupMessageJson(sendMessage, chatMsgSession.getTarget_type(), targetId, msg_type);
 
             if (webSocketClient != null) {
 
-                webSocketClient.send(fjf);
+                webSocketClient.send(json);
             }
 
         } else {
@@ -459,7 +459,7 @@ public class ChatMessages {
     public static String buildInsertResponse( List<SendYChatMsgEntity> sendMsgs) {
         SendYChatMsgEntity sendYChatMsg = sendMsgs.get(0);
 
-        Map jjob = new HashMap();
+        Map response = new HashMap();
 
         String statusCode = "200";
         String message = "插入数据库成功";
@@ -469,15 +469,15 @@ public class ChatMessages {
             message = sendYChatMsg.getMsg_type();
         }
 
-        jjob.put("statusCode",statusCode);
-        jjob.put("message",message);
-        jjob.put("data",JSON.toJSONString(sendMsgs));
+        response.put("statusCode",statusCode);
+        response.put("message",message);
+        response.put("data",JSON.toJSONString(sendMsgs));
 
-        String fjf =JSON.toJSONString(jjob);
+        String json =JSON.toJSONString(response);
 
-        Logger.info("发送消息界面："+fjf);
+        Logger.info("发送消息界面："+json);
 
-        return fjf;
+        return json;
     }
 
 
