@@ -115,8 +115,7 @@ public class RecallMessageHandler {
         } else if (convertState == -2) {
             msg.setStatus("3");
         }
-        String fileContent = com.alibaba.fastjson.JSON.toJSONString(jsonObject);
-        msg.setContent(fileContent);
+        msg.setContent(com.alibaba.fastjson.JSON.toJSONString(jsonObject));
         return msg;
     }
 

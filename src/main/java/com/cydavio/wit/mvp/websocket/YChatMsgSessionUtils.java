@@ -282,17 +282,15 @@ public class YChatMsgSessionUtils {
     }
 
     public static YChatMsgSession createFriendSession(YChatFriend ychatfriend) {
-        YChatMsgSession ychatmsgsession = YChatMsgSessionUtils.insertSession(ychatfriend.getFriend_useraccount_id(), "2", ychatfriend
+        return YChatMsgSessionUtils.insertSession(ychatfriend.getFriend_useraccount_id(), "2", ychatfriend
                 .getFriend_useraccount_id(), ychatfriend
                 .getName(), ychatfriend.getNick_name(), ychatfriend.getIcon());
-        return ychatmsgsession;
     }
 
     public static YChatMsgSession createGroupSession(YChatGroup ychatgroup) {
-        YChatMsgSession session = YChatMsgSessionUtils.insertSession(ychatgroup.getGroup_id(), "3", ychatgroup.getUseraccount_id(),
+        return YChatMsgSessionUtils.insertSession(ychatgroup.getGroup_id(), "3", ychatgroup.getUseraccount_id(),
                 ychatgroup.getName(), ychatgroup
                         .getName(), ychatgroup.getIcon());
-        return session;
     }
 
     public static YChatMsgSession insertSession(String targetId, String targetType, String senderId, String name, String nickName, String
@@ -409,7 +407,7 @@ public class YChatMsgSessionUtils {
             }
         } else if ("imagetext".equals(msgType)) {
             if (contentBean != null && contentBean.getData().size() != 0) {
-                ContentBean.DataBean dataBean = (ContentBean.DataBean) contentBean.getData().get(0);
+                ContentBean.DataBean dataBean = contentBean.getData().get(0);
                 if (dataBean != null) {
                     String head = contentBean.getHead();
                     session.setLast_msg_summary(truncateSummary(head, dataBean.getTitle()));

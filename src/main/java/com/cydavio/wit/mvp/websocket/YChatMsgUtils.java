@@ -36,8 +36,7 @@ public class YChatMsgUtils {
         JSONObject jsonObject = JSONObject.parseObject(chatMsg.getContent());
         if(jsonObject != null && jsonObject.getString("isConnect") == null)
             jsonObject.put("isConnect",isConnect);
-        String newBean = JSONObject.toJSONString(jsonObject);
-        chatMsg.setContent(newBean);
+        chatMsg.setContent(JSONObject.toJSONString(jsonObject));
         return  chatMsg;
     }
 
@@ -162,8 +161,7 @@ public class YChatMsgUtils {
                 parsedContent.setName(parsedContent.getCreateName());
             }
             parsedContent.setPrefix(parsedContent.getPrefix());
-            String newBean = JSONObject.toJSONString(parsedContent);
-            chatMessageOp.setContent(newBean);
+            chatMessageOp.setContent(JSONObject.toJSONString(parsedContent));
         } else {
             chatMessageOp.setContent(contentBean.getContent());
         }
