@@ -48,33 +48,33 @@ public class GroupMemberDbUtils {
         return member;
     }
 
-    public static SendYChatGroupAccountEntity toSendEntity(YChatGroupAccount schoolGroup) {
+    public static SendYChatGroupAccountEntity toSendEntity(YChatGroupAccount member) {
         // A null input gives null, not an empty entity.
-        if(schoolGroup==null){
+        if(member==null){
             return null;
         }
 
-        SendYChatGroupAccountEntity sendSchoolGroupEntity = new SendYChatGroupAccountEntity();
+        SendYChatGroupAccountEntity entity = new SendYChatGroupAccountEntity();
 
-        sendSchoolGroupEntity.setId(schoolGroup.getId());
-        sendSchoolGroupEntity.setSchool_id(schoolGroup.getSchool_id());
-        sendSchoolGroupEntity.setGroup_id(schoolGroup.getGroup_id());
-        sendSchoolGroupEntity.setAccount_id(schoolGroup.getAccount_id());
-        sendSchoolGroupEntity.setUseraccount_id(schoolGroup.getUseraccount_id());
-        sendSchoolGroupEntity.setGroup_account_id(schoolGroup.getGroup_account_id());
-        sendSchoolGroupEntity.setGroup_useraccount_id(schoolGroup.getGroup_useraccount_id());
-        sendSchoolGroupEntity.setTel(schoolGroup.getTel());
-        sendSchoolGroupEntity.setName(schoolGroup.getName());
-        sendSchoolGroupEntity.setNick_name(schoolGroup.getNick_name());
-        sendSchoolGroupEntity.setIcon(schoolGroup.getIcon());
-        sendSchoolGroupEntity.setStatus(schoolGroup.getStatus());
+        entity.setId(member.getId());
+        entity.setSchool_id(member.getSchool_id());
+        entity.setGroup_id(member.getGroup_id());
+        entity.setAccount_id(member.getAccount_id());
+        entity.setUseraccount_id(member.getUseraccount_id());
+        entity.setGroup_account_id(member.getGroup_account_id());
+        entity.setGroup_useraccount_id(member.getGroup_useraccount_id());
+        entity.setTel(member.getTel());
+        entity.setName(member.getName());
+        entity.setNick_name(member.getNick_name());
+        entity.setIcon(member.getIcon());
+        entity.setStatus(member.getStatus());
         // Detail is stored as JSON text and sent as a parsed object.
-        sendSchoolGroupEntity.setDetail(JSON.parseObject(schoolGroup.getDetail()));
-        sendSchoolGroupEntity.setUser_type(schoolGroup.getUser_type());
-        sendSchoolGroupEntity.setCreate_at(schoolGroup.getCreate_at());
-        sendSchoolGroupEntity.setUpdate_at(schoolGroup.getUpdate_at());
+        entity.setDetail(JSON.parseObject(member.getDetail()));
+        entity.setUser_type(member.getUser_type());
+        entity.setCreate_at(member.getCreate_at());
+        entity.setUpdate_at(member.getUpdate_at());
 
-        return sendSchoolGroupEntity;
+        return entity;
     }
 
     public static void deleteGroupMembers(String groupId){
@@ -329,11 +329,11 @@ public class GroupMemberDbUtils {
         return number;
     }
 
-    public static List<YChatGroupAccount> findByGroupAccountId(String groupChatGroupAccountId){
+    public static List<YChatGroupAccount> findByGroupAccountId(String groupAccountId){
         List<YChatGroupAccount> groupMembers = null;
         try {
             // Like findByGroupUseraccountId, this query is not limited to the logged-in account.
-            groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_account_id.eq(groupChatGroupAccountId)).list();
+            groupMembers = DbManager.tableManager(YChatGroupAccount.class).queryBuilder().where(YChatGroupAccountDao.Properties.Group_account_id.eq(groupAccountId)).list();
         }catch (Exception e){
             Logger.error("查找对应用户异常："+e.getMessage());
         }
