@@ -66,8 +66,8 @@ public class FriendRepository {
         yChatFriend.setName(friend.getName());
         // Falls back to the real name when the nickname is null or empty, so nick_name is only
         // empty if the name is too.
-        String niceName = !TextUtils.isEmpty(friend.getNick_name())?friend.getNick_name():friend.getName();
-        yChatFriend.setNick_name(niceName);
+        String nickName = !TextUtils.isEmpty(friend.getNick_name())?friend.getNick_name():friend.getName();
+        yChatFriend.setNick_name(nickName);
         yChatFriend.setPinyin_name(friend.getPinyinName());
         yChatFriend.setIcon(friend.getIcon());
         yChatFriend.setStatus(friend.getStatus());
@@ -108,10 +108,10 @@ public class FriendRepository {
     /**
      * 插入一个对象（指定 update_at 和 read 字段）
      */
-    public static YChatFriend addFriendWithRead(AccountInfoEntity ayfriend, String create_by_id, String read, long update_at) {
+    public static YChatFriend addFriendWithRead(AccountInfoEntity friend, String create_by_id, String read, long update_at) {
         // This writes twice. The first write is the plain insert, and the second replaces the row
         // with read set and keeps the given update_at.
-        YChatFriend yChatFriend = addFriendAt(ayfriend, create_by_id, update_at);
+        YChatFriend yChatFriend = addFriendAt(friend, create_by_id, update_at);
         if (yChatFriend == null) {
             return null;
         }

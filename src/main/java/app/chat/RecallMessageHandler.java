@@ -38,8 +38,8 @@ public class RecallMessageHandler {
      * anything else means failed. The message is matched by account, user account and origin msg
      * id, and no match does nothing.
      */
-    public static void handleResponse(Activity activity, WebView chatWv, WebSocket webSocket, String string) {
-        YChatResponseEntity result = com.alibaba.fastjson.JSON.parseObject(string, YChatResponseEntity.class);
+    public static void handleResponse(Activity activity, WebView chatWv, WebSocket webSocket, String json) {
+        YChatResponseEntity result = com.alibaba.fastjson.JSON.parseObject(json, YChatResponseEntity.class);
         String error_msg = "";
         if (result.getErrcode() == 0) {
             YChatMsg msg = YChatMsgUtils.findByOriginMsgId(result.getAccount_id(), result.getUseraccount_id(), result.getMsg_id());
