@@ -19,10 +19,10 @@ public final class WebSocketConfig {
     /** http请求配置 */
     protected OkHttpClient clientConfig;
 
-    /** WebSocket超时时间 */
-    protected long timeout;
+    /** WebSocket重连间隔 */
+    protected long reconnectInterval;
 
-    /** WebSocket超时时间的单位 */
+    /** WebSocket重连间隔的单位 */
     protected TimeUnit timeUnit;
 
     /** 是否开启调试模式 */
@@ -39,8 +39,8 @@ public final class WebSocketConfig {
 
     // 构造方法私有化
     private WebSocketConfig() {
-        // Defaults are a 1-second timeout, debug off and the log tag "RxWebSocket".
-        timeout = 1;
+        // Defaults are a 1-second reconnect interval, debug off and the log tag "RxWebSocket".
+        reconnectInterval = 1;
         timeUnit = TimeUnit.SECONDS;
         debug = false;
         logTag = "RxWebSocket";
@@ -62,15 +62,15 @@ public final class WebSocketConfig {
         }
 
         /**
-         * 超时配置
+         * 重连间隔配置
          *
-         * @param timeout  超时时间
+         * @param reconnectInterval 重连间隔
          * @param timeUnit 单位时间
          * @return Builder
          */
-        public Builder timeout(long timeout, TimeUnit timeUnit) {
+        public Builder reconnectInterval(long reconnectInterval, TimeUnit timeUnit) {
             // The value and the unit are stored together, so a call always replaces both.
-            config.timeout = timeout;
+            config.reconnectInterval = reconnectInterval;
             config.timeUnit = timeUnit;
             return this;
         }

@@ -28,12 +28,12 @@ public final class WebSocketManager {
         // debug模式
         RxWebSocketUtil webSocketUtil = RxWebSocketUtil.getInstance();
         // Settings are applied one by one to the shared instance in the order debug, client,
-        // timeout, SSL.
+        // reconnect interval, SSL.
         webSocketUtil.setDebug(config.debug, config.logTag);
         // http配置
         webSocketUtil.setClient(config.clientConfig);
-        // timeout
-        webSocketUtil.setTimeout(config.timeout, config.timeUnit);
+        // reconnect interval
+        webSocketUtil.setReconnectInterval(config.reconnectInterval, config.timeUnit);
         // sslSocketFactory
         if (config.sslSocketFactory != null && config.trustManager != null) {
             // SSL is only set when both the factory and the trust manager are present. If either

@@ -59,8 +59,8 @@ public class RxWebSocketUtil {
         }
     }
 
-    public void setTimeout(long timeout, TimeUnit timeUnit) {
-        this.interval = timeout;
+    public void setReconnectInterval(long interval, TimeUnit timeUnit) {
+        this.interval = interval;
         this.timeUnit = timeUnit;
     }
 
