@@ -46,7 +46,7 @@ import java.util.List;
  * the current batch, and downloadedUrls holds those that finished.
  */
 public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity implements DownloadListener2 {
-    private FileDownloadPresenter downloadHelper;
+    private FileDownloadPresenter fileDownloadPresenter;
     private String downloadFileName;
     private FileCodePresenter fileConverter;
     /**
@@ -61,7 +61,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     protected void initViews() {
         super.initViews();
         fileConverter = new FileCodePresenter(this, new SignedServiceRequest());
-        downloadHelper = new FileDownloadPresenter(this, this, new ServiceRequest());
+        fileDownloadPresenter = new FileDownloadPresenter(this, this, new ServiceRequest());
 
 
         webView.setDownloadListener(new DownloadListener() {
@@ -195,7 +195,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
                     loading.show();
                 }
             });
-            downloadHelper.exportJielongExcel(this, object.getString("jielongId"), object.getString("title"));
+            fileDownloadPresenter.exportJielongExcel(this, object.getString("jielongId"), object.getString("title"));
         }
     }
 
@@ -298,16 +298,16 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
                     super.onResult(isSubmit);
                     if (isSubmit) {
                         downloadUrls.add(url);
-                        downloadHelper.downloadFile(BaseFileDownloadWebViewActivity.this, url, inGroupChat, pageHelper);
+                        fileDownloadPresenter.downloadFile(BaseFileDownloadWebViewActivity.this, url, inGroupChat, fileDownloader);
                     }
                 }
             });
         } else {
             Logger.debug("不需要转码" + "   isChat = " + inGroupChat);
-            Logger.debug("不需要转码" + "   downloadImageUtils = " + pageHelper);
+            Logger.debug("不需要转码" + "   downloadImageUtils = " + fileDownloader);
             Logger.debug("不需要转码" + "   url = " + url);
             downloadUrls.add(url);
-            downloadHelper.downloadFile(BaseFileDownloadWebViewActivity.this, url, inGroupChat, pageHelper);
+            fileDownloadPresenter.downloadFile(BaseFileDownloadWebViewActivity.this, url, inGroupChat, fileDownloader);
         }
     }
 

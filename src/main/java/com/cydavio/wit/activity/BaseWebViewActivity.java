@@ -40,7 +40,7 @@ public class BaseWebViewActivity extends BaseEventBusRootActivity implements Web
     protected View groupAccountView;
     protected View groupPhotoView;
     protected ActivityLoading loading;//自定义的全屏加载层
-    protected FileDownloader pageHelper;
+    protected FileDownloader fileDownloader;
     /**
      * Both flags are static, so they are shared by every instance of this class and its subclasses
      * rather than held per screen.
@@ -123,7 +123,7 @@ public class BaseWebViewActivity extends BaseEventBusRootActivity implements Web
         }
 
 
-        pageHelper = new FileDownloader(this);
+        fileDownloader = new FileDownloader(this);
 
     }
 

@@ -40,8 +40,8 @@ import toast.ToastUtils2;
 public class NoicVideoPlayActivity extends RootActivity implements DownloadListener2 {
     private String videoUrl;
     private NiceVideoPlayer videoPlayer;
-    private FileDownloadPresenter downloader;
-    FileDownloader downloadHelper;
+    private FileDownloadPresenter fileDownloadPresenter;
+    FileDownloader fileDownloader;
     private ActivityLoading loadingDialog;
 
     @Override
@@ -76,10 +76,10 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
 
     @Override
     protected void reloadData() {
-        // confirmDownload calls downloader, so this must have run before a download is confirmed.
+        // confirmDownload calls fileDownloadPresenter, so this must have run before a download is confirmed.
         super.reloadData();
         // 创建下载器实例
-        downloader = new FileDownloadPresenter(this, this, new ServiceRequest());
+        fileDownloadPresenter = new FileDownloadPresenter(this, this, new ServiceRequest());
     }
 
     private void playVideo(String videoUrl) {
@@ -114,8 +114,8 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
     private void confirmDownload(Activity activity, String downloadUrl) {
         Logger.info("将要下载视频地址：" + downloadUrl);
         // Created once on first request and reused for later downloads.
-        if (null == downloadHelper) {
-            downloadHelper = new FileDownloader(activity);
+        if (null == fileDownloader) {
+            fileDownloader = new FileDownloader(activity);
         }
         DialogUtils.showConfirmDialog(activity, "提示", "确认下载该视频?", new DialogCallback() {
             @Override
@@ -126,7 +126,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
                 }
                 loadingDialog.setLoadingTv("正在下载中...");
                 loadingDialog.show();
-                downloader.downloadFile(NoicVideoPlayActivity.this, downloadUrl, false, downloadHelper);
+                fileDownloadPresenter.downloadFile(NoicVideoPlayActivity.this, downloadUrl, false, fileDownloader);
             }
         });
 

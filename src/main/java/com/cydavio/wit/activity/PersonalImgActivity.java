@@ -75,7 +75,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     // 上传完成的图片实体类
     private UploadFileEntity uploadEntity;
     // 下载操作
-    private FileDownloader downloadPresenter;
+    private FileDownloader fileDownloader;
 
     // 加载样式
     protected ActivityLoading loadingDialog;
@@ -92,7 +92,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         setContentView(R.layout.activity_personal_img);
         avatarView = findViewById(R.id.iv_personal_img);
         loadingDialog = findViewById(R.id.dialog_activity);
-        downloadPresenter = new FileDownloader(this);
+        fileDownloader = new FileDownloader(this);
         iSystemBarPresenterCompl = new LifecycleHelper(this);
         iSystemBarPresenterCompl.init();
         iSystemBarPresenterCompl.setBarColor(0);
@@ -121,9 +121,9 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (downloadPresenter != null) {
-            downloadPresenter.release();
-            downloadPresenter = null;
+        if (fileDownloader != null) {
+            fileDownloader.release();
+            fileDownloader = null;
         }
     }
 
@@ -320,7 +320,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         if (isNotFromWeb) {
             urlPath = uploadEntity.getUrl();
         }
-        downloadPresenter.start(this, UrlConfig.getBaseUrl() + urlPath, false, null);
+        fileDownloader.start(this, UrlConfig.getBaseUrl() + urlPath, false, null);
         bottomSheetDialog.dismiss();
     }
 

@@ -68,8 +68,8 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
 
     private PhotoView photoView;
     private LargeImageView largeImageView;
-    private FileDownloadPresenter fileDownloader;
-    private FileDownloader downloadManager;
+    private FileDownloadPresenter fileDownloadPresenter;
+    private FileDownloader fileDownloader;
     private ActivityLoading loadingDialog;
     private ChatVideoPlayerController playerController;
     private Thread downloadThread;
@@ -125,7 +125,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         super.onContentReady();
         // The presenter reports progress and results back through this fragment's
         // DownloadListener2 callbacks.
-        fileDownloader = new FileDownloadPresenter(getActivity(), this, new ServiceRequest());
+        fileDownloadPresenter = new FileDownloadPresenter(getActivity(), this, new ServiceRequest());
         if(msgEntity.getFileCategory()==2){
             photoView.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         // results from being delivered.
         handler = null;
 
-        if(downloadManager!=null){
-            downloadManager.release();
-            downloadManager = null;
+        if(fileDownloader!=null){
+            fileDownloader.release();
+            fileDownloader = null;
         }
     }
 
@@ -206,8 +206,8 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showDownloadConfirm(Activity context) {
-        if(downloadManager==null){
-            downloadManager = new FileDownloader(context);
+        if(fileDownloader==null){
+            fileDownloader = new FileDownloader(context);
         }
         // A video that already exists at its local path is not downloaded again; the user is shown
         // that path instead.
@@ -223,7 +223,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
                 if (yesOrNo){
                     loadingDialog.setLoadingTv("正在下载中...");
                     loadingDialog.show();
-                    fileDownloader.downloadFile(getActivity(),contentBean.getUrl(),false,downloadManager);
+                    fileDownloadPresenter.downloadFile(getActivity(),contentBean.getUrl(),false,fileDownloader);
                 }
                 }
             });
@@ -237,10 +237,10 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         if (msgEntity != null && msgEntity.getFileCategory() == 2) {
             showDownloadConfirm(getActivity());
         }else{
-            if(downloadManager==null){
-                downloadManager = new FileDownloader(getActivity());
+            if(fileDownloader==null){
+                fileDownloader = new FileDownloader(getActivity());
             }
-            downloadManager.start(getActivity(),contentBean.getUrl(),false,this);
+            fileDownloader.start(getActivity(),contentBean.getUrl(),false,this);
         }
         // Returning false leaves the long press unconsumed.
         return false;
