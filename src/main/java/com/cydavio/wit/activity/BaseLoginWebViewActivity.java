@@ -73,8 +73,8 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
     public WebSocketObserver webSocketSubscriber;
     private LoginPresenter loginPresenter;//登录
     private String pendingRuid;
-    private String oldToken;
     private String oldAccountId;
+    private String oldUserAccountId;
     private ThirdPartyLoginViewModel thirdpartyViewModel;
     private LoginContext thirdpartyPresenter;//第三方登录
     private Tencent tencentApi;
@@ -181,14 +181,14 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
     /**
      * 切换账号操作
      * */
-    public void changeAcount(){
+    public void changeAccount(){
         TheApp.PF.setUseraccountId(CookieHelper.getYuserAccount());
         TheApp.PF.setAccountId(CookieHelper.getYaccountId());
 
         //解除旧账号的绑定
-        ThirdPartyUnbinder.unbindToken(oldToken, oldAccountId, null);
+        ThirdPartyUnbinder.unbindToken(oldAccountId, oldUserAccountId, null);
 
-        Logger.info("切换账号成功-新useraccountId:" + CookieHelper.getYuserAccount() + "--旧useraccountId:" + oldAccountId);
+        Logger.info("切换账号成功-新useraccountId:" + CookieHelper.getYuserAccount() + "--旧useraccountId:" + oldUserAccountId);
     }
 
 
@@ -198,12 +198,12 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         Logger.info("----changeUser切换账号成功调用");
         CustomWebViewClient.pageLoading = true;
 
-        oldAccountId = TheApp.PF.getUseraccountId();
-        oldToken = TheApp.PF.getAccountId();
+        oldUserAccountId = TheApp.PF.getUseraccountId();
+        oldAccountId = TheApp.PF.getAccountId();
 
         CookieHelper.saveCookies(CookieHelper.getWebCookie()); //同步cookie
 
-        changeAcount();
+        changeAccount();
 
 
         String lastUpdateTime = TheApp.PF.getUpdateTime(CookieHelper.getYuserAccount());
@@ -329,7 +329,7 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
                 YChatMsgSessionUtils.setUnreadCountByTarget("4", pendingRuid, 0);
             }
 
-            changeAcount();
+            changeAccount();
 
         } else {
             ToastUtils2.show(entity.getMessage());
@@ -450,8 +450,8 @@ public class BaseLoginWebViewActivity extends BaseTencentWebviewActivity impleme
         if (!TextUtils.isEmpty(jsonStr)) {
             ChangeUserEntity userEntity = JSON.parseObject(jsonStr, ChangeUserEntity.class);
 
-            oldAccountId = TheApp.PF.getUseraccountId();
-            oldToken = TheApp.PF.getAccountId();
+            oldUserAccountId = TheApp.PF.getUseraccountId();
+            oldAccountId = TheApp.PF.getAccountId();
 
             pendingRuid = userEntity.getRuid();
             loginPresenter.changeUser(userEntity.getRuid());

@@ -143,8 +143,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     }
 
     @Override
-    public void changeAcount() {
-        super.changeAcount();
+    public void changeAccount() {
+        super.changeAccount();
         try {
             //实现切换账号刷新数据
             reloadAccountData();
