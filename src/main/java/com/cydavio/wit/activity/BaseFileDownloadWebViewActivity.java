@@ -68,7 +68,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
 
 
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Logger.info("下载：" + url);
                 downloadFileName = null;
                 shouldOpenFile = true; // a single download opens, also after a batch
@@ -281,8 +281,8 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     }
 
     @Override
-    public void onWebViewPageStarted(WebView webView, String s) {
-        super.onWebViewPageStarted(webView, s);
+    public void onWebViewPageStarted(WebView webView, String url) {
+        super.onWebViewPageStarted(webView, url);
         DbManager.getInstance().cancelRequests("download");
     }
 

@@ -61,15 +61,15 @@ public class SoundRecordActivity extends RootActivity {
         audioRecoderUtils.setListener(new AudioRecoderUtils.AudioStateListener() {
 
             @Override
-            public void onAudioUpdate(double db,long recoder_time) {
-                if(recoder_time>=60*1000){
+            public void onAudioUpdate(double db,long duration) {
+                if(duration>=60*1000){
                     audioRecoderUtils.stopRecord();
                     popupWindow.dismiss();
                     ToastUtils2.show("最长限制为1分钟");
 
                 }
                 iv_Recording.getDrawable().setLevel((int) (3000 + 6000 * db /100));
-                tv_Recording_sec.setText(TimeFormatter.format(recoder_time));
+                tv_Recording_sec.setText(TimeFormatter.format(duration));
             }
             @Override
             public void onAudioStop(String audio, long time) {
