@@ -85,7 +85,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
     private void playVideo(String videoUrl) {
         videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
         //设置视频播放--缓冲
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.continueFromLastPosition(false);
         Map<String, String> headers = new HashMap<>();
         // Every video request carries the base URL as its Referer.

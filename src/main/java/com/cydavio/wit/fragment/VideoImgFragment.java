@@ -288,7 +288,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         // A local file path that has the base URL prepended is turned back into a plain path
         // before playback.
         url = stripReferer(url);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.continueFromLastPosition(false);
         // These headers go to both the player and the duration retriever, so remote requests carry
         // the Referer.

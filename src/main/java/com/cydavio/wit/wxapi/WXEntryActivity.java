@@ -3,6 +3,7 @@ package com.cydavio.wit.wxapi;
 import com.alibaba.fastjson.JSONObject;
 import com.cydavio.wit.activity.RootActivity;
 import com.cydavio.wit.entity.EventMsgEntity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,9 +43,9 @@ public class WXEntryActivity extends RootActivity implements IWXAPIEventHandler 
                 // read by name and forwarded whole as event data.
                 JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(resp));
                 Integer code = jsonObject.getInteger("type");
-                // Type 19 is routed as a payment result. Every other successful type is treated as
-                // a login result.
-                if (code == 19) {//支付返回
+                // The mini-program launch type (19) is routed as a payment result. Every other
+                // successful type is treated as a login result.
+                if (code == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//支付返回
                     Logger.log("支付返回");
                     EventMsgEntity eventMsgEntity = new EventMsgEntity();
                     eventMsgEntity.setType("wechat_pay");

@@ -61,12 +61,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // The activity stays open until the dialog is confirmed. If it is dismissed without
         // confirming, finish is never called.
-        DialogUtils.showDialog(this, getString(R.string.common_title), resp.errCode == 0 ? "支付成功" : "支付失败", new DialogCallback() {
+        DialogUtils.showDialog(this, getString(R.string.common_title), resp.errCode == BaseResp.ErrCode.ERR_OK ? "支付成功" : "支付失败", new DialogCallback() {
             @Override
             public void onResult(boolean isConfirm) {
                 super.onResult(isConfirm);
                 if (isConfirm) {
-                    if (resp.errCode == 0) {
+                    if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                         // The pending order number is cleared only on success, so a failed payment
                         // keeps it.
                         WxPayHelper.orderNo = "";

@@ -146,7 +146,7 @@ public class CustomWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String pathURL) {
         Logger.info("pathURL:" + pathURL);
         urlOverridden = true;
-        if (webView.getHitTestResult().getType() == 0) {
+        if (webView.getHitTestResult().getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
             Logger.info("进行了重定向操作");
         } else {
             Logger.info("没有进行重定向操作");
