@@ -68,7 +68,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
         }
 
 
-        long _start = (long) TheApp.PF.getCurrentTimeMillis();
+        long _start = TheApp.PF.getCurrentTimeMillis();
         long _end = System.currentTimeMillis();
 
 

@@ -67,9 +67,9 @@ public class AgreementActivity extends BaseNotEventBusRootActivity implements Vi
     protected void initViews() {
         super.initViews();
 
-        webView = (X5WebView) findViewById(R.id.webview);
-        titleTv = (TextView) findViewById(R.id.titleTv);
-        progressBar = (WebProgressBarView) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
+        titleTv = findViewById(R.id.titleTv);
+        progressBar = findViewById(R.id.progressBar);
 
         findViewById(R.id.backBtn).setOnClickListener(this::onClick);
         findViewById(R.id.backRL).setOnClickListener(this::onClick);

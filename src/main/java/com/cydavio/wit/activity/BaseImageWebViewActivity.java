@@ -15,11 +15,11 @@ import app.file.FileChecks;
 
 import config.UrlConfig;
 
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import log.Logger;
 
@@ -216,14 +216,13 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
   public void showSource(String html) {
     Element element = Jsoup.parse(html);
     // Emoji images are skipped. data-preview-src is preferred and src is used when it is empty.
-    AbstractCollection imgElements = element.select("#img-showc img, .img-showc-preview img");
+    Elements imgElements = element.select("#img-showc img, .img-showc-preview img");
 
     if (imgElements != null && imgElements.size() > 0) {
       // The list is replaced only when the selector matches something; otherwise the previous
       // page's list is kept.
       imageUrls = new ArrayList<>();
-      for (Object item : imgElements) {
-        Element imgElement = (Element) item;
+      for (Element imgElement : imgElements) {
         //emoji不在List
         if ("emoji".equals(imgElement.attr("data-type"))) {
           continue;
@@ -240,12 +239,11 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
       }
     }
 
-    AbstractCollection imgElements1 = element.select("#img-showc-reply img");
+    Elements imgElements1 = element.select("#img-showc-reply img");
     if (imgElements1 != null && imgElements1.size() > 0) {
       // The same rule applies to reply images.
       replyImageUrls = new ArrayList<>();
-      for (Object item : imgElements1) {
-        Element imgElement1 = (Element) item;
+      for (Element imgElement1 : imgElements1) {
         String imgSrc = imgElement1.attr("data-preview-src");
         if ("".equals(imgSrc)) {
           //兼容处理

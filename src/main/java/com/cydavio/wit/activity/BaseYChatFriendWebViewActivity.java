@@ -9,7 +9,6 @@ import permission.PermissionChecker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ljy.devring.db.GreenTableManager;
 import com.cydavio.wit.db.YChatFriend;
 import com.cydavio.wit.db.YChatGroup;
 import com.cydavio.wit.db.YChatGroupAccount;
@@ -461,7 +460,7 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
     @JavascriptInterface
     public String getOtherUser() {
         Logger.info("个人聊天：获取聊天好友信息");
-        YChatMsgSession session = (YChatMsgSession) ((GreenTableManager) DbManager.getTableManager(YChatMsgSession.class))
+        YChatMsgSession session = DbManager.getTableManager(YChatMsgSession.class)
                 .loadOne(Long.parseLong(currentTargetId));
         Logger.info("个人聊天：" + JSON.toJSONString(session));
         String optUser;

@@ -278,7 +278,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     @Override
     protected void initViews() {
         super.initViews();
-        recordDialog = (RecordDialog) findViewById(R.id.record_dialog);
+        recordDialog = findViewById(R.id.record_dialog);
         context = this;
         uploadPresenter2 = new UploadPresenterCompl(this, this);
         chatFilePresenter = new DeleteFilePresenter(this, this, new TargetIdsRequest());

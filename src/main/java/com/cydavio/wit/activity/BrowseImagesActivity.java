@@ -23,8 +23,8 @@ public class BrowseImagesActivity extends RootActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        viewPager = (ViewPager) findViewById(R.id.viewPage);
-        indexText = (TextView) findViewById(R.id.indexTv);
+        viewPager = findViewById(R.id.viewPage);
+        indexText = findViewById(R.id.indexTv);
 
         int startPos = 0;
         if(this.imageUrls!=null&&this.imageUrls.size()>0) {

@@ -47,7 +47,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
     @Override
     protected void initViews() {
         super.initViews();
-        loadingDialog = (ActivityLoading) findViewById(R.id.dialog_activity);
+        loadingDialog = findViewById(R.id.dialog_activity);
 
     }
 
@@ -83,7 +83,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
     }
 
     private void playVideo(String videoUrl) {
-        videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
+        videoPlayer = findViewById(R.id.nice_video_player);
         //设置视频播放--缓冲
         videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.continueFromLastPosition(false);

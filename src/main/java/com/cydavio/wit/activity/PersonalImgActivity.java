@@ -271,7 +271,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
             return;
         }
         if (requestCode == 20 || requestCode == 22) {
-            ArrayList<LocalMedia> selectList = (ArrayList<LocalMedia>) PictureSelector.obtainSelectorList(data);
+            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
             Logger.info("选择相册：" + com.alibaba.fastjson.JSON.toJSONString(selectList));
             handleSelectedMedia(selectList);
         }

@@ -134,7 +134,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     protected void initViews() {
         super.initViews();
         findViewById(R.id.close_img).setOnClickListener(this);
-        mZBarView = (ZXingView) findViewById(R.id.zbarview);
+        mZBarView = findViewById(R.id.zbarview);
         mZBarView.setDelegate(this);
         Intent intent = getIntent();
         if (intent != null) {

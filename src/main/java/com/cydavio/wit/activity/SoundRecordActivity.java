@@ -43,18 +43,18 @@ public class SoundRecordActivity extends RootActivity {
     private String filepath;
 
     private void initViews2() {
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        button = (Button) findViewById(R.id.button);
-        unclick_Imageview = (ImageView) findViewById(R.id.iv_activity_sound_record_unclick);
-        iv_Back = (ImageButton) findViewById(R.id.iv_activity_sound_record_Back);
+        rl = findViewById(R.id.rl);
+        button = findViewById(R.id.button);
+        unclick_Imageview = findViewById(R.id.iv_activity_sound_record_unclick);
+        iv_Back = findViewById(R.id.iv_activity_sound_record_Back);
 
 
         //录音显示Dialog
         View view = View.inflate(this, R.layout.pop_microphone,null);
         popupWindow = new PopupController(this,view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        iv_Recording = (ImageView) view.findViewById(R.id.iv_recording);
-        tv_Recording_sec = (TextView) view.findViewById(R.id.tv_recording_time);
+        iv_Recording = view.findViewById(R.id.iv_recording);
+        tv_Recording_sec = view.findViewById(R.id.tv_recording_time);
         audioRecoderUtils = new AudioRecoderUtils();
         //录音回调
         audioRecoderUtils.setFilePath(filepath);

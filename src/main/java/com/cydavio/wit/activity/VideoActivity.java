@@ -47,9 +47,9 @@ public class VideoActivity extends BaseEventBusRootActivity {
     protected void initViews() {
         super.initViews();
 
-        viewPager = (FixedViewPager) findViewById(R.id.viewPager);
-        indexText = (TextView) findViewById(R.id.indexTv);
-        titleText = (TextView) findViewById(R.id.titleTv);
+        viewPager = findViewById(R.id.viewPager);
+        indexText = findViewById(R.id.indexTv);
+        titleText = findViewById(R.id.titleTv);
 
     }
 

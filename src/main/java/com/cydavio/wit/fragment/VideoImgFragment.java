@@ -109,14 +109,14 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         // Every later step reads its URLs, duration and size from this bean, which is parsed from
         // the message's JSON content.
         contentBean = JSON.parseObject(msgEntity.getContent(), ContentBean.class);
-        loadingDialog = (ActivityLoading) findViewById(R.id.dialog_activity);
-        photoView = (PhotoView) findViewById(R.id.photoView);
-        largeImageView = (LargeImageView) findViewById(R.id.largeImageView);
+        loadingDialog = findViewById(R.id.dialog_activity);
+        photoView = findViewById(R.id.photoView);
+        largeImageView = findViewById(R.id.largeImageView);
         largeImageView.setOnClickListener(this);
         largeImageView.setOnLongClickListener(this);
         photoView.setOnClickListener(this);
         photoView.setOnLongClickListener(this);
-        videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
+        videoPlayer = findViewById(R.id.nice_video_player);
         videoPlayer.setOnLongClickListener(this);
     }
 

@@ -40,7 +40,7 @@ public class TestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test);
 
         Log.i("login方法", "------start");
-        webView = (X5WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.addJavascriptInterface(this,"android");
         webView.setWebViewClient(new LoginWebViewClient());
 

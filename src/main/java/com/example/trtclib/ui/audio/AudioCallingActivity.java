@@ -328,7 +328,7 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
         videoViews = new ArrayList<>();
         remoteUserIds = new ArrayList<>();
 
-        videoViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_1));
+        videoViews.add(findViewById(R.id.trtc_view_1));
 
         // 配置基础 UI 及通话状态
         if (isActive) {
