@@ -443,8 +443,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                     FriendRepository.updateFriend(yChatFriend);
                 }
             } else if ("friend_del_resp".equals(event.getEvent_type())) {//自己删除好友，收到删除好友的反馈
-                YChatFriend yChatFriend1 = FriendRepository.findPrivateChatFriend(JSON.parseObject(event.getEvent_content()).getString("target_id"));
-                FriendRepository.deleteFriend(yChatFriend1);//删除好友
+                YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(JSON.parseObject(event.getEvent_content()).getString("target_id"));
+                FriendRepository.deleteFriend(yChatFriend);//删除好友
                 YChatMsgSession friendSession = YChatMsgSessionUtils.findSessionByTarget("2", JSON.parseObject(event.getEvent_content()).getString("target_id"));
                 if (friendSession != null) {
                     YChatMsgSessionUtils.deleteSession(friendSession.getId() + "");
@@ -590,13 +590,13 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             String target_id = entity.getTarget_id();
             String target_type = entity.getTarget_type();
             String sender_id = entity.getSender_id();
-            for (GroupAccountUpdateEntity.GroupUpdMembersBean entity1 : entity.getGroup_upd_members()) {
-                YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(target_id, entity1.getUseraccountId());//查找当前插入的账号是否有
+            for (GroupAccountUpdateEntity.GroupUpdMembersBean updMember : entity.getGroup_upd_members()) {
+                YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(target_id, updMember.getUseraccountId());//查找当前插入的账号是否有
                 if (yChatGroupAccount == null) {
                     continue;
                 }
-                yChatGroupAccount.setNick_name(entity1.getNick_name());//设置群昵称
-                yChatGroupAccount.setIcon(entity1.getIcon());//群成员头像
+                yChatGroupAccount.setNick_name(updMember.getNick_name());//设置群昵称
+                yChatGroupAccount.setIcon(updMember.getIcon());//群成员头像
                 GroupMemberDbUtils.updateMember(yChatGroupAccount);
             }
         }
@@ -647,24 +647,24 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 }
                 List<MsgChatFriendAddEntity.GroupAddMembersBean> groupAddMemberBeans = entity.getGroup_add_members();//新增的群成员
                 List<String> stringList = new ArrayList<>();//新增的群成员id
-                for (MsgChatFriendAddEntity.GroupAddMembersBean entity3 : groupAddMemberBeans) {
-                    stringList.add(entity3.getUseraccount_id());
+                for (MsgChatFriendAddEntity.GroupAddMembersBean addedMember : groupAddMemberBeans) {
+                    stringList.add(addedMember.getUseraccount_id());
                 }
                 String name = CookieHelper.getYuserAccount();
                 StringBuilder accountList = new StringBuilder();
                 String nickname = "";
                 //找出群成员的资料保存到数据库中
-                for (GroupMembersEntity entity2 : entity.getGroup_members()) {
-                    YChatGroupAccount member = GroupMemberDbUtils.findMember(group_id, entity2.getUseraccountId());//查找当前插入的账号是否有
+                for (GroupMembersEntity groupMember : entity.getGroup_members()) {
+                    YChatGroupAccount member = GroupMemberDbUtils.findMember(group_id, groupMember.getUseraccountId());//查找当前插入的账号是否有
                     if (member == null) {
-                        GroupMemberDbUtils.createMemberFromGroupMember(group_id, entity2);
+                        GroupMemberDbUtils.createMemberFromGroupMember(group_id, groupMember);
                     } else {
                         // An existing row is refreshed only when its status is 0. Members whose
                         // row is in any other status keep their stored values.
                         if (member.getStatus() == 0) {
-                            member.setStatus(entity2.getStatus());
-                            member.setNick_name(entity2.getNick_name());
-                            member.setName(entity2.getName());
+                            member.setStatus(groupMember.getStatus());
+                            member.setNick_name(groupMember.getNick_name());
+                            member.setName(groupMember.getName());
                             GroupMemberDbUtils.updateMember(member);
                         }
                     }
@@ -672,11 +672,11 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                     // current user is written as "你". Example: sender nick "A", current user plus
                     // member "B" added gives "A邀请你和B、加入了群聊". Each appended name keeps its trailing
                     // "、".
-                    if (stringList.contains(entity2.getUseraccountId()) && !sender_id.equals(entity2.getUseraccountId())) {//新增的群成员（不含发送者）加入提示名单
-                        if (name.equals(entity2.getUseraccountId())) {
+                    if (stringList.contains(groupMember.getUseraccountId()) && !sender_id.equals(groupMember.getUseraccountId())) {//新增的群成员（不含发送者）加入提示名单
+                        if (name.equals(groupMember.getUseraccountId())) {
                             nickname = "你";
                         } else {
-                            accountList.append(entity2.getName() + "、");
+                            accountList.append(groupMember.getName() + "、");
                         }
                     }
                 }
@@ -773,7 +773,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             YChatGroupAccount sender = GroupMemberDbUtils.findMember(target_id, entity.getSender_id());
             String senderName = sender == null ? "" : sender.getNick_name();
             YChatMsgSession session = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_type(), target_id);
-            Boolean isReftch = false;
+            Boolean isSelfRemoved = false;
 
             for (MsgChatGroupAccountDelEntity.GroupDelMembersBean delBean : entity.getGroup_del_members()) {
                 YChatGroupAccount yChatGroupAccount = GroupMemberDbUtils.findMember(target_id, delBean.getUseraccount_id());//删除的群成员
@@ -785,7 +785,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
                 // this text replaces the removal and exit texts above.
                 if (accountId.equals(delBean.getUseraccount_id())) {
                     //自己被移出群聊
-                    isReftch = true;
+                    isSelfRemoved = true;
                     content_main = "你被\"" + senderName + "\"" + "移出群聊";
                     setGroupLLStatus(false, "移除群聊");
                 }
@@ -796,7 +796,7 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             // The group is marked status 0 when no valid members remain or when the current user
             // was removed.
             YChatGroup yChatGroup = ChatGroupDbHelper.findGroupByGroupId(target_id);
-            if ((count == 0 || isReftch) && yChatGroup != null) {
+            if ((count == 0 || isSelfRemoved) && yChatGroup != null) {
                 yChatGroup.setStatus(0);
                 yChatGroup.setName(entity.getGroup_detail().getNickName());
                 yChatGroup.setIcon(entity.getGroup_detail().getIcon());
@@ -956,8 +956,8 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
             yChatGroupAccount.setStatus(0);
             GroupMemberDbUtils.updateMember(yChatGroupAccount);
         }
-        YChatMsg msg1 = ChatMessages.buildTextMessage(session, content_main);
-        ChatMsgHandler.dispatchSessionMessage(this, webView, session, msg1, 0, null);
+        YChatMsg msg = ChatMessages.buildTextMessage(session, content_main);
+        ChatMsgHandler.dispatchSessionMessage(this, webView, session, msg, 0, null);
     }
 
     /**
@@ -1038,19 +1038,19 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
         String account_id = entity.getId();
         String  useraccount_id = entity.getUseraccountId();
 
-        List<YChatFriend> YChatFriendList = FriendRepository.listFriendsByAccountId(account_id);
-        if (YChatFriendList != null && YChatFriendList.size() > 0) {
-            for (YChatFriend friend : YChatFriendList) {
+        List<YChatFriend> friendList = FriendRepository.listFriendsByAccountId(account_id);
+        if (friendList != null && friendList.size() > 0) {
+            for (YChatFriend friend : friendList) {
                 friend.setIcon(entity.getIcon());
                 FriendRepository.updateFriend(friend);//更新通讯录
             }
         }
 
-        List<YChatGroupAccount> list2 = GroupMemberDbUtils.findByGroupAccountId(account_id);
-        if (list2 != null && list2.size() > 0) {
-            for (YChatGroupAccount member2 : list2) {
-                member2.setIcon(entity.getIcon());
-                GroupMemberDbUtils.updateMember(member2);//更新群成员资料
+        List<YChatGroupAccount> groupMembers = GroupMemberDbUtils.findByGroupAccountId(account_id);
+        if (groupMembers != null && groupMembers.size() > 0) {
+            for (YChatGroupAccount member : groupMembers) {
+                member.setIcon(entity.getIcon());
+                GroupMemberDbUtils.updateMember(member);//更新群成员资料
             }
         }
 
@@ -1068,10 +1068,10 @@ public class BaseWebSocketWebViewActivity extends BaseUpdateWebViewActivity impl
     /**
      * 好友资料变更通知
      */
-    private void notifyFriendInfo(AccountInfoEntity event_content) {
+    private void notifyFriendInfo(AccountInfoEntity accountInfo) {
         // Pushes friend info to the page only when this activity's targetType is "2".
         if ("2".equals(targetType)) {
-            YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(event_content.getUseraccountId());
+            YChatFriend yChatFriend = FriendRepository.findPrivateChatFriend(accountInfo.getUseraccountId());
             if (yChatFriend != null) {
                 JSONObject json = JSON.parseObject(JSON.toJSONString(yChatFriend));
                 json.put("target_type", targetType);
