@@ -380,12 +380,12 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
             }
         }
         JSONArray dataArray=new JSONArray();
-        JSONObject object1=new JSONObject();
-        object1.put("group_id",targetId);
+        JSONObject member=new JSONObject();
+        member.put("group_id",targetId);
         // The request names the current user's account, not the user_account_id taken from the
         // input.
-        object1.put("useraccount_id",CookieHelper.getYuserAccount());
-        dataArray.add(object1);
+        member.put("useraccount_id",CookieHelper.getYuserAccount());
+        dataArray.add(member);
         //删除群成员
         ChatMessages.sendGroupMemberDelete(webSocket,targetId,dataArray);
     }

@@ -105,7 +105,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     private RecordDialog recordDialog;
     private AudioRecoderUtils audioRecorder;
 
-    private UploadPresenterCompl uploadPresenter2;
+    private UploadPresenterCompl chatUploadPresenter;
 
     private DeleteFilePresenter chatFilePresenter;
     private List<String> uploadingPaths = new ArrayList<>();
@@ -116,9 +116,9 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     public static Boolean isBackAPP = true;
     private boolean isGroupLoaded = false;
 
-    private void uploadLocalMedia(String uniqueMsgId, String targetId, String msgType, String receiverName, LocalMedia localMedia) {
+    private void uploadLocalMedia(String mediaPath, String thumbnailPath, String msgType, String receiverName, LocalMedia localMedia) {
 
-        if (TextUtils.isEmpty(uniqueMsgId)) {
+        if (TextUtils.isEmpty(mediaPath)) {
             return;
         }
         String yaccount_id = CookieHelper.getYuserAccount();
@@ -128,13 +128,13 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadingPaths.add(uniqueMsgId);
+                    uploadingPaths.add(mediaPath);
                     loading.setLoadingTv("上传文件中...");
                     loading.show();
                 }
             });
         }
-        uploadPresenter2.uploadMedia(this, targetType, userId, this.targetId, msgType, -1, localMedia, webView, currentTargetId);
+        chatUploadPresenter.uploadMedia(this, targetType, userId, this.targetId, msgType, -1, localMedia, webView, currentTargetId);
     }
 
     private void updateGroupViewVisibility(String msgType, String target_id, View accountView, View photoView) {
@@ -219,7 +219,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             });
         }
 
-        uploadPresenter2.uploadImageFile(targetType, uniqueMsgId,
+        chatUploadPresenter.uploadImageFile(targetType, uniqueMsgId,
                 targetId, msgType, convert_state, file, origins);
     }
 
@@ -280,7 +280,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         super.initViews();
         recordDialog = findViewById(R.id.record_dialog);
         context = this;
-        uploadPresenter2 = new UploadPresenterCompl(this, this);
+        chatUploadPresenter = new UploadPresenterCompl(this, this);
         chatFilePresenter = new DeleteFilePresenter(this, this, new TargetIdsRequest());
     }
 
@@ -428,11 +428,11 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                             super.onResult(entity);
 
                             if (entity != null) {
-                                UserInfoEntity.Infos6Bean infos1Bean = (UserInfoEntity.Infos6Bean) entity;
-                                Logger.info("客服获取商家头像： " + JSON.toJSONString(infos1Bean));
+                                UserInfoEntity.Infos6Bean infos6Bean = (UserInfoEntity.Infos6Bean) entity;
+                                Logger.info("客服获取商家头像： " + JSON.toJSONString(infos6Bean));
 
-                                if (infos1Bean.getTargetData() != null && infos1Bean.getTargetData().size() > 0) {
-                                    String icon = infos1Bean.getTargetData().get(0).getIcon();
+                                if (infos6Bean.getTargetData() != null && infos6Bean.getTargetData().size() > 0) {
+                                    String icon = infos6Bean.getTargetData().get(0).getIcon();
                                     if(!TextUtils.isEmpty(icon)){
                                         yChatFriend.setIcon(icon);
                                         yChatFriend.setDetail("");
@@ -506,8 +506,8 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 String group_id = account.getGroup_id();
                 String group_account_id = account.getGroup_account_id();
                 String group_useraccount_id = account.getGroup_useraccount_id();
-                String user_type1 = account.getUser_type();
-                ChatSyncHelper.sendGroupAccountMessage(getUserInfomationEntity.getTarget_type(), school_id, group_id, group_account_id, group_useraccount_id, user_type1, targetInfoPresenter);
+                String user_type = account.getUser_type();
+                ChatSyncHelper.sendGroupAccountMessage(getUserInfomationEntity.getTarget_type(), school_id, group_id, group_account_id, group_useraccount_id, user_type, targetInfoPresenter);
             }
             if (account == null) {
                 return result;
@@ -626,20 +626,20 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                     }
                 }
 
-                String mimeType = "chat_img";
+                String mediaMsgType = "chat_img";
 
                 if (PictureMimeType.isHasImage(media.getMimeType())) {
-                    mimeType = "chat_img";
+                    mediaMsgType = "chat_img";
                 } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
-                    mimeType = "chat_video";
+                    mediaMsgType = "chat_video";
                     //获取 视频缩略图路径
-                    Bitmap voiceBitmap = ThumbnailUtils.createVideoThumbnail(media.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(media.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     Logger.debug("进入视频的类型");
-                    if (voiceBitmap != null) {
+                    if (thumbnailBitmap != null) {
                         //保存到本地图片路径
-                        String pathDir = FileUtils.saveBitmap(this, voiceBitmap);
-                        media.setVideoThumbnailPath(pathDir);
-                        Logger.debug("保存的缩略图是:" + pathDir);
+                        String thumbnailPath = FileUtils.saveBitmap(this, thumbnailBitmap);
+                        media.setVideoThumbnailPath(thumbnailPath);
+                        Logger.debug("保存的缩略图是:" + thumbnailPath);
                     }
                 }
 
@@ -699,7 +699,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 String videoThumbnailPath = media.getVideoThumbnailPath();
 
 
-                uploadLocalMedia(media.getPath(), videoThumbnailPath, mimeType, receiverName, media);
+                uploadLocalMedia(media.getPath(), videoThumbnailPath, mediaMsgType, receiverName, media);
             }
         } else if (requestCode == filePickRequestCode && resultCode == RESULT_OK) {
             String fileName = "";
@@ -776,7 +776,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
                 }
 
             });
-            uploadPresenter2.uploadChatMedia(targetType, userId, targetId, "chat_file", -1, uri, receiverName, webView, currentTargetId, fileCategoryValue);
+            chatUploadPresenter.uploadChatMedia(targetType, userId, targetId, "chat_file", -1, uri, receiverName, webView, currentTargetId, fileCategoryValue);
         }
     }
 
@@ -878,12 +878,12 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             uploadingPaths.clear();
         }
         loading.hide();
-        YChatMsg mycht = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
+        YChatMsg chatMsg = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
 
-        if (mycht != null) {
-            mycht.setStatus("3");
-            DbManager.getDao(YChatMsg.class).updateOne(mycht);
-            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, mycht, "");
+        if (chatMsg != null) {
+            chatMsg.setStatus("3");
+            DbManager.getDao(YChatMsg.class).updateOne(chatMsg);
+            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, chatMsg, "");
         }
     }
 
@@ -913,7 +913,7 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
     @JavascriptInterface
     public void resendGroupChatMsg(final String sendGroupYChatMsgEntity) {
         Logger.info("固定群聊:重发消息：" + sendGroupYChatMsgEntity);
-        GroupChatUtils.resendMessage(webSocket, targetType, targetId, sendGroupYChatMsgEntity, uploadPresenter2);
+        GroupChatUtils.resendMessage(webSocket, targetType, targetId, sendGroupYChatMsgEntity, chatUploadPresenter);
     }
 
     /**
@@ -988,8 +988,8 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
             String sessionTargetId = chatMsgSession.getTarget_id();
             ChatMessages.sendChatServiceChange(webSocket, contentBean.getFriend_useraccount_id(), sessionTargetId, "1", sendGroupYChatMsgEntityPara.getMsg_type(), sendGroupYChatMsgEntityPara.getId(), sendGroupYChatMsgEntityPara.getContent());
 
-            YChatMsg mycht = ChatMessages.buildTextMessage(chatMsgSession, "您已请求转接客服\"" + contentBean.getName() + "\",等待对方确认");
-            ChatMsgHandler.dispatchSessionMessage(this, webView, chatMsgSession, mycht, 0, null);
+            YChatMsg chatMsg = ChatMessages.buildTextMessage(chatMsgSession, "您已请求转接客服\"" + contentBean.getName() + "\",等待对方确认");
+            ChatMsgHandler.dispatchSessionMessage(this, webView, chatMsgSession, chatMsg, 0, null);
             return "";
         }
 
@@ -1055,31 +1055,31 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         } else {
             resultString = "{\"statusCode\":200,\"message\":\"操作成功\"}";
             //固定群聊，如果是动态发送出去的，那么就撤回全部的  5_msg_id
-            YChatMsg mycht = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(jsonValue));
-            if (mycht == null) {
+            YChatMsg chatMsg = DbManager.getDao(YChatMsg.class).loadOne(Long.parseLong(jsonValue));
+            if (chatMsg == null) {
                 return "{\"statusCode\":300,\"message\":\"消息不存在\"}";
             }
-            if ("classes_article".equals(mycht.getMsg_type()) && mycht.getOrgin_msg_id().contains("_")) {
-                String orgin_msg_id = mycht.getOrgin_msg_id();
+            if ("classes_article".equals(chatMsg.getMsg_type()) && chatMsg.getOrgin_msg_id().contains("_")) {
+                String orgin_msg_id = chatMsg.getOrgin_msg_id();
 
-                String tmpSrt = orgin_msg_id.substring(0, orgin_msg_id.indexOf("_"));
-                List<YChatMsg> list = YChatMsgUtils.findByOriginLike(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), tmpSrt);
+                String originPrefix = orgin_msg_id.substring(0, orgin_msg_id.indexOf("_"));
+                List<YChatMsg> list = YChatMsgUtils.findByOriginLike(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), originPrefix);
 
-                for (YChatMsg ychtMsg : list) {
-                    if ("chat_file".equals(ychtMsg.getMsg_type())) {//只要撤回，直接删除文件
-                        ContentBean contentBean = JSON.parseObject(ychtMsg.getContent(), ContentBean.class);
+                for (YChatMsg msg : list) {
+                    if ("chat_file".equals(msg.getMsg_type())) {//只要撤回，直接删除文件
+                        ContentBean contentBean = JSON.parseObject(msg.getContent(), ContentBean.class);
                         chatFilePresenter.deleteFile(targetId, contentBean.getUrl());
                     }
-                    GroupChatUtils.sendPendingMessage(webSocket, ychtMsg, "tips_recall");
+                    GroupChatUtils.sendPendingMessage(webSocket, msg, "tips_recall");
                 }
 
             } else {
 
-                if ("chat_file".equals(mycht.getMsg_type())) {//只要撤回，直接删除文件
-                    ContentBean contentBean = JSON.parseObject(mycht.getContent(), ContentBean.class);
+                if ("chat_file".equals(chatMsg.getMsg_type())) {//只要撤回，直接删除文件
+                    ContentBean contentBean = JSON.parseObject(chatMsg.getContent(), ContentBean.class);
                     chatFilePresenter.deleteFile(targetId, contentBean.getUrl());
                 }
-                GroupChatUtils.sendPendingMessage(webSocket, mycht, "tips_recall");
+                GroupChatUtils.sendPendingMessage(webSocket, chatMsg, "tips_recall");
             }
         }
         return resultString;
@@ -1112,27 +1112,27 @@ public class BaseYChatWebViewActivity extends BaseYChatInformWebViewActivity imp
         });
 
 
-        YChatMsg mycht = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
-        if (mycht != null) {
+        YChatMsg chatMsg = YChatMsgUtils.findByOriginMsgId(CookieHelper.getYaccountId(), CookieHelper.getYuserAccount(), uploadFileEntity.getMsg_id());
+        if (chatMsg != null) {
             Logger.debug("查询之前的消息不为空：");
-            SendImgVideoEntity sendImgVideoEntity = JSON.parseObject(mycht.getContent(), SendImgVideoEntity.class);
+            SendImgVideoEntity sendImgVideoEntity = JSON.parseObject(chatMsg.getContent(), SendImgVideoEntity.class);
             sendImgVideoEntity.setUrl(uploadFileEntity.getUrl());
             sendImgVideoEntity.setThumbUrl(uploadFileEntity.getThumbUrl());
             sendImgVideoEntity.setConvertState(uploadFileEntity.getConvertState());
             sendImgVideoEntity.setMultiUrl(uploadFileEntity.getMultiUrl());
-            mycht.setContent(JSON.toJSONString(sendImgVideoEntity));
+            chatMsg.setContent(JSON.toJSONString(sendImgVideoEntity));
 
-            DbManager.getDao(YChatMsg.class).updateOne(mycht);
+            DbManager.getDao(YChatMsg.class).updateOne(chatMsg);
 
-            if (!"-1".equals(mycht.getStatus())) {
-                if ("3".equals(mycht.getStatus())) {
-                    mycht.setStatus("-1");//先发文件，后发消息
-                    YChatMsgUtils.saveOrUpdate(mycht);
+            if (!"-1".equals(chatMsg.getStatus())) {
+                if ("3".equals(chatMsg.getStatus())) {
+                    chatMsg.setStatus("-1");//先发文件，后发消息
+                    YChatMsgUtils.saveOrUpdate(chatMsg);
                 }
             }
 
-            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, mycht, "");
-            ChatMessages.sendPendingMessage(webSocket, mycht, mycht.getMsg_type());
+            ErrorMsgViewUtils.notifyChatMsgStatus(this, webView, chatMsg, "");
+            ChatMessages.sendPendingMessage(webSocket, chatMsg, chatMsg.getMsg_type());
 
             //如果当前文件页面，那么需要刷新一下页面
             String url = webView.getUrl();
