@@ -40,7 +40,7 @@ public class TheApp extends Application {
     }
 
     /** 隐私协议同意后才初始化的第三方 SDK */
-    public void initGugly(Application application) {
+    public void initThirdPartySdks(Application application) {
     }
 
     public String getLoadUrl() {

@@ -86,7 +86,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
      * Shows the cached ad through the presenter. Runs when no fetch is needed and again after
      * every successful fetch.
      */
-    private void dismissLoading() {
+    private void showCachedAd() {
         adPresenter.loadCachedAd();
     }
 
@@ -142,7 +142,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
      * Pads use the intent token as the session cookie and go straight to the main screen, skipping
      * the agreement and the ad. Other devices use the stored cookie.
      */
-    private void initData2() {
+    private void applyLaunchIntent() {
         String token = "";
         if (intent != null) {
             token = intent.getStringExtra("token");
@@ -203,7 +203,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
             Logger.info("需要调接口获取应用appid");
             adPresenter.fetchAdAppid();
         } else {
-            dismissLoading();
+            showCachedAd();
         }
     }
 
@@ -279,12 +279,12 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
 
         iSystemBarPresenterCompl.applySystemBar();
         setContentView(R.layout.activity_ad);
-        // Stored before initData2, which reads the token from it.
+        // Stored before applyLaunchIntent, which reads the token from it.
         intent = getIntent();
         isPad = intent != null ? intent.getBooleanExtra("isPad", false) : false;
 
         TheApp.PF.setCardNo(intent != null ? intent.getStringExtra("cardNo") : "");
-        initData2();
+        applyLaunchIntent();
 
     }
 
@@ -322,7 +322,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
         Logger.info("广告和菜单：" + json);
         // The cached ad is shown before the new config is checked, so a bad response still shows
         // the old ad.
-        dismissLoading();
+        showCachedAd();
         if (TextUtils.isEmpty(json) || !JSON.isValid(json)) {
             Logger.info("广告和菜单：" + json + ",is null or no JSON");
             // Resetting the stored time to 0 forces a fresh fetch on the next launch.

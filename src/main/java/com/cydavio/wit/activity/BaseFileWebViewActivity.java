@@ -164,7 +164,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                     Logger.print("当前上传的文件uri:" + result);
                 }
                 // The callback is answered once and then dropped, together with cameraUri, so a
-                // later result or clearmUploadMsg cannot deliver to it again.
+                // later result or clearUploadMessage cannot deliver to it again.
                 uploadMessageArray.onReceiveValue(results);  //返回结果
                 uploadMessageArray = null;
                 cameraUri = null;
@@ -251,7 +251,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
 
             showFileChooserCallBack(filePathCallback); //显示选择的图片上传
             // Returning true keeps filePathCallback. It is answered later by handleResultAboveL or
-            // clearmUploadMsg.
+            // clearUploadMessage.
             return true;
         }
     }
@@ -286,7 +286,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
     /**
      * 清空缓存
      */
-    public void clearmUploadMsg() {
+    public void clearUploadMessage() {
         //清空缓存
         if (uploadMessage != null) {
             // Answering with null tells the page the pick was cancelled, so it is not left waiting
@@ -321,7 +321,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             }
         }
         // Any denial cancels the pending upload, whichever code it was.
-        clearmUploadMsg();
+        clearUploadMessage();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
         // Any result other than RESULT_OK, on any request code, cancels whatever callback is
         // pending.
         if (resultCode != RESULT_OK) {
-            clearmUploadMsg();
+            clearUploadMessage();
             return;//如果失败,直接返回,兼容REQUEST_CODE_RECORD
         }
         //文件选择网页加载 文件选择 相机 录像 相册 selectedMedia
@@ -414,7 +414,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
 
         // With exactly one option the dialog is skipped and that action starts at once.
         if (options == null || options.length == 0) {
-            clearmUploadMsg();
+            clearUploadMessage();
         } else if (options.length == 1) {
             startChooser(options[0]);
         } else {
@@ -428,7 +428,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                             super.onConfirm(isConfirm);
                             // Closing the dialog without confirming cancels the pending upload.
                             if (!isConfirm) {
-                                clearmUploadMsg();
+                                clearUploadMessage();
                             }
                         }
 
@@ -468,7 +468,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                                 if (isConfirm) {
                                     requestPermissionGroup(CAMERA_PERMISSIONS, 37);
                                 } else {
-                                    clearmUploadMsg();
+                                    clearUploadMessage();
                                 }
                             }
                         });
@@ -487,7 +487,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                                 if (isConfirm) {
                                     requestPermissionGroup(ONLY_CAMERA_PERMISSIONS, 38);
                                 } else {
-                                    clearmUploadMsg();
+                                    clearUploadMessage();
                                 }
                             }
                         });
@@ -512,7 +512,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                                 if (isConfirm) {
                                     requestPermissionGroup(AUDIO_PERMISSIONS, REQUEST_CODE_RECORD);
                                 } else {
-                                    clearmUploadMsg();
+                                    clearUploadMessage();
                                 }
                             }
                         });
@@ -532,7 +532,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                                     // 图片处理
                                     requestPermissionGroup(CAMERA_PERMISSIONS, 41);
                                 } else {
-                                    clearmUploadMsg();
+                                    clearUploadMessage();
                                 }
                             }
                         });
@@ -551,7 +551,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
                                 if (isConfirm) {
                                     requestPermissionGroup(STORAGE_PERMISSIONS, 39);
                                 } else {
-                                    clearmUploadMsg();
+                                    clearUploadMessage();
                                 }
 
                             }
@@ -559,7 +559,7 @@ public class BaseFileWebViewActivity extends BaseBadgeWebViewActivity {
             }
         } else {
             // 没有可执行的操作，回传空结果
-            clearmUploadMsg();
+            clearUploadMessage();
         }
     }
 }

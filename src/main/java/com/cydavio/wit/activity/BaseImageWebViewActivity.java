@@ -55,16 +55,16 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
   public void showAttachment(String urls, String smallUrls, String clickUrl) {
     Logger.log("显示相册：urls:" + urls + "  \nsmallUrls:" + smallUrls + "  \nclickUrl:" + clickUrl);
     // Passing "" for names splits to a single empty entry, so no summary is set.
-    sendImagesToChat(urls, smallUrls, clickUrl, "");
+    openAttachmentViewer(urls, smallUrls, clickUrl, "");
   }
 
   @JavascriptInterface
   public void showAttachment(String urls, String smallUrls, String clickUrl, String names) {
     Logger.log("显示相册：urls:" + urls + "  \nsmallUrls:" + smallUrls + "  \nclickUrl:" + clickUrl + "  \nname:" + names);
-    sendImagesToChat(urls, smallUrls, clickUrl, names);
+    openAttachmentViewer(urls, smallUrls, clickUrl, names);
   }
 
-  private void sendImagesToChat(String urls, String smallUrls, String clickUrl, String names) {
+  private void openAttachmentViewer(String urls, String smallUrls, String clickUrl, String names) {
     // The three comma lists are matched by index. Thumbnails and names are optional per index. For
     // example, urls "a.jpg,b.mp4" with smallUrls "ta.jpg" gives a.jpg a thumbnail and b.mp4 none.
     String[] imgUrls = urls.split(",");

@@ -142,8 +142,8 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
     }
 
     private void checkPrivacyAgreement() {
-        // The privacy dialog shows until it is accepted. initGugly runs only on acceptance, but
-        // the ad and countdown start whatever the answer.
+        // The privacy dialog shows until it is accepted. initThirdPartySdks runs only on acceptance,
+        // but the ad and countdown start whatever the answer.
         if (TheApp.PF.isShowPrivacy()) {
             new PrivacyDialog()
                     .show(LaunchActivity.this, new DialogCallback() {
@@ -154,7 +154,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
                                 //同意初始化
                                 TheApp.PF.setShowPrivacy(Boolean.FALSE);
                                 //第三方SDK初始化
-                                TheApp.app.initGugly(TheApp.getApplication());
+                                TheApp.app.initThirdPartySdks(TheApp.getApplication());
                             }
                             //开始加载广告
                             showAd();

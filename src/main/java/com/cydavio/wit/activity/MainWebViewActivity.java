@@ -321,7 +321,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
     private void applyAllPermissions() {
         new RxPermissions(this)
                 .request(BasePermissionWebViewActivity.ALL_PERMISSIONS)
-                .subscribe(this::onPermissionsGranted);
+                .subscribe(this::onAllPermissionsAnswered);
     }
 
 
@@ -329,7 +329,7 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
      * Runs whether or not everything was granted, then opens the overlay and notification settings
      * in turn if either is still off.
      */
-    private void onPermissionsGranted(Boolean granted) throws Exception {
+    private void onAllPermissionsAnswered(Boolean granted) throws Exception {
         if (granted) {
             Logger.info("所有权限都授权了");
         } else {

@@ -60,7 +60,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
         });
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         // Buzzes for 200 ms. This needs the VIBRATE permission.
         vibrator.vibrate(200L);
@@ -69,7 +69,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     @Override
     public void onScanQRCodeSuccess(String result) {
         Logger.debug("扫码成功:" + result);
-        vibrate2();
+        vibrate();
         // Barcode style returns the raw text to the page. Otherwise the app download link shows a
         // welcome tip and closes, and any other content opens ScanResultActivity.
         if (barcodeStyle) {

@@ -42,7 +42,7 @@ public class SoundRecordActivity extends RootActivity {
     private AudioRecoderUtils audioRecoderUtils;
     private String filepath;
 
-    private void initViews2() {
+    private void initRecorderViews() {
         rl = findViewById(R.id.rl);
         button = findViewById(R.id.button);
         unclick_Imageview = findViewById(R.id.iv_activity_sound_record_unclick);
@@ -98,12 +98,12 @@ public class SoundRecordActivity extends RootActivity {
     private void checkAudioPermission(){
         String[] permissions = BasePermissionWebViewActivity.AUDIO_PERMISSIONS;
         if(PermissionChecker.isPermissionsGranted(SoundRecordActivity.this,permissions)){
-            StartListener();
+            listenForRecording();
         }else{
             PermissionChecker.requestPermissions(SoundRecordActivity.this,permissions,102);
         }
     }
-    public void StartListener() {
+    public void listenForRecording() {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class SoundRecordActivity extends RootActivity {
         context = this;
         filepath = getIntent().getStringExtra("filepath");
         Logger.log("--------getIntent()后的filepath:"+filepath);
-        initViews2();
+        initRecorderViews();
 
         checkAudioPermission();
     }
@@ -168,7 +168,7 @@ public class SoundRecordActivity extends RootActivity {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
             if (granted) {
-                StartListener();
+                listenForRecording();
             } else if(com.hjq.permissions.XXPermissions.isPermanentDenied(SoundRecordActivity.this, BasePermissionWebViewActivity.AUDIO_PERMISSIONS)){
                 PermissionChecker.showGoToSettingsDialog(SoundRecordActivity.this,"录音权限被拒绝，请在权限管理中开启",true);
             }else{

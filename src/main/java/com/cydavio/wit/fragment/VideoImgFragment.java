@@ -287,7 +287,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
     private void setUpPlayer(String url){
         // A local file path that has the base URL prepended is turned back into a plain path
         // before playback.
-        url = stripReferer(url);
+        url = stripBaseUrl(url);
         videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.continueFromLastPosition(false);
         // These headers go to both the player and the duration retriever, so remote requests carry
@@ -391,7 +391,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
      * the base URL together. For example, "<base>/storage/emulated/0/a.mp4" becomes
      * "/storage/emulated/0/a.mp4". Any other string is returned unchanged.
      */
-    private String stripReferer(String url){
+    private String stripBaseUrl(String url){
         if(url.contains(Environment.getExternalStorageDirectory().getPath())&&url.indexOf("mp4")>-1&&url.indexOf(UrlConfig.getBaseUrl())>-1){
             String head = UrlConfig.getBaseUrl();
             url = url.replace(head,"");
