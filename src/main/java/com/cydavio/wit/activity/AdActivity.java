@@ -68,12 +68,8 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
         }
 
 
-        long _start = TheApp.PF.getCurrentTimeMillis();
-        long _end = System.currentTimeMillis();
-
-
-        Date startDate = new Date(_start);
-        Date endDate = new Date(_end);
+        Date startDate = new Date(TheApp.PF.getCurrentTimeMillis());
+        Date endDate = new Date(System.currentTimeMillis());
         Logger.info("开始缓存应用appid日期：" + DateUtils.format(startDate, "yyyy-MM-dd HH:mm:ss"));
         Logger.info("当前日期：" + DateUtils.format(endDate, "yyyy-MM-dd HH:mm:ss"));
         Logger.info("缓存时间与当前时间所差天数：" + DateUtils.daysBetween(startDate, endDate));

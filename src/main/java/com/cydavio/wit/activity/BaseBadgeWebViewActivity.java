@@ -16,7 +16,7 @@ public class BaseBadgeWebViewActivity extends BasePayWebViewActivity {
         // constructed; no reference is kept.
         String userAccount = CookieHelper.getYuserAccount();
         if (!TextUtils.isEmpty(userAccount)) {
-            BindBadgeManager bindBadgeManager = new BindBadgeManager(this);
+            new BindBadgeManager(this);
         }
 
 

@@ -102,11 +102,10 @@ public class BaseLocationWebViewActivity extends BaseLoginWebViewActivity {
 
     //定位验证
     private void checkPermissionAndLocate() {
-        String permissions[] = locationPermissions;
-        if (PermissionChecker.isPermissionsGranted(this, permissions)) {
+        if (PermissionChecker.isPermissionsGranted(this, locationPermissions)) {
             startLocating();
         } else {
-            requestAppPermissions(permissions, 18);
+            requestAppPermissions(locationPermissions, 18);
         }
     }
 

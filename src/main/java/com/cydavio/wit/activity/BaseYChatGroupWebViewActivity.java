@@ -181,8 +181,7 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
         JSONObject object= JSONObject.parseObject(dataJson);
         String targetId=object.getString("group_id");
         List<YChatGroupAccount> groupAccounts= GroupMemberDbUtils.findActiveMembers(targetId,1);
-        String dataJs=com.alibaba.fastjson.JSONArray.toJSONString(groupAccounts);
-        return dataJs;
+        return JSONArray.toJSONString(groupAccounts);
     }
 
     /**
@@ -243,8 +242,7 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
     public String initGroupChat(){
         Logger.info("通讯录-群聊：群聊初始化");
         List<YChatGroup> groups=ChatGroupDbHelper.findAllGroups();
-        String data= com.alibaba.fastjson.JSONArray.toJSONString(groups);
-        return data;
+        return JSONArray.toJSONString(groups);
     }
 
     /**
@@ -415,8 +413,7 @@ public class BaseYChatGroupWebViewActivity extends BaseYChatFriendWebViewActivit
         }
         YChatGroupDetailEntity detailEntity=new YChatGroupDetailEntity();
         detailEntity.setAccount(groupAccounts);
-        String dataJs=JSON.toJSONString(detailEntity);
-        return dataJs;
+        return JSON.toJSONString(detailEntity);
     }
 
     /**

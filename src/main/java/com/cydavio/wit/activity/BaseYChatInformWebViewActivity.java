@@ -66,8 +66,7 @@ public class BaseYChatInformWebViewActivity extends BaseWebSocketWebViewActivity
      * updateNoReadCount.
      */
     public void deleteChatMsgBase(String id){
-        String friendUserAccountId= BaseWebSocketWebViewActivity.currentTargetId;
-        YChatMsgUtils.deleteMessages(friendUserAccountId,id);
+        YChatMsgUtils.deleteMessages(BaseWebSocketWebViewActivity.currentTargetId,id);
     }
 
     /**

@@ -354,10 +354,9 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
                 }
             } else if (requestCode == 21) {
                 //裁剪后的图片路径
-                String destFile = photoUri.getPath();
                 // photoUri was set in launchClipImage, and its path was handed to the clipping
                 // screen as its output.
-                String imagePath = destFile;
+                String imagePath = photoUri.getPath();
                 if (!"".equals(imagePath)) {
                     Logger.info("裁剪后的图片地址：" + imagePath);
                     Intent intent = new Intent();

@@ -198,9 +198,8 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
                     DbManager.getInstance().loadImage(UrlConfig.getFullUrl(adBean.getImgUrl()), splashImage, options);
                     //显示跳过按钮
                     skipText.setVisibility(View.VISIBLE);
-                    String clickUrl = adBean.getClickUrl();
                     // A non-empty clickUrl is what makes the splash image tappable in onClick.
-                    this.clickUrl = clickUrl;
+                    clickUrl = adBean.getClickUrl();
                     //设置展示时长
                     splashDurationMs = adBean.getShowSecond() * 1000;
                     startCountdown(splashDurationMs, tickIntervalMs);

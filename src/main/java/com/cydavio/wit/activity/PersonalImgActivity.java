@@ -316,8 +316,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     private void saveImage() {
         String urlPath = picUrl;
         // 上传成功后以上传返回的地址为准，否则使用页面传入的地址
-        boolean isNotFromWeb = uploadEntity != null ? true : false;
-        if (isNotFromWeb) {
+        if (uploadEntity != null) {
             urlPath = uploadEntity.getUrl();
         }
         fileDownloader.start(this, UrlConfig.getBaseUrl() + urlPath, false, null);

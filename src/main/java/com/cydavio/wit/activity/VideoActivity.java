@@ -156,9 +156,8 @@ public class VideoActivity extends BaseEventBusRootActivity {
         @Override
         public Fragment getItem(int position) {
 
-            VideoImgFragment fragment = new VideoImgFragment()
+            return new VideoImgFragment()
                     .newInstance(msgList.get(position),position==currentIndex);
-            return fragment;
         }
     }
 }

@@ -393,8 +393,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
      */
     private String stripBaseUrl(String url){
         if(url.contains(Environment.getExternalStorageDirectory().getPath())&&url.indexOf("mp4")>-1&&url.indexOf(UrlConfig.getBaseUrl())>-1){
-            String head = UrlConfig.getBaseUrl();
-            url = url.replace(head,"");
+            url = url.replace(UrlConfig.getBaseUrl(),"");
         }
         return url;
     }

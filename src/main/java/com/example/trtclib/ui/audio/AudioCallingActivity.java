@@ -623,9 +623,7 @@ public class AudioCallingActivity extends TRTCBaseActivity implements View.OnCli
             return 0;
         }
 
-        String substring = timeStr.substring(0, 2);
-
-        return Integer.parseInt(substring);
+        return Integer.parseInt(timeStr.substring(0, 2));
     }
 
 
