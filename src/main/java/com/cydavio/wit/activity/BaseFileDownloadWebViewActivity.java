@@ -269,10 +269,10 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
             // keeps the original path.
             if (!TextUtils.isEmpty(downloadFileName)) {
                 downloadFileName = FileNames.matchExtension(filePath, downloadFileName);
-                final String _nP = UrlConfig.downloadDir + downloadFileName;
-                if (isInsideDownloadDir(_nP)) {
-                    FileChecker.copyFile(filePath, _nP);
-                    filePath = _nP;
+                final String newPath = UrlConfig.downloadDir + downloadFileName;
+                if (isInsideDownloadDir(newPath)) {
+                    FileChecker.copyFile(filePath, newPath);
+                    filePath = newPath;
                 }
             }
         }
@@ -331,27 +331,27 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
      * local path. As a side effect, an existing copy in the download folder is opened here.
      */
     private Boolean checkFileExists(String url, String name) {
-        Boolean aBoolean = Boolean.FALSE;
+        Boolean exists = Boolean.FALSE;
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) {
             ToastUtils2.showToast("下载文件地址或者文件名称为空！");
         }
         if (!url.contains("http")) {
             File file = new File(url);
             if (file.exists()) {
-                aBoolean = Boolean.TRUE;
+                exists = Boolean.TRUE;
             }
         }
 
         if (!TextUtils.isEmpty(name)) {
-            final String _nP = UrlConfig.downloadDir + name;
-            File file = new File(_nP);
-            if (isInsideDownloadDir(_nP) && file.exists()) {
-                aBoolean = Boolean.TRUE;
+            final String downloadPath = UrlConfig.downloadDir + name;
+            File file = new File(downloadPath);
+            if (isInsideDownloadDir(downloadPath) && file.exists()) {
+                exists = Boolean.TRUE;
                 shouldOpenFile = true;
-                openFile(_nP);
+                openFile(downloadPath);
             }
         }
-        return aBoolean;
+        return exists;
     }
 
     /**
@@ -370,7 +370,7 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
     }
 
     private boolean isMediaMimeType(String fileName) {
-        Boolean aBoolean = Boolean.FALSE;
+        Boolean isMedia = Boolean.FALSE;
         String mimeType = MimeTypes.getMimeType(fileName);
         // Unknown types fall back to a non-media type, so they download without a transcode check.
         if (mimeType == null || "".equals(mimeType)) {
@@ -379,10 +379,10 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
 
 
         if ("audio/amr".equals(mimeType) || "audio/x-m4a".equals(mimeType) || "video/mp4".equals(mimeType)) {
-            aBoolean = Boolean.TRUE;
+            isMedia = Boolean.TRUE;
         }
 
-        return aBoolean;
+        return isMedia;
     }
 
     /**
@@ -399,11 +399,11 @@ public class BaseFileDownloadWebViewActivity extends BaseLocationWebViewActivity
                     loading.hide();
                 }
             });
-            File fileDir = new File(filePath);
+            File file = new File(filePath);
 
-            if (fileDir.exists()) {
+            if (file.exists()) {
                 if (shouldOpenFile) {
-                    LocalFileOpener.openWithExternalApp(this, fileDir.getPath(), fileDir);
+                    LocalFileOpener.openWithExternalApp(this, file.getPath(), file);
 
                 }
             }

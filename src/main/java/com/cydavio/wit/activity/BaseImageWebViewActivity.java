@@ -239,15 +239,15 @@ public class BaseImageWebViewActivity extends BaseTimecardImgWebViewActivity {
       }
     }
 
-    Elements imgElements1 = element.select("#img-showc-reply img");
-    if (imgElements1 != null && imgElements1.size() > 0) {
+    Elements replyImgElements = element.select("#img-showc-reply img");
+    if (replyImgElements != null && replyImgElements.size() > 0) {
       // The same rule applies to reply images.
       replyImageUrls = new ArrayList<>();
-      for (Element imgElement1 : imgElements1) {
-        String imgSrc = imgElement1.attr("data-preview-src");
+      for (Element replyImgElement : replyImgElements) {
+        String imgSrc = replyImgElement.attr("data-preview-src");
         if ("".equals(imgSrc)) {
           //兼容处理
-          imgSrc = imgElement1.attr("src");
+          imgSrc = replyImgElement.attr("src");
         }
         imgSrc = UrlConfig.resolveImageUrl(imgSrc);
         if (!TextUtils.isEmpty(imgSrc)) {

@@ -14,7 +14,7 @@ public class BrowseImagesActivity extends RootActivity {
     ViewPager viewPager;
     TextView indexText;
     private ArrayList<String> imageUrls = new ArrayList<>();
-    private ArrayList<String> imageUrls1 = new ArrayList<>();
+    private ArrayList<String> replyImageUrls = new ArrayList<>();
     /** 页面实际显示的列表（imgList 或 imgList1） */
     private ArrayList<String> shownUrls;
     private PreviewPagerAdapter adapter;
@@ -36,9 +36,9 @@ public class BrowseImagesActivity extends RootActivity {
         }
         // 在imgList中找不到当前图片时改用imgList1
         if(startPos==-1) {
-            if(imageUrls1!=null&&imageUrls1.size()>0) {
-                startPos = imageUrls1.indexOf(currentImageUrl);
-                shownUrls = imageUrls1;
+            if(replyImageUrls!=null&&replyImageUrls.size()>0) {
+                startPos = replyImageUrls.indexOf(currentImageUrl);
+                shownUrls = replyImageUrls;
             } else {
                 shownUrls = null;
             }
@@ -82,7 +82,7 @@ public class BrowseImagesActivity extends RootActivity {
         setContentView(R.layout.activity_brows_images);
         // A missing extra replaces the list with null, which is why initViews checks for null.
         imageUrls = getIntent().getStringArrayListExtra("imgList");
-        imageUrls1 = getIntent().getStringArrayListExtra("imgList1");
+        replyImageUrls = getIntent().getStringArrayListExtra("imgList1");
         currentImageUrl = getIntent().getStringExtra("imgUrl");
     }
 

@@ -474,19 +474,19 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     }
 
     /*前置照片镜像*/
-    private void mirrorImage(File path) {
+    private void mirrorImage(File file) {
         // preScale(-1, 1) flips the image horizontally. The result is written back over the same
         // file at JPEG quality 100. On any error the trace is printed and the file is left as it
         // was.
         try {
             // 读取原始图片
-            Bitmap bitmap = BitmapFactory.decodeFile(path.getAbsolutePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             // 创建镜像图片
             Matrix matrix = new Matrix();
             matrix.preScale(-1f, 1f);
             Bitmap mirroredBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // 保存镜像图片
-            FileOutputStream fos = new FileOutputStream(path);
+            FileOutputStream fos = new FileOutputStream(file);
             mirroredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();

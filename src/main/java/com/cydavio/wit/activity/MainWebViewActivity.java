@@ -424,11 +424,11 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
         Logger.flush();
 
         // 记录调用日志
-        File logDir = new File(UrlConfig.fileDir + "callinfo.log");
+        File logFile = new File(UrlConfig.fileDir + "callinfo.log");
         // The old file is removed so the write below starts without it. Example: card number A1
         // with type 2 writes "A1;2;".
-        if (logDir.exists()) {
-            FileChecker.delete(logDir);
+        if (logFile.exists()) {
+            FileChecker.delete(logFile);
         }
         FileChecker.write(TheApp.PF.getCardNo() + ";" + callType + ";", UrlConfig.fileDir, "callinfo.log");
 
@@ -696,10 +696,10 @@ public class MainWebViewActivity extends BasePushActivity implements View.OnClic
                                     String target_id = uri.getQueryParameter("targetId");
                                     Logger.info(" setGroupStatus   target_id =  " + target_id);
                                     Logger.info(" setGroupStatus   uri =  " + uri.toString());
-                                    YChatGroup groups = ChatGroupDbHelper.findGroupByGroupId(target_id);
+                                    YChatGroup group = ChatGroupDbHelper.findGroupByGroupId(target_id);
                                     // For type 3 the account icon stays only when the local group
                                     // record has status 1.
-                                    if (groups != null && groups.getStatus() == 1) {
+                                    if (group != null && group.getStatus() == 1) {
                                         groupAccountImg.setVisibility(View.VISIBLE);
                                     } else {
                                         groupAccountImg.setVisibility(View.GONE);

@@ -343,8 +343,8 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         }
         if (deniedPermissions.size() > 0) {
             if (requestCode == PERMISSION_CAMERA_REQUEST_CODE) {
-                // The settings dialog appears only when c.b returns true for the set; otherwise
-                // the denial passes silently.
+                // The settings dialog appears only when isPermanentDenied returns true for the set;
+                // otherwise the denial passes silently.
                 if (XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.CAMERA_PERMISSIONS)) {
                     PermissionChecker.showSettingsDialog(activity, "相机权限或读写权限被拒绝，请在权限管理中开启");
                 }

@@ -121,17 +121,17 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
         }
     }
 
-    private void callbackToWeb(final String finalStr) {
-        Logger.debug("扫码回调给页面:" + finalStr);
+    private void callbackToWeb(final String text) {
+        Logger.debug("扫码回调给页面:" + text);
         // 转义扫码内容，避免其破坏或注入页面脚本
-        final String safeStr = finalStr == null ? null
-                : finalStr.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        final String safeStr = text == null ? null
+                : text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (webView != null) {
-                    String startName = "javascript:" + callbackName + "('" + safeStr + "')";
-                    webView.loadUrl(startName);
+                    String script = "javascript:" + callbackName + "('" + safeStr + "')";
+                    webView.loadUrl(script);
                 }
                 finish();
             }

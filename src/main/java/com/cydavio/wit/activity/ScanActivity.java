@@ -33,7 +33,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
 
     protected static X5WebView webView;
     /** 扫描 */
-    public static ZXingView mZBarView;
+    public static ZXingView zxingView;
     // 是否是一般样式 false 条形码样式 true
     private boolean barcodeStyle;
     
@@ -42,17 +42,17 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     /**
      * Same escaping and null handling as QRCodeScanActivity: a'b reaches the page as a\'b.
      */
-    private void callbackToWeb(final String finalStr) {
-        Logger.debug("扫码回调给页面:" + finalStr);
+    private void callbackToWeb(final String text) {
+        Logger.debug("扫码回调给页面:" + text);
         // 转义扫码内容，避免其破坏或注入页面脚本
-        final String safeStr = finalStr == null ? null
-                : finalStr.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        final String safeStr = text == null ? null
+                : text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (webView != null) {
-                    String startName = "javascript:" + callbackName + "('" + safeStr + "')";
-                    webView.loadUrl(startName);
+                    String script = "javascript:" + callbackName + "('" + safeStr + "')";
+                    webView.loadUrl(script);
                 }
                 finish();
 
@@ -101,19 +101,19 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
 
     @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
-        String tipText = mZBarView.getScanBoxView().getTipText();
+        String tipText = zxingView.getScanBoxView().getTipText();
         // The hint is appended at most once, because of the contains check.
         String ambientBrightnessTip = "\n环境过暗，请打开闪光灯";
         if (isDark) {
             if (!tipText.contains(ambientBrightnessTip)) {
-                mZBarView.getScanBoxView().setTipText(tipText + ambientBrightnessTip);
+                zxingView.getScanBoxView().setTipText(tipText + ambientBrightnessTip);
             }
         } else {
             if (tipText.contains(ambientBrightnessTip)) {
                 // Cuts at the first occurrence of the hint, so anything after it is dropped as
                 // well.
                 tipText = tipText.substring(0, tipText.indexOf(ambientBrightnessTip));
-                mZBarView.getScanBoxView().setTipText(tipText);
+                zxingView.getScanBoxView().setTipText(tipText);
             }
         }
     }
@@ -134,8 +134,8 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     protected void initViews() {
         super.initViews();
         findViewById(R.id.close_img).setOnClickListener(this);
-        mZBarView = findViewById(R.id.zbarview);
-        mZBarView.setDelegate(this);
+        zxingView = findViewById(R.id.zbarview);
+        zxingView.setDelegate(this);
         Intent intent = getIntent();
         if (intent != null) {
             // Read during onCreate, before onStart can call startCamera, so barcodeStyle is set by
@@ -154,7 +154,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
 
     @Override
     protected void onDestroy() {
-        mZBarView.onDestroy();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -175,15 +175,15 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     protected void onStop() {
         super.onStop();
         Logger.info("onStop--------");
-        mZBarView.stopCamera();
+        zxingView.stopCamera();
     }
     
     private void startCamera() {
         if (barcodeStyle) {
-            mZBarView.changeToScanBarcodeStyle();
+            zxingView.changeToScanBarcodeStyle();
         }
-        mZBarView.startCamera();
-        mZBarView.startSpotAndShowRect();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
@@ -195,8 +195,8 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
                 deniedPermissions.add(permissions[i]);
             }
         }
-        // On a denial, the settings dialog shows when c.b returns true for the set; otherwise the
-        // screen closes.
+        // On a denial, the settings dialog shows when isPermanentDenied returns true for the set;
+        // otherwise the screen closes.
         if (deniedPermissions.size() > 0) {
             if (requestCode == 0x00000021) {
                 if (XXPermissions.isPermanentDenied(this, BasePermissionWebViewActivity.ONLY_CAMERA_PERMISSIONS)) {

@@ -88,8 +88,8 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         @Override
         public boolean handleMessage(@NonNull Message message) {
             // obj is always a String here, because fetchVideoDuration is the only sender.
-            final String s_duration = (String) message.obj;
-            playerController.setmDuration(s_duration);
+            final String durationText = (String) message.obj;
+            playerController.setmDuration(durationText);
             return false;
         }
     });
@@ -356,11 +356,11 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         mmr.setDataSource(url);
                     }
-                    String s_duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // Missing duration metadata leaves 0, which is still formatted and posted.
                     long duration = 0;
-                    if (!TextUtils.isEmpty(s_duration)) {
-                        duration = Long.parseLong(s_duration);
+                    if (!TextUtils.isEmpty(durationText)) {
+                        duration = Long.parseLong(durationText);
                     }
                     Logger.info("获取视频时长：" + duration);
                     if (handler != null) {

@@ -31,8 +31,8 @@ public class RecordDialog extends FrameLayout {
         countdownText = recordView.findViewById(android.R.id.text1);
     }
 
-    public void showCountdown(long second){
-        countdownText.setText(second/1000+"秒后将停止录音");
+    public void showCountdown(long ms){
+        countdownText.setText(ms/1000+"秒后将停止录音");
     }
 
     public void reset(){
@@ -70,8 +70,8 @@ public class RecordDialog extends FrameLayout {
         icon.getDrawable().setLevel(min_level_layer_list+num);
     }
 
-    public void setTime(long second){
-        countdownText.setText(TimeFormatter.format(second));
+    public void setTime(long ms){
+        countdownText.setText(TimeFormatter.format(ms));
     }
 
     public RecordDialog(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -40,11 +40,10 @@ public class CustomWebViewClient extends WebViewClient {
 
     public static Boolean pageLoading = false;
 
+    private WebPageListener listener;
     /**
      * 执行shouldOverrideUrlLoading时设置为true，onPageStarted时重置为false
      */
-
-    private WebPageListener listener;
     private Boolean urlOverridden = false;
     private Context context;
 
