@@ -273,7 +273,7 @@ public class AdActivity extends BaseWebViewActivity implements AdCallback {
             e.printStackTrace();
         }
 
-        iSystemBarPresenterCompl.applySystemBar();
+        systemBarHelper.applySystemBar();
         setContentView(R.layout.activity_ad);
         // Stored before applyLaunchIntent, which reads the token from it.
         intent = getIntent();

@@ -78,7 +78,7 @@ public class BrowseImagesActivity extends RootActivity {
     @Override
     protected void initData() {
         super.initData();
-        iSystemBarPresenterCompl.initSystemBar();
+        systemBarHelper.initSystemBar();
         setContentView(R.layout.activity_brows_images);
         // A missing extra replaces the list with null, which is why initViews checks for null.
         imageUrls = getIntent().getStringArrayListExtra("imgList");

@@ -82,7 +82,7 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     private Button cancelButton;
     ImageView focusIndicator;
     private Activity hostActivity;
-    public LifecycleHelper iSystemBarPresenterCompl;
+    public LifecycleHelper systemBarHelper;
     private RelativeLayout confirmLayout;
     private ImageView cancelSaveButton;
     private ImageView saveButton;
@@ -542,9 +542,9 @@ public class CustomCameraActivity extends BasePermissionWebViewActivity implemen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_camera_layout);
-        iSystemBarPresenterCompl = new LifecycleHelper(this);
-        iSystemBarPresenterCompl.init();
-        iSystemBarPresenterCompl.applyStatusBar();
+        systemBarHelper = new LifecycleHelper(this);
+        systemBarHelper.init();
+        systemBarHelper.applyStatusBar();
         hostActivity = this;
         uploadType = getIntent().getStringExtra("uploadType");
 

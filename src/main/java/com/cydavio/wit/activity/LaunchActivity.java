@@ -117,7 +117,7 @@ public class LaunchActivity extends BaseNotEventBusRootActivity implements View.
      */
     private void initSplash() {
         //隐藏bar
-        iSystemBarPresenterCompl.hideBars();
+        systemBarHelper.hideBars();
         //加载闪屏图片
         splashImage = findViewById(R.id.photoView);
         skipText = findViewById(R.id.skipText);

@@ -55,7 +55,7 @@ public class NoicVideoPlayActivity extends RootActivity implements DownloadListe
     protected void initData() {
         super.initData();
         setContentView(R.layout.activity_noic_video_play);
-        iSystemBarPresenterCompl.applyStatusBar();
+        systemBarHelper.applyStatusBar();
         videoUrl = getIntent().getStringExtra("url");
         // URLs that are empty or lack "http" are rejected: the activity finishes, then the toast
         // shows.

@@ -80,7 +80,7 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
     // 加载样式
     protected ActivityLoading loadingDialog;
     // 标题栏和底部操作栏的显示隐藏切换
-    public LifecycleHelper iSystemBarPresenterCompl;
+    public LifecycleHelper systemBarHelper;
 
     private Dialog bottomSheetDialog = null;
     Uri imageUri = null;
@@ -93,9 +93,9 @@ public class PersonalImgActivity extends AppCompatActivity implements UploadView
         avatarView = findViewById(R.id.iv_personal_img);
         loadingDialog = findViewById(R.id.dialog_activity);
         fileDownloader = new FileDownloader(this);
-        iSystemBarPresenterCompl = new LifecycleHelper(this);
-        iSystemBarPresenterCompl.init();
-        iSystemBarPresenterCompl.setBarColor(0);
+        systemBarHelper = new LifecycleHelper(this);
+        systemBarHelper.init();
+        systemBarHelper.setBarColor(0);
 
         findViewById(R.id.iv_personal_img_cancel).setOnClickListener(this);
         findViewById(R.id.iv_personal_setting).setOnClickListener(this);

@@ -86,9 +86,9 @@ public class PictureVideoPlayActivity extends RootActivity implements View.OnCli
     @Override
     protected void initData() {
         super.initData();
-        // iSystemBarPresenterCompl already exists because RootActivity creates it before calling
+        // systemBarHelper already exists because RootActivity creates it before calling
         // initData.
-        iSystemBarPresenterCompl.applyFullScreen();
+        systemBarHelper.applyFullScreen();
 
         // Set here because initData runs before initViews, whose findViewById calls need this
         // layout.

@@ -29,7 +29,7 @@ import utils.ActivityNavigator;
  */
 public class QRCodeScanActivity extends BarcodeCameraScanActivity {
 
-    public LifecycleHelper iSystemBarPresenterCompl;
+    public LifecycleHelper systemBarHelper;
 
     /**
      * Static and not assigned here: the opener sets it before starting the scanner.
@@ -109,10 +109,10 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        iSystemBarPresenterCompl = new LifecycleHelper(this);
-        iSystemBarPresenterCompl.init();
+        systemBarHelper = new LifecycleHelper(this);
+        systemBarHelper.init();
 
-        iSystemBarPresenterCompl.applyFullScreen();
+        systemBarHelper.applyFullScreen();
         Intent intent = getIntent();
         if (intent != null) {
             // Defaults to false, the non-web flow.

@@ -17,7 +17,7 @@ import log.Logger;
  */
 public class RootActivity extends AppCompatActivity {
     /** 导航栏切换 */
-    public LifecycleHelper iSystemBarPresenterCompl;
+    public LifecycleHelper systemBarHelper;
 
     /**
      * Hooks run in the order initData, initViews, reloadData. Subclasses therefore set their
@@ -39,8 +39,8 @@ public class RootActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Created before the hooks so that they can use it.
-        iSystemBarPresenterCompl = new LifecycleHelper(this);
-        iSystemBarPresenterCompl.init();
+        systemBarHelper = new LifecycleHelper(this);
+        systemBarHelper.init();
 
         initData();
         initViews();

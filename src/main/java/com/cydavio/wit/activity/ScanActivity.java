@@ -149,7 +149,7 @@ public class ScanActivity extends RootActivity implements QRCodeView.Delegate, V
     protected void initData() {
         super.initData();
         setContentView(R.layout.activity_scan);
-        iSystemBarPresenterCompl.applyFullScreen();
+        systemBarHelper.applyFullScreen();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UrlVideoActivity extends BasePayWebViewActivity implements View.OnC
     protected void initData() {
         super.initData();
         setContentView(R.layout.activity_url_video);
-        iSystemBarPresenterCompl.setStatusBarColor(R.color.app_color_white);
+        systemBarHelper.setStatusBarColor(R.color.app_color_white);
         videoUrl = getIntent().getStringExtra("url");
     }
 

@@ -57,7 +57,7 @@ public class VideoActivity extends BaseEventBusRootActivity {
     protected void initData() {
         super.initData();
 
-        iSystemBarPresenterCompl.applyFullScreen();
+        systemBarHelper.applyFullScreen();
         setContentView(R.layout.activity_video);
 
         msgId = getIntent().getStringExtra("msg_id");
