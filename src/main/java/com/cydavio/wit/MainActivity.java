@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity implements ActivityConfig {
             public void onSuccess(Result result) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("豆瓣电影---正在上映：\n\n");
-                for (Result.Res _v : result.getSubjects()) {
-                    sb.append(_v.getTitle() + "\n");
+                for (Result.Res subject : result.getSubjects()) {
+                    sb.append(subject.getTitle() + "\n");
                 }
                 contentTv.setText(sb.toString());
 

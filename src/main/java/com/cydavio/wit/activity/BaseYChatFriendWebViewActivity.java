@@ -247,9 +247,9 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
      * 删除(退出)好友
      */
     @JavascriptInterface
-    public void deleteFriend(String accountId) {
-        Logger.info("退出好友关系：" + accountId);
-        JSONObject object = JSON.parseObject(accountId);
+    public void deleteFriend(String json) {
+        Logger.info("退出好友关系：" + json);
+        JSONObject object = JSON.parseObject(json);
         String useraccount_id = object.getString("useraccount_id");
         YChatFriend dbFriend = FriendRepository.findPrivateChatFriend(useraccount_id);
         YChatMsgSession friendSession = YChatMsgSessionUtils.findSessionByTarget("2", useraccount_id);
@@ -266,13 +266,13 @@ public class BaseYChatFriendWebViewActivity extends BaseYJieLongWebViewActivity 
      * 获取个人聊天页面详情
      */
     @JavascriptInterface
-    public String getPersonalChatDetail(String userAccountId) {
-        Logger.info("个人聊天详情：" + userAccountId);
+    public String getPersonalChatDetail(String json) {
+        Logger.info("个人聊天详情：" + json);
         Map<Object, Object> map = new HashMap();
         YChatMsgSession friendSession = YChatMsgSessionUtils.findSessionById(currentTargetId);
         if (friendSession == null) {
             try {
-                InitGroupChatMsgEntity entity = JSON.parseObject(userAccountId, InitGroupChatMsgEntity.class);
+                InitGroupChatMsgEntity entity = JSON.parseObject(json, InitGroupChatMsgEntity.class);
                 friendSession = YChatMsgSessionUtils.findSessionByTarget(entity.getTarget_type(), entity.getTarget_id());
                 if (TextUtils.isEmpty(currentTargetId)) {
                     currentTargetId = friendSession.getId() + "";
