@@ -66,7 +66,7 @@ public class DbManager {
     /*---------------- 网络请求 ----------------*/
 
     private static ApiClient api() {
-        return TheApp.component.getImageLoader();
+        return TheApp.component.getApiClient();
     }
 
     public <T> T create(Class<T> service) {

@@ -31,27 +31,27 @@ public interface AppComponent {
         AppComponent build();
     }
 
-    AppInfo getDataSource();
+    AppInfo getAppInfo();
 
     Application getApplication();
 
-    TokenConfig getConfig();
+    TokenConfig getTokenConfig();
 
-    NetworkInfo getCacheManager();
+    NetworkInfo getNetworkInfo();
 
-    ApiClient getImageLoader();
+    ApiClient getApiClient();
 
-    Uploader getEventBus();
+    Uploader getUploader();
 
-    PageManager getTokenStore();
+    PageManager getPageManager();
 
-    PageCache getUserInfo();
+    PageCache getPageCache();
 
     SimpleArrayMap<Object, ITableManger> getTableManagers();
 
-    HookDispatcher getSearchHistory();
+    HookDispatcher getHookDispatcher();
 
-    NetworkConfig getImageCache();
+    NetworkConfig getNetworkConfig();
 
     FileStore getFileStore();
 }

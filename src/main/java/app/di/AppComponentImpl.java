@@ -85,36 +85,36 @@ import retrofit2.Retrofit;
 public final class AppComponentImpl implements AppComponent {
 
     private final AppModule appModule;
-    private final Application applicationProvider;
-    private ValueProvider<TokenConfig> configProvider;
-    private ValueProvider<Hook> databaseProvider;
+    private final Application application;
+    private ValueProvider<TokenConfig> tokenConfigProvider;
+    private ValueProvider<Hook> hookProvider;
 
     private ValueProvider<FileStore> fileStoreProvider;
-    private ValueProvider<Application> applicationHolder;
+    private ValueProvider<Application> applicationProvider;
     private ValueProvider<SimpleArrayMap<String, Object>> preferenceProvider;
-    private ValueProvider<MemoryCache> sessionProvider;
+    private ValueProvider<MemoryCache> memoryCacheProvider;
     private ValueProvider<SimpleArrayMap<String, Object>> localStoreProvider;
     private ValueProvider<TokenManager> tokenManagerProvider;
-    private ValueProvider<ListenerInterceptor> databaseHelperProvider;
-    private ValueProvider<OkHttpClient.Builder> retrofitBuilderProvider;
+    private ValueProvider<ListenerInterceptor> listenerInterceptorProvider;
+    private ValueProvider<OkHttpClient.Builder> okHttpBuilderProvider;
     private ValueProvider<HttpLoggingInterceptor> loggingInterceptorProvider;
     private ValueProvider<RequestInterceptor> requestInterceptorProvider;
-    private ValueProvider<NetworkInterceptor> threadProvider;
+    private ValueProvider<NetworkInterceptor> networkInterceptorProvider;
     private ValueProvider<Retrofit> retrofitProvider;
-    private ValueProvider<ApiClient> imageLoaderProvider;
-    private ValueProvider<HookDispatcher> searchRepositoryProvider;
-    private ValueProvider<SimpleArrayMap<String, Hook>> cacheMapProvider;
+    private ValueProvider<ApiClient> apiClientProvider;
+    private ValueProvider<HookDispatcher> hookDispatcherProvider;
+    private ValueProvider<SimpleArrayMap<String, Hook>> hookMapProvider;
     private ValueProvider<PageCache> pageCacheProvider;
-    private ValueProvider<PageManager> pageProvider;
+    private ValueProvider<PageManager> pageManagerProvider;
     private ValueProvider<PageStore> pageStoreProvider;
-    private ValueProvider<SimpleArrayMap<String, FragmentLifecycleListener>> dataMapProvider;
-    private ValueProvider<FragmentLifecycleListener> dataSourceProvider;
-    private ValueProvider<FragmentLifecycleDispatcher> repositoryProvider;
+    private ValueProvider<SimpleArrayMap<String, FragmentLifecycleListener>> lifecycleListenerMapProvider;
+    private ValueProvider<FragmentLifecycleListener> lifecycleListenerProvider;
+    private ValueProvider<FragmentLifecycleDispatcher> lifecycleDispatcherProvider;
     private ValueProvider<SimpleArrayMap<Object, ITableManger>> tableManagerProvider;
-    private ValueProvider<NetworkConfig> imageCacheProvider;
+    private ValueProvider<NetworkConfig> networkConfigProvider;
     private ValueProvider<AppInfo> appInfoProvider;
-    private ValueProvider<StoreConfig> eventBusProvider;
-    private ValueProvider<Retrofit.Builder> retrofitBuilderHolder;
+    private ValueProvider<StoreConfig> storeConfigProvider;
+    private ValueProvider<Retrofit.Builder> retrofitBuilderProvider;
     private ValueProvider<Uploader> uploaderProvider;
     private ValueProvider<TokenInterceptor> tokenInterceptorProvider;
     private ValueProvider<NetworkInfo> networkInfoProvider;
@@ -129,7 +129,7 @@ public final class AppComponentImpl implements AppComponent {
             CacheModule cacheModuleParam,
             Application app) {
         this.appModule = appModuleParam;
-        this.applicationProvider = app;
+        this.application = app;
         // initialize() takes the modules as arguments instead of reading fields. Only appModule
         // and the Application are kept in fields.
         initialize(appModuleParam, dataModuleParam, cacheModuleParam, app);
@@ -149,73 +149,73 @@ public final class AppComponentImpl implements AppComponent {
         // before any line that reads it. Moving a line above its inputs would hand the factory a
         // null provider. For example, tokenInterceptorProvider must stay ahead of
         // fileStoreProvider.
-        this.configProvider =
+        this.tokenConfigProvider =
                 CachingProvider.wrap(CacheModuleTokenConfigFactory.create(cacheModuleParam));
         this.appInfoProvider =
                 CachingProvider.wrap(CacheModuleAppInfoFactory.create(cacheModuleParam));
-        this.eventBusProvider =
+        this.storeConfigProvider =
                 CachingProvider.wrap(CacheModuleStoreConfigFactory.create(cacheModuleParam));
-        this.retrofitBuilderProvider =
+        this.okHttpBuilderProvider =
                 CachingProvider.wrap(AppModuleOkHttpBuilderFactory.create(appModuleParam));
-        this.retrofitBuilderHolder =
+        this.retrofitBuilderProvider =
                 CachingProvider.wrap(AppModuleRetrofitBuilderFactory.create(appModuleParam));
         // NetworkConfig is built from both the OkHttp builder and the Retrofit builder providers,
         // so those two come first. The request interceptor, OkHttp client, Retrofit and ApiClient
         // providers all take it afterwards.
-        this.imageCacheProvider =
-                CachingProvider.wrap(NetworkConfigFactory.create(this.retrofitBuilderProvider, this.retrofitBuilderHolder));
+        this.networkConfigProvider =
+                CachingProvider.wrap(NetworkConfigFactory.create(this.okHttpBuilderProvider, this.retrofitBuilderProvider));
         this.uploaderProvider =
                 CachingProvider.wrap(CacheModuleUploaderFactory.create(cacheModuleParam));
         this.tokenInterceptorProvider =
-                CachingProvider.wrap(TokenInterceptorFactory.create(configProvider));
+                CachingProvider.wrap(TokenInterceptorFactory.create(tokenConfigProvider));
         this.fileStoreProvider =
                 CachingProvider.wrap(AppModuleFileStoreFactory.create(appModuleParam, tokenInterceptorProvider));
         this.networkInfoProvider =
                 CachingProvider.wrap(AppModuleNetworkInfoFactory.create(appModuleParam));
         // The Application already exists, so it is wrapped as a fixed instance instead of coming
         // from a factory.
-        this.applicationHolder =
+        this.applicationProvider =
                 InstanceProvider.of(app);
         this.preferenceProvider =
                 CachingProvider.wrap(AppModulePreferenceMapFactory.create(appModuleParam));
         this.localStoreProvider =
                 CachingProvider.wrap(AppModuleLocalStoreMapFactory.create(appModuleParam));
-        this.sessionProvider =
+        this.memoryCacheProvider =
                 CachingProvider.wrap(AppModuleMemoryCacheFactory.create(appModuleParam));
         // Needs the Application, StoreConfig, both maps and the MemoryCache, all assigned above.
         this.tokenManagerProvider =
-                CachingProvider.wrap(TokenManagerFactory.create(applicationHolder, this.eventBusProvider, this.preferenceProvider, this.localStoreProvider, sessionProvider));
+                CachingProvider.wrap(TokenManagerFactory.create(applicationProvider, this.storeConfigProvider, this.preferenceProvider, this.localStoreProvider, memoryCacheProvider));
         // Not wrapped in CachingProvider, unlike most providers here, so it is used exactly as the
         // factory returns it. The same holds for okHttpProvider, retrofitProvider,
-        // databaseProvider and dataSourceProvider.
+        // hookProvider and lifecycleListenerProvider.
         this.listenerMapProvider = AppModuleListenerMapFactory.create(appModuleParam);
         // The listener map provider is passed for both factory arguments.
-        this.databaseHelperProvider =
+        this.listenerInterceptorProvider =
                 CachingProvider.wrap(ListenerInterceptorFactory.create(this.listenerMapProvider, this.listenerMapProvider));
         this.loggingInterceptorProvider =
                 CachingProvider.wrap(LoggingInterceptorFactory.create());
         this.requestInterceptorProvider =
-                CachingProvider.wrap(AppModuleRequestInterceptorFactory.create(appModuleParam, this.applicationHolder, this.imageCacheProvider));
-        this.threadProvider =
+                CachingProvider.wrap(AppModuleRequestInterceptorFactory.create(appModuleParam, this.applicationProvider, this.networkConfigProvider));
+        this.networkInterceptorProvider =
                 CachingProvider.wrap(NetworkInterceptorFactory.create());
         // Takes the module plus seven providers, and every one must already be assigned. That is
         // why the interceptors are set up just before it.
         this.okHttpProvider =
                 AppModuleOkHttpClientFactory.create(
                         appModuleParam,
-                        this.applicationHolder,
-                        this.retrofitBuilderProvider,
-                        this.imageCacheProvider,
+                        this.applicationProvider,
+                        this.okHttpBuilderProvider,
+                        this.networkConfigProvider,
                         this.loggingInterceptorProvider,
                         this.requestInterceptorProvider,
-                        this.threadProvider,
-                        this.databaseHelperProvider);
+                        this.networkInterceptorProvider,
+                        this.listenerInterceptorProvider);
         // Reads okHttpProvider, so it has to stay after the client.
         this.retrofitProvider =
-                AppModuleRetrofitFactory.create(appModuleParam, this.retrofitBuilderHolder, this.okHttpProvider, this.imageCacheProvider);
-        this.imageLoaderProvider =
-                CachingProvider.wrap(ApiClientFactory.create(this.databaseHelperProvider, this.retrofitProvider, this.sessionProvider, this.imageCacheProvider));
-        this.pageProvider =
+                AppModuleRetrofitFactory.create(appModuleParam, this.retrofitBuilderProvider, this.okHttpProvider, this.networkConfigProvider);
+        this.apiClientProvider =
+                CachingProvider.wrap(ApiClientFactory.create(this.listenerInterceptorProvider, this.retrofitProvider, this.memoryCacheProvider, this.networkConfigProvider));
+        this.pageManagerProvider =
                 CachingProvider.wrap(DataModulePageManagerFactory.create(dataModuleParam));
         this.pageCacheProvider =
                 CachingProvider.wrap(DataModulePageCacheFactory.create(dataModuleParam));
@@ -223,62 +223,62 @@ public final class AppComponentImpl implements AppComponent {
                 CachingProvider.wrap(DataModulePageStoreFactory.create(dataModuleParam));
         this.tableManagerProvider =
                 CachingProvider.wrap(AppModuleTableManagersFactory.create(appModuleParam));
-        this.cacheMapProvider =
+        this.hookMapProvider =
                 CachingProvider.wrap(DataModuleHookMapFactory.create(dataModuleParam));
-        this.databaseProvider =
+        this.hookProvider =
                 DataModuleHookFactory.create(dataModuleParam);
-        this.dataMapProvider =
+        this.lifecycleListenerMapProvider =
                 CachingProvider.wrap(DataModuleLifecycleListenerMapFactory.create(dataModuleParam));
-        this.dataSourceProvider =
+        this.lifecycleListenerProvider =
                 DataModuleLifecycleListenerFactory.create(dataModuleParam);
         // The FragmentLifecycleDispatcher is built from the listener map provider and the single
         // listener provider.
-        this.repositoryProvider =
-                CachingProvider.wrap(PresenterFactory.create(this.dataMapProvider, this.dataSourceProvider));
-        // Kept last because it reads cacheMapProvider, databaseProvider and repositoryProvider.
-        this.searchRepositoryProvider =
-                CachingProvider.wrap(HookDispatcherFactory.create(this.cacheMapProvider, this.databaseProvider, this.repositoryProvider));
+        this.lifecycleDispatcherProvider =
+                CachingProvider.wrap(PresenterFactory.create(this.lifecycleListenerMapProvider, this.lifecycleListenerProvider));
+        // Kept last because it reads hookMapProvider, hookProvider and lifecycleDispatcherProvider.
+        this.hookDispatcherProvider =
+                CachingProvider.wrap(HookDispatcherFactory.create(this.hookMapProvider, this.hookProvider, this.lifecycleDispatcherProvider));
     }
 
     @Override
-    public AppInfo getDataSource() {
+    public AppInfo getAppInfo() {
         return appInfoProvider.get();
     }
 
     @Override
     public Application getApplication() {
-        // Returns the Application given to the builder directly, not through applicationHolder.
+        // Returns the Application given to the builder directly, not through applicationProvider.
         // Both refer to the same object.
-        return applicationProvider;
+        return application;
     }
 
     @Override
-    public TokenConfig getConfig() {
-        return configProvider.get();
+    public TokenConfig getTokenConfig() {
+        return tokenConfigProvider.get();
     }
 
     @Override
-    public NetworkInfo getCacheManager() {
+    public NetworkInfo getNetworkInfo() {
         return networkInfoProvider.get();
     }
 
     @Override
-    public ApiClient getImageLoader() {
-        return imageLoaderProvider.get();
+    public ApiClient getApiClient() {
+        return apiClientProvider.get();
     }
 
     @Override
-    public Uploader getEventBus() {
+    public Uploader getUploader() {
         return uploaderProvider.get();
     }
 
     @Override
-    public PageManager getTokenStore() {
-        return pageProvider.get();
+    public PageManager getPageManager() {
+        return pageManagerProvider.get();
     }
 
     @Override
-    public PageCache getUserInfo() {
+    public PageCache getPageCache() {
         return pageCacheProvider.get();
     }
 
@@ -288,13 +288,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public HookDispatcher getSearchHistory() {
-        return searchRepositoryProvider.get();
+    public HookDispatcher getHookDispatcher() {
+        return hookDispatcherProvider.get();
     }
 
     @Override
-    public NetworkConfig getImageCache() {
-        return imageCacheProvider.get();
+    public NetworkConfig getNetworkConfig() {
+        return networkConfigProvider.get();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.hooks;
 
 /**
- * Dispatches to the hooks and the fragment lifecycle dispatcher (AppComponent.getSearchHistory()).
+ * Dispatches to the hooks and the fragment lifecycle dispatcher (AppComponent.getHookDispatcher()).
  */
 public class HookDispatcher {
 }

@@ -1,7 +1,7 @@
 package app.info;
 
 /**
- * Application information held by the graph (AppComponent.getDataSource()).
+ * Application information held by the graph (AppComponent.getAppInfo()).
  */
 public class AppInfo {
 }

@@ -1,7 +1,7 @@
 package app.info;
 
 /**
- * Held by the graph (AppComponent.getCacheManager()).
+ * Held by the graph (AppComponent.getNetworkInfo()).
  */
 public class NetworkInfo {
 }

@@ -1,7 +1,7 @@
 package app.page;
 
 /**
- * Held by the graph (AppComponent.getUserInfo()).
+ * Held by the graph (AppComponent.getPageCache()).
  */
 public class PageCache {
 }

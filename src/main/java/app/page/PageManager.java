@@ -1,7 +1,7 @@
 package app.page;
 
 /**
- * Held by the graph (AppComponent.getTokenStore()).
+ * Held by the graph (AppComponent.getPageManager()).
  */
 public class PageManager {
 }

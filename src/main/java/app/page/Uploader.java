@@ -1,7 +1,7 @@
 package app.page;
 
 /**
- * Held by the graph (AppComponent.getEventBus()).
+ * Held by the graph (AppComponent.getUploader()).
  */
 public class Uploader {
 }

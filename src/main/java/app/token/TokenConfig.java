@@ -1,7 +1,7 @@
 package app.token;
 
 /**
- * Settings of the token interceptor; the graph holds one (AppComponent.getConfig()).
+ * Settings of the token interceptor; the graph holds one (AppComponent.getTokenConfig()).
  */
 public class TokenConfig {
 }

@@ -32,7 +32,7 @@ public class TheApp extends Application {
         // isUseEventBus() 为 true 的界面存活期间注册 EventBus
         registerActivityLifecycleCallbacks(new com.cydavio.wit.lifecycle.EventBusLifecycle());
         component = AppComponentImpl.builder().application(this).build();
-        component.getImageCache().setBaseUrl(UrlConfig.getBaseUrl());
+        component.getNetworkConfig().setBaseUrl(UrlConfig.getBaseUrl());
     }
 
     public static Application getApplication() {
