@@ -44,7 +44,7 @@ public class ApiClient {
      */
     NetworkConfig config;
     MemoryCache cacheStore;
-    ListenerInterceptor cacheManager;
+    ListenerInterceptor listenerInterceptor;
     List<String> serviceNames = new ArrayList<String>();
     Retrofit retrofit;
     Provider<Retrofit> retrofitProvider;
@@ -157,10 +157,10 @@ public class ApiClient {
     public void addListener(String url, ServiceListener listener) {
         List<WeakReference<ServiceListener>> listeners;
         synchronized (ApiClient.class) {
-            listeners = cacheManager.getListeners().get(url);
+            listeners = listenerInterceptor.getListeners().get(url);
             if (listeners == null) {
                 listeners = new LinkedList<WeakReference<ServiceListener>>();
-                cacheManager.getListeners().put(url, listeners);
+                listenerInterceptor.getListeners().put(url, listeners);
             }
         }
 
@@ -172,10 +172,10 @@ public class ApiClient {
     public void addDownloadListener(String url, ServiceListener listener) {
         List<WeakReference<ServiceListener>> listeners;
         synchronized (ApiClient.class) {
-            listeners = cacheManager.getDownloadListeners().get(url);
+            listeners = listenerInterceptor.getDownloadListeners().get(url);
             if (listeners == null) {
                 listeners = new LinkedList<WeakReference<ServiceListener>>();
-                cacheManager.getDownloadListeners().put(url, listeners);
+                listenerInterceptor.getDownloadListeners().put(url, listeners);
             }
         }
         if (!containsListener(listeners, listener)) {

@@ -13,7 +13,7 @@ import app.network.interceptor.ListenerInterceptor;
  * Each get() returns a new ApiClient with its dependencies injected.
  */
 public final class ApiClientFactory implements Factory<ApiClient> {
-    private final Provider<ListenerInterceptor> cacheManagerProvider;
+    private final Provider<ListenerInterceptor> listenerInterceptorProvider;
 
     private final Provider<Retrofit> retrofitProvider;
 
@@ -22,23 +22,23 @@ public final class ApiClientFactory implements Factory<ApiClient> {
     private final Provider<NetworkConfig> configProvider;
 
     public ApiClientFactory(
-            Provider<ListenerInterceptor> cacheManagerProvider,
+            Provider<ListenerInterceptor> listenerInterceptorProvider,
             Provider<Retrofit> retrofitProvider,
             Provider<MemoryCache> cacheStoreProvider,
             Provider<NetworkConfig> configProvider) {
-        this.cacheManagerProvider = cacheManagerProvider;
+        this.listenerInterceptorProvider = listenerInterceptorProvider;
         this.retrofitProvider = retrofitProvider;
         this.cacheStoreProvider = cacheStoreProvider;
         this.configProvider = configProvider;
     }
 
     public static ApiClientFactory create(
-            Provider<ListenerInterceptor> cacheManagerProvider,
+            Provider<ListenerInterceptor> listenerInterceptorProvider,
             Provider<Retrofit> retrofitProvider,
             Provider<MemoryCache> cacheStoreProvider,
             Provider<NetworkConfig> configProvider) {
         return new ApiClientFactory(
-                cacheManagerProvider,
+                listenerInterceptorProvider,
                 retrofitProvider,
                 cacheStoreProvider,
                 configProvider);
@@ -54,8 +54,8 @@ public final class ApiClientFactory implements Factory<ApiClient> {
     @Override
     public ApiClient get() {
         ApiClient instance = newInstance();
-        // cacheManager, cacheStore and config are resolved here, once per ApiClient.
-        ApiClientInjector.injectCacheManager(instance, cacheManagerProvider.get());
+        // listenerInterceptor, cacheStore and config are resolved here, once per ApiClient.
+        ApiClientInjector.injectListenerInterceptor(instance, listenerInterceptorProvider.get());
         // Passes the provider itself, so Retrofit is built only when createService first needs it.
         ApiClientInjector.injectRetrofit(instance, retrofitProvider);
         ApiClientInjector.injectCacheStore(instance, cacheStoreProvider.get());

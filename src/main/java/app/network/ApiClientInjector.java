@@ -20,8 +20,8 @@ public final class ApiClientInjector {
         apiClient.cacheStore = cacheStore;
     }
 
-    public static void injectCacheManager(ApiClient apiClient, ListenerInterceptor cacheManager) {
-        apiClient.cacheManager = cacheManager;
+    public static void injectListenerInterceptor(ApiClient apiClient, ListenerInterceptor listenerInterceptor) {
+        apiClient.listenerInterceptor = listenerInterceptor;
     }
 
     public static void injectRetrofit(ApiClient apiClient, Provider<Retrofit> retrofitProvider) {
