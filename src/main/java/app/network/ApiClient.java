@@ -271,13 +271,13 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = retrofitProvider.get();
         }
-        String shortName = service.getCanonicalName();
-        Object instance = cacheStore.get(shortName);
+        String serviceName = service.getCanonicalName();
+        Object instance = cacheStore.get(serviceName);
         if (instance == null) {
             instance = retrofit.create(service);
-            cacheStore.put(shortName, instance);
-            if (!serviceNames.contains(shortName)) {
-                serviceNames.add(shortName);
+            cacheStore.put(serviceName, instance);
+            if (!serviceNames.contains(serviceName)) {
+                serviceNames.add(serviceName);
             }
         }
         return (T) instance;
