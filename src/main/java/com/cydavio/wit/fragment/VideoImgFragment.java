@@ -89,7 +89,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         public boolean handleMessage(@NonNull Message message) {
             // obj is always a String here, because fetchVideoDuration is the only sender.
             final String durationText = (String) message.obj;
-            playerController.setmDuration(durationText);
+            playerController.setDuration(durationText);
             return false;
         }
     });
@@ -327,7 +327,7 @@ public class VideoImgFragment extends BaseFragment implements View.OnClickListen
         // the local copy over the network.
         if(msgEntity.getFileCategory()==2){
             if(contentBean!=null&&!TextUtils.isEmpty(contentBean.getVideo_duration())){
-                playerController.setmDuration(contentBean.getVideo_duration());
+                playerController.setDuration(contentBean.getVideo_duration());
             }else{
                 if(!TextUtils.isEmpty(contentBean.getLocalUrl())&&new File(contentBean.getLocalUrl()).exists()){
                     fetchVideoDuration(contentBean.getLocalUrl(), headers);

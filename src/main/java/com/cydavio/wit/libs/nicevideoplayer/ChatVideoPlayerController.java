@@ -63,7 +63,7 @@ public class ChatVideoPlayerController extends FrameLayout implements View.OnCli
     }
 
     /** 显示的视频时长，如 "01:05" */
-    public void setmDuration(String duration) {
+    public void setDuration(String duration) {
         durationView.setText(duration);
     }
 
