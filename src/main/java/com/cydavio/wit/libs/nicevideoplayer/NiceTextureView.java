@@ -32,8 +32,8 @@ public class NiceTextureView extends TextureView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // At 90 or 270 degrees the content is drawn sideways, so the width and height specs are
         // swapped before measuring.
-        float viewRotation_ = getRotation();
-        if (viewRotation_ == 90f || viewRotation_ == 270f) {
+        float viewRotation = getRotation();
+        if (viewRotation == 90f || viewRotation == 270f) {
             int temp = widthMeasureSpec;
             widthMeasureSpec = heightMeasureSpec;
             heightMeasureSpec = temp;
