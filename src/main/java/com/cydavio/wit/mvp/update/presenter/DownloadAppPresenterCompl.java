@@ -114,7 +114,7 @@ public class DownloadAppPresenterCompl {
     }
 
     public void download(final String url) {
-        Observable<ResponseBody> flowable = DbManager.getInstance()
+        Observable<ResponseBody> observable = DbManager.getInstance()
                 .getService(MessageApi.class)
                 .download(url, TheApp.UserAgent);
         if (downloader == null) {
@@ -160,16 +160,16 @@ public class DownloadAppPresenterCompl {
             };
         }
         DbManager.getInstance().cancelRequest("downloadAPP");
-        DbManager.getInstance().downloadFile(apkFile, flowable, downloader, "downloadAPP");
+        DbManager.getInstance().downloadFile(apkFile, observable, downloader, "downloadAPP");
     }
 
 
     public void startUpdate(String versionCode, String fileUrl) {
         this.downloadUrl = fileUrl;
         showUpdateDialog(activity);
-        String apkPath = "51school_app_" + versionCode + ".apk";
-        apkFile = new File(FileProviderUtil.getDownloadDir(activity), apkPath);
-        apkFile = FileProviderUtil.createFile(FileProviderUtil.getDownloadDir(activity), apkPath);
+        String apkName = "51school_app_" + versionCode + ".apk";
+        apkFile = new File(FileProviderUtil.getDownloadDir(activity), apkName);
+        apkFile = FileProviderUtil.createFile(FileProviderUtil.getDownloadDir(activity), apkName);
         Logger.info("APK文件未下载");
         download(downloadUrl);
     }
