@@ -84,9 +84,8 @@ public class FileDownloader {
                             intent2.setAction(Intent.ACTION_VIEW);
                             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            String type = mimeType;
-                            intent2.setDataAndType(FileProviderUtil.getUriForFile(activity, new File(filepath)), type);
-                            Log.e("alan", "跳转打开文件类型:" + type);
+                            intent2.setDataAndType(FileProviderUtil.getUriForFile(activity, new File(filepath)), mimeType);
+                            Log.e("alan", "跳转打开文件类型:" + mimeType);
 
                             try {
                                 if (listener != null) {
