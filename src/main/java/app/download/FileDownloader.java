@@ -79,12 +79,12 @@ public class FileDownloader {
                             Log.e("alan", "文件保存的名称:" + filename);
                             Log.e("alan", "文件保存的后缀:" + fileExtension);
 
-                            Intent intent2 = new Intent();
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent2.setAction(Intent.ACTION_VIEW);
-                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            intent2.setDataAndType(FileProviderUtil.getUriForFile(activity, new File(filepath)), mimeType);
+                            Intent viewIntent = new Intent();
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            viewIntent.setAction(Intent.ACTION_VIEW);
+                            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            viewIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            viewIntent.setDataAndType(FileProviderUtil.getUriForFile(activity, new File(filepath)), mimeType);
                             Log.e("alan", "跳转打开文件类型:" + mimeType);
 
                             try {
