@@ -48,13 +48,13 @@ public class FileDownloadPresenter {
     /**
      * 下载文件
      */
-    public void downloadFile(Activity activity1, String fileURL,boolean isDownloadInApp, FileDownloader fileDownloader) {
+    public void downloadFile(Activity currentActivity, String fileURL,boolean isDownloadInApp, FileDownloader fileDownloader) {
         // In-app downloads need WRITE_EXTERNAL_STORAGE. Without it a settings dialog is shown and
-        // error 1000 is reported. Otherwise fileDownloader handles the URL. Storing activity1 here
+        // error 1000 is reported. Otherwise fileDownloader handles the URL. Storing currentActivity here
         // makes onComplete open the file in the activity from the latest call.
-        this.activity = activity1;
+        this.activity = currentActivity;
         if(isDownloadInApp) {
-            if (PermissionChecker.isPermissionsGranted(activity1,
+            if (PermissionChecker.isPermissionsGranted(currentActivity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 //生成创建路径
                 File downLoadFile = FileProviderUtil.getFile(UrlConfig.DOWNLOAD_PATH,
@@ -105,12 +105,12 @@ public class FileDownloadPresenter {
                         downloadCallback, "download");
 
             } else {
-                PermissionChecker.showGoToSettingsDialog(activity1, "存储权限未开启，请在权限管理中开启", false);
+                PermissionChecker.showGoToSettingsDialog(currentActivity, "存储权限未开启，请在权限管理中开启", false);
                 callback.onDownloadFileError(new HttpThrowable(1000, "无权限",null));
             }
         }else {
             Logger.info("使用下载文件：");
-            fileDownloader.start(activity1,fileURL,isDownloadInApp,callback);
+            fileDownloader.start(currentActivity,fileURL,isDownloadInApp,callback);
         }
     }
 
