@@ -36,13 +36,13 @@ public class FileDownloadPresenter {
 
     private Activity activity;
     private DownloadListener2 callback;
-    private ServiceRequest urlFactory;
+    private ServiceRequest serviceRequest;
 
-    public FileDownloadPresenter(Activity activity, DownloadListener2 callback, ServiceRequest urlFactory) {
+    public FileDownloadPresenter(Activity activity, DownloadListener2 callback, ServiceRequest serviceRequest) {
 
         this.activity = activity;
         this.callback = callback;
-        this.urlFactory = urlFactory;
+        this.serviceRequest = serviceRequest;
     }
 
     /**
@@ -101,7 +101,7 @@ public class FileDownloadPresenter {
                     }
                 };
                 //真正开启下载责任链
-                DbManager.getInstance().download(downLoadFile, urlFactory.getRequest(fileURL),
+                DbManager.getInstance().download(downLoadFile, serviceRequest.getRequest(fileURL),
                         downloadCallback, "download");
 
             } else {
@@ -154,7 +154,7 @@ public class FileDownloadPresenter {
             // Any download still running under this tag is cancelled before a new one starts with
             // the same tag and file name.
             DbManager.getInstance().cancel("exportJielongxls");
-            DbManager.getInstance().download(dir, urlFactory.postRequest(reqBodyMap),
+            DbManager.getInstance().download(dir, serviceRequest.postRequest(reqBodyMap),
                     downloadCallback, "exportJielongxls");
         } else {
             PermissionChecker.showGoToSettingsDialog(activity, "存储权限未开启，请在权限管理中开启", false);
