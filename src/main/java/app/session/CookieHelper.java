@@ -103,8 +103,7 @@ public class CookieHelper {
     }
 
     public static String getSessionCookie() {
-        String cookie = loadCookie();
-        return cookie;
+        return loadCookie();
     }
 
     /**
@@ -136,8 +135,7 @@ public class CookieHelper {
      * 从WebView中获取Cookie
      */
     public static String getWebCookie() {
-        String cookie = CookieManager.getInstance().getCookie(UrlConfig.getBaseUrl());
-        return cookie;
+        return CookieManager.getInstance().getCookie(UrlConfig.getBaseUrl());
     }
 
     /**
@@ -148,8 +146,7 @@ public class CookieHelper {
     }
 
     public static String getGeliSession() {
-        String geliSession = getCookieValue("geli-session");
-        return geliSession;
+        return getCookieValue("geli-session");
     }
 
     /**
