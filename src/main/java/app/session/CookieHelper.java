@@ -22,13 +22,13 @@ public class CookieHelper {
      * nothing.
      */
     private static StringBuilder appendCookiePair(String entity, StringBuilder sb) {
-        String[] value = entity.split("=");
-        if (value.length > 1) {
-            String kCooKie = value[0];
-            String valueCookie = value[1];
-            if (!TextUtils.isEmpty(kCooKie) && !TextUtils.isEmpty(valueCookie)) {
-                sb.append(kCooKie + "=");
-                sb.append(valueCookie + ";");
+        String[] pair = entity.split("=");
+        if (pair.length > 1) {
+            String name = pair[0];
+            String value = pair[1];
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
+                sb.append(name + "=");
+                sb.append(value + ";");
             }
         }
         return sb;
@@ -114,7 +114,7 @@ public class CookieHelper {
      */
     public static String getCookieValue(String name) {
         String cookie = CookieManager.getInstance().getCookie(UrlConfig.getBaseUrl());
-        String yuserAccountId = "";
+        String value = "";
         if (!TextUtils.isEmpty(cookie)) {
             String[] split = cookie.split(";");
             if (split != null && split.length > 0) {
@@ -122,13 +122,13 @@ public class CookieHelper {
                     if (s.split("=")[0].trim().equals(name)) {
                         String[] sp = s.split("=");
                         if (sp != null && sp.length == 2) {
-                            yuserAccountId = sp[1];
+                            value = sp[1];
                         }
                     }
                 }
             }
         }
-        return yuserAccountId;
+        return value;
     }
 
     /**
