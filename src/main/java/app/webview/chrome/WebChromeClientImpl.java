@@ -50,16 +50,16 @@ public class WebChromeClientImpl extends WebChromeClient {
 
     private WebProgressBarView progressBar;
 
-    private AnimationSet createFadeOutAnimation(Context mContext) {
-        AnimationSet set = new AnimationSet(mContext, null);
+    private AnimationSet createFadeOutAnimation(Context context) {
+        AnimationSet set = new AnimationSet(context, null);
         Animation animation = new AlphaAnimation(1F, 0F);
         animation.setDuration(1000);
         set.addAnimation(animation);
         return set;
     }
 
-    private void fadeOutProgressBar(Context mContext) {
-        Animation animation = createFadeOutAnimation(mContext);
+    private void fadeOutProgressBar(Context context) {
+        Animation animation = createFadeOutAnimation(context);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -232,9 +232,9 @@ public class WebChromeClientImpl extends WebChromeClient {
 
         // Assumes the web view's grandparent is the normal layout and that its parent can host the
         // full-screen view. onHideCustomView restores this.
-        ViewGroup mNormalView = (ViewGroup) (webView.getParent().getParent());
-        mNormalView.setVisibility(View.GONE);
-        ((ViewGroup) (mNormalView.getParent())).addView(view,
+        ViewGroup normalView = (ViewGroup) (webView.getParent().getParent());
+        normalView.setVisibility(View.GONE);
+        ((ViewGroup) (normalView.getParent())).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         customView = view;
         customViewCallback = callback;
