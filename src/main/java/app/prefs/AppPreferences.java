@@ -76,8 +76,8 @@ public class AppPreferences {
         PrefsStore.getInstance().putString("old_interface", value);
     }
 
-    public void setTrtcWhiteListSchools(String List) {
-        PrefsStore.getInstance().putString("keyTrtcWhiteListSchools", List);
+    public void setTrtcWhiteListSchools(String schools) {
+        PrefsStore.getInstance().putString("keyTrtcWhiteListSchools", schools);
     }
 
     public void setRrlCodes(String rrlCodes) {

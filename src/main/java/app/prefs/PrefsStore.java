@@ -83,8 +83,8 @@ public class PrefsStore {
         applyEdit(editor);
     }
 
-    public void putLong(String key, long currentTimeMillis) {
-        editor.putLong(key, currentTimeMillis);
+    public void putLong(String key, long value) {
+        editor.putLong(key, value);
         applyEdit(editor);
     }
 
