@@ -177,7 +177,7 @@ public class UploadPresenterCompl {
         if (PictureMimeType.isUrlHasAudio(localMedia.getMimeType())) {
             url += "&async=true";
         }
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
+        RequestBody keyBody = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         byte[] b = new byte[0]; //file转byte[]
         // The whole stream is read. A file that cannot be read is reported to the view as a failed
         // upload and nothing is sent.
@@ -195,7 +195,7 @@ public class UploadPresenterCompl {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), b);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(localMedia.getFileName()), requestFile);
         //构建请求
-        Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
+        Observable request = new RequestFactory().sendRequest(url, keyBody, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
             public void onProgress(ProgressInfo info) {
@@ -272,9 +272,9 @@ public class UploadPresenterCompl {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), b);
             part = MultipartBody.Part.createFormData("file", escapeUnicode(fileName), requestFile);
         }
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
+        RequestBody keyBody = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         //构建请求
-        Observable request = new RequestFactory().sendRequest(fullPath, requestBody2, part);
+        Observable request = new RequestFactory().sendRequest(fullPath, keyBody, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(fullPath) {
             @Override
             public void onProgress(ProgressInfo info) {
@@ -343,11 +343,11 @@ public class UploadPresenterCompl {
             return;
         }
 
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
+        RequestBody keyBody = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), b);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(fileName), requestFile);
         //构建请求
-        Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
+        Observable request = new RequestFactory().sendRequest(url, keyBody, part);
         // The byte count read above becomes the displayed file size.
         long size = b.length;
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
@@ -433,12 +433,12 @@ public class UploadPresenterCompl {
         if (FileChecks.isAudio(file.getPath())) {
             url += "&async=true";
         }
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
+        RequestBody keyBody = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         // Sends the File directly rather than a byte array, so no bytes are read up front here.
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(file.getName()), requestFile);
         //构建请求
-        Observable request = new RequestFactory().sendRequest(url, requestBody2, part);
+        Observable request = new RequestFactory().sendRequest(url, keyBody, part);
         UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
             @Override
             public void onProgress(ProgressInfo info) {
