@@ -196,7 +196,7 @@ public class UploadPresenterCompl {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(localMedia.getFileName()), requestFile);
         //构建请求
         Observable request = new RequestFactory().sendRequest(url, keyBody, part);
-        UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
+        UploadCallback<UploadFileEntity> uploadCallback = new UploadCallback<UploadFileEntity>(url) {
             @Override
             public void onProgress(ProgressInfo info) {
                 Logger.debug("进度：" + "Percent:" + info.getPercent());
@@ -247,7 +247,7 @@ public class UploadPresenterCompl {
 
             }
         };
-        DbManager.getInstance().execute(request, uploadPson, "/one/yclassesarticle/upload.do");
+        DbManager.getInstance().execute(request, uploadCallback, "/one/yclassesarticle/upload.do");
 
     }
 
@@ -275,7 +275,7 @@ public class UploadPresenterCompl {
         RequestBody keyBody = RequestBody.create(MediaType.parse("application/octet-stream"), "H1808C");
         //构建请求
         Observable request = new RequestFactory().sendRequest(fullPath, keyBody, part);
-        UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(fullPath) {
+        UploadCallback<UploadFileEntity> uploadCallback = new UploadCallback<UploadFileEntity>(fullPath) {
             @Override
             public void onProgress(ProgressInfo info) {
                 Logger.debug("进度：" + "Percent:" + info.getPercent());
@@ -307,7 +307,7 @@ public class UploadPresenterCompl {
         // it.
         loadingDialog.setLoadingTv(activity.getString(R.string.upload_img));
         loadingDialog.show();
-        DbManager.getInstance().execute(request, uploadPson, "/one/personal/updateimg.do");
+        DbManager.getInstance().execute(request, uploadCallback, "/one/personal/updateimg.do");
 
     }
 
@@ -350,7 +350,7 @@ public class UploadPresenterCompl {
         Observable request = new RequestFactory().sendRequest(url, keyBody, part);
         // The byte count read above becomes the displayed file size.
         long size = b.length;
-        UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
+        UploadCallback<UploadFileEntity> uploadCallback = new UploadCallback<UploadFileEntity>(url) {
             @Override
             public void onProgress(ProgressInfo info) {
                 Logger.debug("进度：" + "Percent:" + info.getPercent());
@@ -397,7 +397,7 @@ public class UploadPresenterCompl {
                 uploadView.onUploadViewSucceed(result);
             }
         };
-        DbManager.getInstance().execute(request, uploadPson, "/one/yclassesarticle/upload.do");
+        DbManager.getInstance().execute(request, uploadCallback, "/one/yclassesarticle/upload.do");
 
     }
 
@@ -439,7 +439,7 @@ public class UploadPresenterCompl {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", escapeUnicode(file.getName()), requestFile);
         //构建请求
         Observable request = new RequestFactory().sendRequest(url, keyBody, part);
-        UploadCallback<UploadFileEntity> uploadPson = new UploadCallback<UploadFileEntity>(url) {
+        UploadCallback<UploadFileEntity> uploadCallback = new UploadCallback<UploadFileEntity>(url) {
             @Override
             public void onProgress(ProgressInfo info) {
                 Logger.debug("进度：" + "Percent:" + info.getPercent());
@@ -465,7 +465,7 @@ public class UploadPresenterCompl {
                 uploadView.onUploadViewSucceed(result);
             }
         };
-        DbManager.getInstance().execute(request, uploadPson, "/one/yclassesarticle/upload.do");
+        DbManager.getInstance().execute(request, uploadCallback, "/one/yclassesarticle/upload.do");
 
     }
 
