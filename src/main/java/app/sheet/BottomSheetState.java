@@ -70,7 +70,7 @@ public final class BottomSheetState {
         // A detached view, or one whose parent is not a CoordinatorLayout, is left untouched.
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).p(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 
