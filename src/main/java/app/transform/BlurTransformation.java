@@ -62,15 +62,13 @@ public class BlurTransformation extends SizedBitmapTransformation {
         // RenderScript is tried first. On RSRuntimeException the stack blur below runs on the same
         // downscaled bitmap.
         try {
-            Bitmap blurredBitmap = RenderScriptBlur.blurWithRenderScript(context, bitmap, radius);
-            return blurredBitmap;
+            return RenderScriptBlur.blurWithRenderScript(context, bitmap, radius);
         } catch (RSRuntimeException e) {
             // RenderScript 不可用时改用 Java 实现的模糊
         }
 
         // The result keeps the sampled size, so outWidth and outHeight are not applied here.
-        Bitmap blurredBitmap = BitmapBlur.stackBlur(bitmap, radius, true);
-        return blurredBitmap;
+        return BitmapBlur.stackBlur(bitmap, radius, true);
     }
 
     @Override
