@@ -47,7 +47,7 @@ public class GrayscaleTransformation extends SizedBitmapTransformation {
 
     @Override
     public int hashCode() {
-        return -1580689316;
+        return ID.hashCode();
     }
 
     @Override
