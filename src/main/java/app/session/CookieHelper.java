@@ -203,9 +203,9 @@ public class CookieHelper {
             Logger.error("yuseraccountId为空异常");
         }
         Logger.debug("useraccountId = " + yuserAccountId);
-        String s = AesEncryptor.encrypt(yuserAccountId);
-        Logger.debug("返回加密的useraccountId = " + s);
-        return s;
+        String encrypted = AesEncryptor.encrypt(yuserAccountId);
+        Logger.debug("返回加密的useraccountId = " + encrypted);
+        return encrypted;
     }
 
     /**
