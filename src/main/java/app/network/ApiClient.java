@@ -64,14 +64,14 @@ public class ApiClient {
     }
 
     /**
-     * Retry is added only when verbose is true. A negative limit becomes 3, and a second argument
+     * Retry is added only when retryOnError is true. A negative limit becomes 3, and a second argument
      * of 0 or less becomes 3. Example: -1 and 0 give RetryWithDelay(3, 3).
      */
     private Observable applyRetry(Observable observable,
-                                    boolean verbose,
+                                    boolean retryOnError,
                                     int retryLimit,
                                     int cacheStale) {
-        if (verbose) {
+        if (retryOnError) {
             if (retryLimit < 0) {
                 retryLimit = 3;
             }
@@ -203,18 +203,18 @@ public class ApiClient {
                                        Observer observer, RequestTransformer transformer) {
         observable = applyThreadSchedulers(observable);
         observable = applyTransformer(observable, transformer);
-        observable = applyRetry(observable, config.isVerbose(),
+        observable = applyRetry(observable, config.isRetryOnError(),
                 config.getRetryLimit(),
                 config.getCacheStale());
         observable.subscribe(observer);
     }
 
     public void subscribeWithRetry(Observable observable,
-                                   Observer observer, RequestTransformer transformer, boolean verbose,
+                                   Observer observer, RequestTransformer transformer, boolean retryOnError,
                                    int retryLimit, int cacheStale) {
         observable = applyThreadSchedulers(observable);
         observable = applyTransformer(observable, transformer);
-        observable = applyRetry(observable, verbose, retryLimit,
+        observable = applyRetry(observable, retryOnError, retryLimit,
                 cacheStale);
         observable.subscribe(observer);
     }
@@ -223,7 +223,7 @@ public class ApiClient {
                                  Observer observer) {
         observable = applyThreadSchedulers(observable);
         observable = applyTransformer(observable, null);
-        observable = applyRetry(observable, config.isVerbose(),
+        observable = applyRetry(observable, config.isRetryOnError(),
                 config.getRetryLimit(), config.getCacheStale());
         observable.subscribe(observer);
     }
@@ -298,7 +298,7 @@ public class ApiClient {
 
     /**
      * The listener is registered as in download, but through addListener. Retry follows config, so
-     * it applies only when config is verbose.
+     * it applies only when config has retryOnError set.
      */
     public void subscribeWithProgress(Observable observable,
                                       ProgressListener listener, RequestTransformer transformer) {
@@ -314,7 +314,7 @@ public class ApiClient {
         // Http请求Transformer
         observable = applyThreadSchedulers(observable);
         observable = applyTransformer(observable, transformer);
-        observable = applyRetry(observable, config.isVerbose(),
+        observable = applyRetry(observable, config.isRetryOnError(),
                 config.getRetryLimit(), config.getCacheStale());
         observable.subscribe(listener);
     }

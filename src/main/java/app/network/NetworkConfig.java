@@ -35,7 +35,7 @@ public class NetworkConfig {
     /**
      * When true, ApiClient adds retryWhen to requests that use this config.
      */
-    private boolean verbose;
+    private boolean retryOnError;
     private boolean debug;
 
     // 小于 0 时按 3 次重试
@@ -103,8 +103,8 @@ public class NetworkConfig {
         return gzipEnabled;
     }
 
-    public boolean isVerbose() {
-        return verbose;
+    public boolean isRetryOnError() {
+        return retryOnError;
     }
 
     /**
@@ -130,8 +130,8 @@ public class NetworkConfig {
         return this;
     }
 
-    public NetworkConfig setVerbose(boolean verbose) {
-        this.verbose = verbose;
+    public NetworkConfig setRetryOnError(boolean retryOnError) {
+        this.retryOnError = retryOnError;
         return this;
     }
 }
