@@ -55,8 +55,8 @@ public class CookieHelper {
         // The database row is removed under the same "cookie" key that saveCookies writes. Errors
         // are logged and do not stop logout.
         try {
-            GreenTableManager tableManager = (GreenTableManager) DbManager.getTableManager(User.class);
-            User user = (User) tableManager.queryBuilder()
+            GreenTableManager<User, Long> tableManager = DbManager.getTableManager(User.class);
+            User user = tableManager.queryBuilder()
                     .where(UserDao.Properties.KeyCookie.eq("cookie")).unique();
             if (user != null) {
                 Logger.info("退出登录清除数据库cookies成功");
@@ -156,8 +156,8 @@ public class CookieHelper {
         String spCookie = TheApp.PF.getCookie();
         String cookies = null;
         try {
-            GreenTableManager tableManager = (GreenTableManager) DbManager.getTableManager(User.class);
-            User user = (User) tableManager.queryBuilder().where(UserDao.Properties.KeyCookie
+            GreenTableManager<User, Long> tableManager = DbManager.getTableManager(User.class);
+            User user = tableManager.queryBuilder().where(UserDao.Properties.KeyCookie
                     .eq("cookie")).unique();
             if (user != null) {
                 cookies = user.getValueCookie();
