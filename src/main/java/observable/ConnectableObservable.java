@@ -6,7 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
 
-import m9.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class ConnectableObservable<T> extends Observable<T> {
     
@@ -16,10 +16,10 @@ public abstract class ConnectableObservable<T> extends Observable<T> {
     public abstract void connect(Consumer<? super Disposable> connection);
     
     /**
-     * Shares this source through ObservableRefCount, passed through the RxPlugins assembly hook.
+     * Shares this source through ObservableRefCount, passed through the RxJavaPlugins assembly hook.
      */
     public Observable<T> refCount() {
-        return RxPlugins.onAssembly(new ObservableRefCount<T>(this));
+        return RxJavaPlugins.onAssembly(new ObservableRefCount<T>(this));
     }
 
 }

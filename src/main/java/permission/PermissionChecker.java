@@ -357,11 +357,11 @@ public class PermissionChecker {
     }
 
     /**
-     * Results arrive in act.onRequestPermissionsResult under REQUEST, or through the
+     * Results arrive in act.onRequestPermissionsResult under requestCode, or through the
      * PermissionDenied-tagged method when nothing needs asking.
      */
-    public static void requestPermissions(Activity act, String[] permissions, int REQUEST) {
-        PermissionRequest.from(act).setRequestCode(REQUEST)
+    public static void requestPermissions(Activity act, String[] permissions, int requestCode) {
+        PermissionRequest.from(act).setRequestCode(requestCode)
                 .setPermissions(permissions).execute();
     }
 }

@@ -107,16 +107,15 @@ public class PermissionRequest extends PermissionUtils {
      * Annotation types other than the three handled here never match.
      */
     private static boolean matchesRequestCode(Method method, Class annotation, int requestCode) {
-        int targetRequestCode = requestCode;
         if (annotation.equals(PermissionGranted.class)) {
-            PermissionGranted annotation1 = method.getAnnotation(PermissionGranted.class);
-            if (targetRequestCode != annotation1.value()) return false;
+            PermissionGranted granted = method.getAnnotation(PermissionGranted.class);
+            if (requestCode != granted.value()) return false;
         } else if (annotation.equals(PermissionDenied.class)) {
-            PermissionDenied annotation2 = method.getAnnotation(PermissionDenied.class);
-            if (targetRequestCode != annotation2.value()) return false;
+            PermissionDenied denied = method.getAnnotation(PermissionDenied.class);
+            if (requestCode != denied.value()) return false;
         } else if (annotation.equals(PermissionRationale.class)) {
-            PermissionRationale annotation3 = method.getAnnotation(PermissionRationale.class);
-            if (targetRequestCode != annotation3.value()) return false;
+            PermissionRationale rationale = method.getAnnotation(PermissionRationale.class);
+            if (requestCode != rationale.value()) return false;
         } else return false;
 
         return true;

@@ -135,8 +135,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
             long duration = media.getDuration();
             // The duration shows for video. The audio branch below also makes it visible, with an
             // audio icon in place of the video one.
-            int isVideo = PictureMimeType.isHasVideo(media.getMimeType()) ? View.VISIBLE : View.GONE;
-            holder.durationView.setVisibility(isVideo);
+            holder.durationView.setVisibility(PictureMimeType.isHasVideo(media.getMimeType()) ? View.VISIBLE : View.GONE);
             if (chooseModel == SelectMimeType.ofAudio()) {
                 holder.durationView.setVisibility(View.VISIBLE);
                 holder.durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ps_ic_audio, 0, 0, 0);
